@@ -1,0 +1,111 @@
+package com.garsario.channel;
+
+final class KeyInput
+{
+  public static int keyState;
+  private static int prevKeys;
+  private static int changedKeys;
+  private static int tapKeys;
+  private static int pendingTap;
+  private static int frameCount;
+  private static int[] keyQueue;
+  private static int queueHead;
+  private static int queueTail;
+
+  static
+  {
+    prevKeys = 0;
+    tapKeys = 0;
+    changedKeys = 0;
+    pendingTap = 0;
+    frameCount = 0;
+    keyQueue = new int[6];
+    queueTail = 0;
+    queueHead = 0;
+  }
+
+  public static boolean enqueueKey(int keyMask)
+  {
+    if ((queueTail + 1) % keyQueue.length == queueHead)
+      return false;
+    keyQueue[queueTail] = keyMask;
+
+    queueTail = ((queueTail + 1) % keyQueue.length);
+    return true;
+  }
+
+  public static void pollKeys()
+  {
+    int currentKeys;
+    if (queueTail != queueHead)
+    {
+      currentKeys = keyQueue[queueHead];
+
+      queueHead = ((queueHead + 1) % keyQueue.length);
+    }
+    else
+    {
+      currentKeys = keyState;
+    }
+
+    changedKeys = (currentKeys & (prevKeys ^ 0xFFFFFFFF));
+
+    prevKeys = currentKeys;
+
+    frameCount += 1;
+
+    if (changedKeys != 0)
+    {
+      if ((pendingTap == 0) || (frameCount >= 4) || (pendingTap != changedKeys))
+      {
+        frameCount = (tapKeys = 0);
+
+        pendingTap = changedKeys;
+        return;
+      }
+
+      tapKeys = changedKeys;
+
+      pendingTap = 0;
+    }
+    else if (tapKeys != 0)
+    {
+      tapKeys = 0;
+    }
+  }
+
+  public static int toKeyMask(int keyCode)
+  {
+    switch (keyCode)
+    {
+    case 1:
+      return 1;
+    case 6:
+      return 2;
+    case 2:
+      return 4;
+    case 8:
+      return 262144;
+    case 5:
+      return 8;
+    case 35:
+      return 32768;
+    case 42:
+      return 16384;
+    }
+    return 0;
+  }
+
+  public static boolean isAnyKeyHeld()
+  {
+    return changedKeys != 0;
+  }
+
+  public static boolean isKeyHeld(int keyCode)
+  {
+    if (keyCode == 0)
+      return changedKeys == 0;
+
+    return (changedKeys & keyCode) != 0;
+  }
+}

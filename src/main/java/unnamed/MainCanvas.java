@@ -1,0 +1,3310 @@
+package unnamed;
+
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+
+import game.CMIDlet;
+
+import java.io.DataInputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+
+public final class MainCanvas extends Canvas implements Runnable, PlayerListener {
+    public static Hero player;
+
+    public static int screenId;
+    public static int lastScreenId;
+    public static Graphics graphics;
+    public static DirectGraphics directGraphics;
+    public static boolean paused = false;
+    public static int frameTick;
+
+    public static GameData gameData = GameData.a();
+    public static LevelData levelData = LevelData.a();
+    public static TileMap tileMap;
+
+    public static EffectManager effects = new EffectManager();
+
+    public static short scriptId = -1;
+    public static short exitTimer = 0;
+
+    private static Image background;
+    public static Image logoImage1;
+    public static Image logoImage2;
+    public static Image logoImage3;
+
+    private static boolean slideIn = false; // 用于判断是否进入推入动画
+    private static Image slideImage = null; // 用于保存要滑入的图片
+    private static short slideOffset = 0; // 推入动画的偏移量
+
+    public static final String[] mainMenuItems = {"开始游戏", "继续游戏", "", "设置", "帮助", "关于", "退出"};
+    public static final String[] pauseMenuItems = {"继续游戏", "帮助", "设置", "返回主菜单", "退出"};
+    public static int menuIndex;
+    public static boolean showMessage;
+    public static String noSaveText = "没 有 存 档。";
+    public static boolean confirmDialog;
+    public static String deleteSaveText = "新游戏将删除存档!";
+    private static int loadStep;
+    private static int progressTicks;
+
+    public static int zoom = 1280;
+    public static int camDx;
+    public static int camDy;
+    public static int targetX;
+    public static int targetY;
+    public static int camX;
+    public static int camY;
+    public static int camSteps;
+    public static byte transitionType;
+    private static int pendingLevel = 0;
+    private static Image musicImage = null;
+    private static String[] tipTexts = {
+            "合理的利用地形和灵活的跑位可以有效地躲避敌人的攻击",
+            "闸门需要找到开关才能开启，无法强行通过",
+            "按7键更换武器，获得急救包后，按9键使用可以恢复血量."
+    };
+
+    private static Image progressBar = null;
+    private static Image progressFrame = null;
+    private static int tipCounter = 0;
+    private static int tipIndex = 0;
+    public static String[] textLines;
+    private static int lineCount;
+    public static int scrollIndex = 0;
+    public static Image musicIcon;
+    public static int selectedWeapon = 0;
+    public static boolean[] stateFlags = new boolean[3];
+    public static Image hudFrame = null;
+    public static Image selectBox = null;
+    public static Image weaponIcons1 = null;
+    public static Image weaponIcons2 = null;
+    public static Image bulletCountImage = null;
+    public static Image numberImages = null;
+    public static Image dangerImage = null;
+    public static int hudTick = 0;
+    public static int timerMs = 0;
+    public static boolean timerActive = false;
+    public static boolean timerPaused = false;
+    public static boolean blinkToggle = true;
+    public static short dialogType;
+    public static short dialogId;
+    public static short dialogSide;
+    public static short dialogTextId;
+    public static short dialogIndex;
+    public static Actor dialogActor;
+    public static String dialogText;
+    private static short[] dialogSigns;
+    private static int dialogColor;
+    private static int savedColor;
+    private static int textStart;
+    private static int textEnd;
+    private static int[] boxA;
+    private static int[] boxB;
+    private static int dialogTimer;
+    public static int dialogTimerUnused;
+    private static int menuCursor;
+    private static String[] menuOptions;
+    private static String itemName;
+    public static byte itemSlot;
+    private static short[] itemSigns;
+    private static byte visibleRows;
+    private static byte maxRows;
+    private static byte scrollOffset;
+    public static InfoPanel infoPanel;
+    public static int killCount;
+    public static int hitFlashCounter;
+    public static boolean hitFlash;
+    public static boolean inputLocked;
+    private static boolean running = true;
+    private static int[] animIds;
+    private static int[] mapIds;
+    public static int previousLevel;
+    public static int currentLevel;
+    public static int[] nextActor;
+    public static int[] prevActor;
+    public static int headActor;
+    public static int freeActor;
+    public static int[] sortNext;
+    public static int drawCursor;
+    public static short[] actorIndex;
+    public static long[] actorMasks;
+    public static Actor[] actors;
+    public static int pendingClassId;
+    public static boolean shaking;
+    public static int shakeTick;
+    public static boolean cameraReset;
+    public static int stageIndex;
+    public static int stageStep;
+    public static int stageTime;
+    public static int stageActorId;
+    public static Actor stageLeader;
+    private static int returnX;
+    private static int returnY;
+    private static int returnDir;
+    private static boolean returnFlag;
+    private static Hashtable savedActorStates;
+    public static Image[] hudImages;
+    public static Image[] borderImages;
+    public static Image[] leftEdgeImages;
+    public static Image[] topEdgeImages;
+    public static Image[] arrowImages;
+    public static Image[] numImages;
+    public static Image statsBackground;
+    public static int scrollX;
+    public static final int[] statsRect;
+    private static int statsIndex;
+    private static int savedSound;
+    public static int resumeFlag;
+    public static boolean pausedScreen;
+    public static long playTimeMs;
+    public static long playStartMs;
+    public static int[] scoreValues;
+    public static String[] scoreNames;
+    public static NameInput nameInput;
+    public static boolean isHighScore;
+    private static String storyText;
+    private static String[] storyLines;
+    private static int storyY;
+    private static int storyLineCount;
+    public static int charPos;
+    public static int lineTotal;
+    public static int pageTotal;
+    public static int lineInPage;
+    public static int pageIndex;
+    public static short storyChapter;
+    public static boolean pageDone;
+    public static Boss enemyHandler;
+    public static boolean bossFight;
+    public static short killTarget;
+    private static String[] helpTexts;
+    private static String[] aboutTexts;
+
+    static {
+        int[] colors = {255, 255, 65280, 16711680, 16777215};
+        Font[] fonts = {Display2.a, Display2.b, Display2.c};
+        int[] colorIds = {0, 1, 2};
+        int[] fontIds = {0, 1, 2};
+        int[] styleIds = {0, 1, 2};
+        killCount = 0;
+        hitFlashCounter = 0;
+        hitFlash = false;
+        running = true;
+        previousLevel = -1;
+        currentLevel = 0;
+        actors = new Actor[130];
+        nextActor = new int[130];
+        prevActor = new int[130];
+        sortNext = new int[130];
+        TileMap.a();
+        pendingClassId = -1;
+        shaking = false;
+        shakeTick = 0;
+        cameraReset = true;
+        savedActorStates = new Hashtable();
+        scrollX = 0;
+        statsRect = new int[]{29, 213, 176, 76};
+        savedSound = 0;
+        resumeFlag = 0;
+        pausedScreen = false;
+        scoreValues = new int[6];
+        scoreNames = new String[6];
+        nameInput = new NameInput();
+        isHighScore = false;
+        storyText = "\u5927\u9ed1\u86ed\u7684\u9634\u8c0b\u88ab\u7834\u574f\u4e86|\u6ce2\u6f9c\u8857\u6062\u590d\u4e86\u5f80\u65e5\u5e73\u9759|\u6211\u4eec\u7684\u4fbf\u8863\u8b66\u5bdf\u963f\u6f6e|\u4e5f\u8363\u5347\u4e86|\u65b0\u5b98\u4e0a\u4efb\u7684\u963f\u6f6e|\u53c8\u505a\u4e86\u4ec0\u4e48|\u8ba9\u6211\u4eec\u62ed\u76ee\u4ee5\u5f85\u5427|";
+        storyLines = new String[50];
+        storyY = 300;
+        storyLineCount = 0;
+        enemyHandler = new Boss();
+        bossFight = false;
+        killTarget = 0;
+        helpTexts = null;
+        aboutTexts = null;
+    }
+
+    public MainCanvas() {
+        setFullScreenMode(true);
+        levelData.b();
+        loadHelpText();
+        setScreen(0);
+        WorldData.a();
+        levelData.d();
+        levelData.e();
+        SoundManager.a = false;
+        SoundManager.a("/bin/s.bin", (byte) 4);
+        loadImages();
+        for (int i = 0; i < scoreNames.length; i++) {
+            if (scoreNames[i] == null) {
+                scoreNames[i] = "";
+                scoreValues[i] = 0;
+            }
+        }
+        RecordStore.b("CS_GAME", 1);
+        new Thread(this).start();
+    }
+
+    public static final void setScreen(int screenId) {
+        lastScreenId = MainCanvas.screenId;
+        frameTick = 0;
+
+        switch (lastScreenId) {
+            case 0:
+                unloadLogos();
+                break;
+            case 2:
+                unloadMainMenu();
+                break;
+            case 3:
+                unloadTipScreen();
+                break;
+            case 7:
+                stopPlayTimer();
+                break;
+            case 8:
+                clearUi();
+                break;
+            case 9:
+                resetHelpScroll();
+                break;
+            case 10:
+                unloadAboutText();
+                break;
+            case 15:
+                freeDialogueBox();
+                break;
+            case 16:
+                resetPauseFlags();
+                break;
+            case 18:
+                updateDialogueBoxes();
+                break;
+            case 21:
+                unloadMusicOption();
+                break;
+            case 25:
+                resetScrollScreen();
+                break;
+            case 26:
+                resetRankScroll();
+                break;
+            case 27:
+                resetStory();
+                break;
+            default:
+                break;
+        }
+
+        MainCanvas.screenId = screenId;
+
+        switch (screenId) {
+            case 0:
+                loadLogos();
+                return;
+            case 2:
+                initMainMenu();
+                return;
+            case 3:
+                initTipScreen();
+                return;
+            case 4:
+                loadAnimations();
+                return;
+            case 7:
+                startPlayTimer();
+                return;
+            case 8:
+                initYesNoPrompt();
+                return;
+            case 9:
+                initHelpText();
+                return;
+            case 10:
+                initAboutText();
+                return;
+            case 15:
+                initDialogueBox();
+                return;
+            case 16:
+                return;
+            case 17:
+                initCameraMove();
+                return;
+            case 18:
+                initDialogue();
+                return;
+            case 20:
+                initStatsScreen();
+                return;
+            case 21:
+                initMusicOption();
+                return;
+            case 22:
+                initMusicPrompt();
+                return;
+            case 23:
+                startExitCountdown();
+                return;
+            case 25:
+                initOptionsScreen();
+                return;
+            case 26:
+                initNameInput();
+                break;
+            case 27:
+                initStoryScene();
+                return;
+            case 28:
+                initStory();
+                return;
+            default:
+                break;
+        }
+    }
+
+    private static void startExitCountdown() {
+        exitTimer = 30;
+    }
+
+    private static void loadLogos() {
+        logoImage1 = TextDraw.a("logo_1");
+        logoImage2 = TextDraw.a("logo_2");
+        logoImage3 = TextDraw.a("logo_3");
+    }
+
+    private static void unloadLogos() {
+        background = null;
+        logoImage1 = null;
+        logoImage2 = null;
+        logoImage3 = null;
+    }
+
+    private static void updateLogo() {
+        frameTick++;
+
+        if (frameTick < 20 && logoImage1 != null) {
+            background = logoImage1;
+        } else if (frameTick < 40 && logoImage2 != null) {
+            background = logoImage2;
+            logoImage1 = null;
+        } else if (frameTick < 60 && logoImage3 != null) {
+            background = logoImage3;
+            logoImage2 = null;
+        } else {
+            logoImage2 = null;
+            setScreen(22);
+        }
+    }
+
+    private static void drawLogo(Graphics graphics) {
+        fillScreen(graphics, 16777215);
+
+        if (background != null) {
+            graphics.drawImage(background, 120, 160, 3);
+        }
+    }
+
+    private static void initMainMenu() {
+        timerMs = 0;
+        timerPaused = false;
+        timerActive = false;
+        textLines = null;
+        MusicPlayer.a(0);
+        confirmDialog = false;
+        menuIndex = 1;
+        musicIcon = null;
+        musicImage = null;
+        background = TextDraw.a("fengmian");
+        int boxX = 0;
+        int boxY = 0;
+        int boxWidth = 0;
+        int boxHeight = 0;
+        menuOptions = mainMenuItems;
+        setMenuRange((byte) 5, (byte) menuOptions.length);
+        Ui.z = Ui.a(10, 160, 220, 121, 1, Ui.x, 3);
+    }
+
+    private static void unloadMainMenu() {
+        background = null;
+        slideImage = null;
+        Ui.d();
+    }
+
+    private static void updateMainMenu() {
+        handleMainMenu(menuCursor);
+        updateMenuCursor();
+    }
+
+    private static void drawMainMenu(Graphics graphics) {
+        if (background != null) {
+            if (confirmDialog) {
+                fillScreen(graphics, 0);
+            } else {
+                graphics.drawImage(background, 0, 0, 20);
+            }
+        }
+
+        graphics.setColor(16777215);
+
+        if (slideIn) {
+            graphics.drawImage(slideImage, 120, 320 - slideOffset, 17);
+            slideOffset += 3;
+            if (slideOffset == 66) {
+                slideIn = false;
+            }
+        }
+
+        if (!slideIn) {
+            if (showMessage) {
+                fillScreen(graphics, 0);
+                TextDraw.a(graphics, noSaveText, null, null, 16711680, 16777215);
+            } else if (confirmDialog) {
+                Ui.d(graphics);
+                int centerX = Display2.d;
+                int textY = Display2.e - Display2.a.getHeight();
+                TextDraw.a(graphics, deleteSaveText, centerX, textY, 33, 16777215, -1);
+                graphics.setColor(2302755);
+                graphics.drawLine(centerX / 2, textY, centerX / 2 + centerX, textY);
+                drawOptionList(graphics, new int[]{0, centerX, textY, 60, 60}, 16777215, -1, 17);
+            } else {
+                drawMenuOption(graphics);
+            }
+        }
+    }
+
+    private static void drawMenuOption(Graphics graphics) {
+        graphics.setColor(16777215);
+        graphics.setFont(Display2.a);
+        graphics.drawString(mainMenuItems[menuCursor], 110, 276, 17);
+    }
+
+    public static final boolean navigateMenu(int count) {
+        if (KeyInput.e(5)) {
+            menuIndex = menuIndex == 0 ? count - 1 : --menuIndex;
+            return true;
+        } else {
+            if (KeyInput.e(10)) {
+                menuIndex = menuIndex == count - 1 ? 0 : ++menuIndex;
+            }
+
+            return false;
+        }
+    }
+
+    public static final void handleMainMenu(int selection) {
+        if (showMessage) {
+            if (KeyInput.d()) {
+                showMessage = false;
+            }
+        } else if (confirmDialog) {
+            if (KeyInput.e(20480)) {
+                if (menuCursor == 0) {
+                    setScreen(27);
+                } else {
+                    Ui.d();
+                    initMainMenu();
+                    confirmDialog = false;
+                }
+            }
+        } else {
+            if (KeyInput.e(20480)) {
+                switch (selection) {
+                    case 0:
+                        if (RecordStore.a()) {
+                            confirmDialog = true;
+                            Ui.d();
+                            int boxX = 0;
+                            int boxY = 0;
+                            int boxWidth = 0;
+                            int boxHeight = 0;
+                            menuOptions = new String[]{"是", "否"};
+                            setMenuRange((byte) 2, (byte) menuOptions.length);
+                            Ui.z = Ui.a(20, 107, 200, 106, 1, Ui.x, 3);
+                            menuCursor = 1;
+                        } else {
+                            setScreen(27);
+                        }
+
+                        return;
+                    case 1:
+                        if (RecordStore.b("CS_GAME", 1)) {
+                            transitionType = 1;
+                            setLevel(currentLevel);
+                        } else {
+                            showMessage = true;
+                        }
+
+                        return;
+                    case 3:
+                        setScreen(21);
+                        return;
+                    case 4:
+                        setScreen(9);
+                        return;
+                    case 5:
+                        setScreen(10);
+                        return;
+                    case 6:
+                        setScreen(8);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    private static void initYesNoPrompt() {
+        int boxX = 0;
+        int boxY = 0;
+        int boxWidth = 0;
+        int boxHeight = 0;
+        menuOptions = new String[]{"是", "否"};
+        setMenuRange((byte) 2, (byte) menuOptions.length);
+        menuCursor = 1;
+        Ui.z = Ui.a(15, 107, 210, 106, 1, Ui.x, 3);
+    }
+
+    private static void clearUi() {
+        Ui.d();
+    }
+
+    private static void updateExitPrompt() {
+        updateMenuCursor();
+        if (KeyInput.e(16384)) {
+            if (menuCursor == 0) {
+                exitGame();
+            } else {
+                setScreen(lastScreenId);
+            }
+        }
+    }
+
+    private static void drawExitPrompt(Graphics graphics) {
+        fillScreen(graphics, 0);
+        if (background != null) {
+            graphics.drawImage(background, 0, 0, 20);
+        }
+
+        Ui.d(graphics);
+        int centerX = Display2.d;
+        int textY = Display2.e - Display2.a.getHeight() + 6;
+        TextDraw.a(graphics, "是否退出游戏?", centerX, textY, 33, 16777215, -1);
+        graphics.setColor(2302755);
+        graphics.drawLine(centerX / 2, textY, centerX / 2 + centerX, textY);
+        drawOptionList(graphics, new int[]{0, centerX, textY, 60, 60}, 16777215, -1, 17);
+    }
+
+    private static void startLoadingThread() {
+        new Thread() {
+            public final void run() {
+                try {
+                    while (MainCanvas.getLoadStep() < 100) {
+                        MainCanvas.advanceLoad();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+    }
+
+    private static void initCameraMove() {
+        camX = (Camera.c + Display2.g / 2 << 8);
+        camY = (Camera.d + Display2.h / 2 << 8);
+        int angle = TextDraw.b(targetX - camX, targetY - camY);
+        camDx = TextDraw.c(zoom, angle);
+        camDy = TextDraw.d(zoom, angle);
+        if (zoom <= 0) {
+            zoom = 1280;
+        }
+
+        camSteps = TextDraw.f(Math.abs(camX - targetX) >> 8, Math.abs(camY - targetY) >> 8) / (zoom >> 8);
+    }
+
+    private void updateCameraMove() {
+        if (camSteps == 0) {
+            setScreen(17);
+        } else {
+            --camSteps;
+            camX += camDx;
+            camY += camDy;
+            Camera.a(camX >> 8, camY >> 8);
+            updateScene();
+        }
+    }
+
+    private void paintGameFrame(Graphics graphics) {
+        paintWorld(graphics);
+    }
+
+    public static final void initLevel() {
+        resetActorSlots();
+        initActorLists();
+
+        for (int i = 0; i < LevelData.u; ++i) {
+            actorIndex[i] = -1;
+            readActorBounds(i, Actor.G);
+            actorMasks[i] = buildVisibilityMask(Actor.G);
+        }
+
+        Camera.g = false;
+        Ui.c();
+        spawnActor(pendingLevel, true);
+        player.a();
+        Actor.ag = 0;
+        WorldData.a = false;
+        player.t();
+        Camera.a(false);
+        WorldData.q = 0;
+        WorldData.p = 0;
+        cameraReset = true;
+        Ui.h = 0;
+        Ui.g = 0;
+        KeyInput.a();
+        tileMap.a(Camera.c, Camera.d, cameraReset);
+        playTimeMs = System.currentTimeMillis();
+        scriptId = -1;
+        enemyHandler.d();
+        refreshBossLink();
+        RecordStore.a("CS_GAME", 1);
+        System.gc();
+    }
+
+    public static final void endLevel() {
+        stateFlags[0] = true;
+        stateFlags[1] = false;
+        stateFlags[2] = false;
+
+        for (int i = 0; i < WorldData.h_2.length; ++i) {
+            if (WorldData.k[i] == 2) {
+                WorldData.h_2[i] = 0;
+            }
+        }
+
+        stageLeader = null;
+        selectedWeapon = 0;
+        switch (transitionType) {
+            case 0:
+                initLevel();
+                player.c();
+                player.c_2 = 0;
+                Hero.ammo[3] = 0;
+                setScreen(4);
+                RecordStore.a("CS_GAME", 1);
+                break;
+            case 1:
+                initLevel();
+                player.c();
+                player.t();
+                Camera.a(false);
+                setScreen(4);
+                break;
+            case 2:
+                initLevel();
+                player.b(returnX, returnY);
+                player.d(player.e(returnDir));
+                player.b(0, -1, true);
+                updateActorVisibility();
+                applyActorStates(currentLevel);
+                player.t();
+                Camera.a(false);
+                if (returnFlag) {
+                    setScreen(16);
+                } else {
+                    setScreen(4);
+                }
+                break;
+            default:
+                break;
+        }
+
+        if (currentLevel == 0) {
+            Ui.u_2[6] = 1;
+        } else {
+            Ui.u_2[6] = 0;
+        }
+
+        KeyInput.a();
+        Camera.a(false);
+        RecordStore.a("CS_GAME", 1);
+        playLevelMusic();
+    }
+
+    private static void playLevelMusic() {
+        if (currentLevel == 0 || currentLevel == 7 || currentLevel == 8 || currentLevel == 9) {
+            MusicPlayer.a(3);
+        }
+
+        if (currentLevel == 1 || currentLevel == 4 || currentLevel == 6) {
+            MusicPlayer.a(5);
+        }
+
+        if (currentLevel == 2 || currentLevel == 5 || currentLevel == 3) {
+            MusicPlayer.a(4);
+        }
+    }
+
+    private static void initTipScreen() {
+        tipIndex = TextDraw.a(0, 2);
+        textLines = null;
+        if (textLines == null) {
+            textLines = TextDraw.a(tipTexts[tipIndex], Display2.a, 200);
+        }
+
+        loadStep = 0;
+        progressTicks = 0;
+        tipCounter = 0;
+        startLoadingThread();
+    }
+
+    private static void unloadTipScreen() {
+        Ui.d();
+        progressBar = null;
+        progressFrame = null;
+    }
+
+    private static void updateProgress() {
+        ++progressTicks;
+
+        if (progressTicks >= 100 && loadStep >= 100) {
+            progressTicks = 0;
+            endLevel();
+        }
+    }
+
+    private static void drawProgressBar(Graphics graphics) {
+        fillScreen(graphics, 0);
+        graphics.setColor(16776960);
+        if (progressBar == null) {
+            progressBar = TextDraw.a("PB1");
+        }
+
+        if (progressFrame == null) {
+            progressFrame = TextDraw.a("PB2");
+        }
+
+        graphics.drawString("小提示", Display2.d, Display2.e, 17);
+        drawTextList(graphics, 120, 100);
+        graphics.drawRegion(progressFrame, 0, 0, progressFrame.getWidth(), progressFrame.getHeight(), 0, 8, 305, 36);
+        graphics.drawRegion(progressFrame, 0, 0, progressFrame.getWidth(), progressFrame.getHeight(), 2, 232, 305, 40);
+        int barX;
+        if ((barX = 120 - progressBar.getWidth()) <= 0) {
+            barX = -barX;
+        }
+
+        if (progressTicks <= 50) {
+            graphics.drawRegion(progressBar, 0, 0, progressBar.getWidth() * progressTicks / 50, progressBar.getHeight(), 0, barX, 284, 20);
+        }
+
+        if (progressTicks > 50) {
+            graphics.drawRegion(progressBar, 0, 0, progressBar.getWidth(), progressBar.getHeight(), 0, barX, 284, 20);
+            graphics.drawRegion(progressBar, 0, 0, progressBar.getWidth() * (progressTicks - 50) / 50, progressBar.getHeight(), 0, progressBar.getWidth() + barX, 284, 20);
+        }
+
+        ++tipCounter;
+    }
+
+    public static final void initHelpText() {
+        textLines = null;
+        if (textLines == null) {
+            textLines = TextDraw.a(helpTexts[0], Display2.a, 200);
+        }
+
+        int boxX = 0;
+        int boxY = 0;
+        int boxWidth = 0;
+        int boxHeight = 0;
+        Ui.z = Ui.a(15, 27, 210, 251, 1, Ui.x, 3);
+    }
+
+    public static final void resetHelpScroll() {
+        textLines = null;
+        scrollIndex = 0;
+        Ui.d();
+    }
+
+    public static final void updateHelpScroll() {
+        if (KeyInput.e(8192)) {
+            setScreen(lastScreenId);
+        }
+
+        if (KeyInput.e(8)) {
+            if (scrollIndex < lineCount - 1) {
+                ++scrollIndex;
+            }
+        } else if (KeyInput.e(4) && scrollIndex > 0) {
+            --scrollIndex;
+        }
+    }
+
+    public static final void drawHelp(Graphics graphics) {
+        fillScreen(graphics, 0);
+        if (background != null) {
+            graphics.drawImage(background, 0, 0, 20);
+        }
+
+        Ui.d(graphics);
+        int centerX = Display2.d;
+        int top = Ui.C[Ui.z][2] + 10;
+        TextDraw.a(MainCanvas.graphics, "帮助", centerX, top, 17, 16777215, -1);
+        graphics.setColor(2302755);
+        graphics.drawLine(centerX / 2, top + 20, centerX / 2 + centerX, top + 20);
+        drawTextList(graphics, centerX, top + 40 + 20);
+        TextDraw.a(graphics, Display2.q[1], 220, 273, 40, 2302755, 16777215);
+    }
+
+    private static void drawTextList(Graphics graphics, int x, int y) {
+        lineCount = (textLines.length - 1) / 6 + 1;
+        if (scrollIndex >= lineCount || scrollIndex < 0) {
+            scrollIndex = (scrollIndex + lineCount) % lineCount;
+        }
+
+        int first = scrollIndex * 6;
+
+        for (int row = 0; row < 6 && first + row < textLines.length; ++row) {
+            TextDraw.a(graphics, textLines[first + row], x, y + (Display2.k + 3) * row, 33, 16777215, -1);
+        }
+
+        if (scrollIndex != 0) {
+            TextDraw.a(graphics, "<<", Display2.d - Display2.l, 273, 40, 2302755, 16777215);
+        }
+
+        if (scrollIndex != lineCount - 1) {
+            TextDraw.a(graphics, ">>", Display2.d + Display2.l, 273, 36, 2302755, 16777215);
+        }
+    }
+
+    public static final void initAboutText() {
+        textLines = null;
+        textLines = TextDraw.a(aboutTexts[0], Display2.a, 230);
+        int boxX = 0;
+        int boxY = 0;
+        int boxWidth = 0;
+        int boxHeight = 0;
+        Ui.z = Ui.a(15, 22, 210, 276, 1, Ui.x, 3);
+    }
+
+    public static final void unloadAboutText() {
+        textLines = null;
+        textLines = null;
+        Ui.d();
+    }
+
+    public static final void updateAbout() {
+        frameTick += 2;
+        if (KeyInput.e(8192)) {
+            setScreen(lastScreenId);
+        }
+    }
+
+    public static final void drawAbout(Graphics graphics) {
+        fillScreen(graphics, 0);
+        if (background != null) {
+            graphics.drawImage(background, 0, 0, 20);
+        }
+
+        int left = 0;
+        int top = Ui.C[Ui.z][2] + 10;
+        graphics.setColor(2302755);
+        if (textLines != null) {
+            graphics.setColor(16777215);
+            graphics.setFont(Display2.a);
+            graphics.drawString("关于", Display2.d, 15, 17);
+            TextDraw.a(textLines, 120, top + 20 + 10, 16777215, -1, 33);
+            graphics.setFont(Display2.b);
+        }
+
+        TextDraw.a(graphics, Display2.q[1], 220, 278, 40, 2302755, 16777215);
+    }
+
+    public static final void startPlayTimer() {
+        musicIcon = null;
+        playStartMs = System.currentTimeMillis();
+        SoundManager.a(SoundManager.a());
+    }
+
+    public static final void stopPlayTimer() {
+        playTimeMs += System.currentTimeMillis() - playStartMs;
+    }
+
+    public static final void updatePauseMenu() {
+        navigateMenu(pauseMenuItems.length);
+        if (KeyInput.e(4096)) {
+            switch (menuIndex) {
+                case 0:
+                    if (resumeFlag == 1) {
+                        resumeFlag = 0;
+                        setScreen(16);
+                    } else {
+                        setScreen(4);
+                    }
+                    return;
+                case 1:
+                    setScreen(9);
+                    return;
+                case 2:
+                    setScreen(21);
+                    return;
+                case 3:
+                    setScreen(99);
+                    return;
+                case 4:
+                    setScreen(8);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public static final void drawPauseMenu(Graphics graphics) {
+        paintScene(graphics);
+        TextDraw.a(graphics, 0, 0, 240, 320, 1614823488);
+
+        for (int i = 0; i < pauseMenuItems.length; ++i) {
+            TextDraw.a(graphics, pauseMenuItems[i], Display2.d, 106 + (Display2.k + 5) * i, 17, 2302755, 16777215);
+        }
+
+        TextDraw.a(graphics, pauseMenuItems[menuIndex], Display2.d, 106 + (Display2.k + 5) * menuIndex, 17, 65280, 16777215);
+        graphics.setColor(16777215);
+        graphics.drawString("确定", 5, 315, 36);
+    }
+
+    private static void updateGameOverCountdown() {
+        if (exitTimer > 0) {
+            --exitTimer;
+            if (KeyInput.d()) {
+                exitTimer = 0;
+                unloadLevel(true);
+            }
+        } else {
+            if (KeyInput.e(4096)) {
+                if (enemyHandler != null) {
+                    enemyHandler.d();
+                }
+
+                returnFlag = false;
+                transitionType = 1;
+                setScreen(3);
+            }
+
+            if (KeyInput.e(8192)) {
+                setScreen(2);
+            }
+        }
+    }
+
+    private static void drawGameOverText(Graphics graphics) {
+        fillScreen(graphics, 0);
+        if (exitTimer > 0) {
+            TextDraw.a(graphics, "游戏结束", Display2.d, Display2.e, 33, 16777215, 2302755);
+        } else {
+            TextDraw.a(graphics, "是否继续游戏?", "是", "否", 16777215, 2302755);
+        }
+    }
+
+    private static void initMusicOption() {
+        if (musicIcon == null) {
+            musicIcon = TextDraw.a("ifMusic");
+        }
+
+        if (musicImage == null) {
+            musicImage = TextDraw.a("MusicImg");
+        }
+    }
+
+    private static void unloadMusicOption() {
+        musicIcon = null;
+        musicImage = null;
+        Ui.d();
+    }
+
+    private static void updateMusicOption() {
+        if (KeyInput.e(20480)) {
+            SoundManager.a = true;
+            playLevelMusic();
+            setScreen(lastScreenId);
+        } else if (KeyInput.e(8192)) {
+            SoundManager.a = false;
+            MusicPlayer.a();
+            setScreen(lastScreenId);
+        }
+    }
+
+    private static void drawMusicOption(Graphics graphics) {
+        fillScreen(graphics, 0);
+        graphics.drawImage(musicIcon, 240, 320, 40);
+        graphics.drawImage(musicImage, 120, 100, 3);
+    }
+
+    private static void initMusicPrompt() {
+        if (musicIcon == null) {
+            musicIcon = TextDraw.a("ifMusic");
+        }
+
+        if (musicImage == null) {
+            musicImage = TextDraw.a("MusicImg");
+        }
+    }
+
+    private static void updateMusicPrompt() {
+        if (KeyInput.e(4096)) {
+            SoundManager.a = true;
+            Ui.d();
+            setScreen(2);
+        } else if (KeyInput.e(8192) | KeyInput.e(16384)) {
+            SoundManager.a = false;
+            Ui.d();
+            setScreen(2);
+        }
+    }
+
+    private static void drawMusicPrompt(Graphics graphics) {
+        fillScreen(graphics, 0);
+        graphics.drawImage(musicIcon, 240, 320, 40);
+        graphics.drawImage(musicImage, 120, 100, 3);
+    }
+
+    private static void loadAnimations() {
+        AnimationLoader.a(LevelData.p);
+    }
+
+    private static void updateStageAndCheck() {
+        boolean hasStage = stageIndex >= 0;
+        updateScene();
+        checkStageExit(hasStage);
+    }
+
+    private static void updatePlayingScreen() {
+        if (KeyInput.e(8192)) {
+            setScreen(7);
+        }
+
+        updateStageAndCheck();
+    }
+
+    private static void drawBottomBar(Graphics graphics) {
+        int panelX = 0;
+        int panelY = 0;
+        int[] panelRect = new int[]{0, 100, 240, 50};
+        Object caption = null;
+        paintWorld(graphics);
+        if (hudFrame == null) {
+            hudFrame = TextDraw.a("UI1");
+        }
+
+        if (selectBox == null) {
+            selectBox = TextDraw.a("SelectBox");
+        }
+
+        if (weaponIcons1 == null) {
+            weaponIcons1 = TextDraw.a("Weapons1");
+        }
+
+        if (weaponIcons2 == null) {
+            weaponIcons2 = TextDraw.a("Weapons2");
+        }
+
+        if (bulletCountImage == null) {
+            bulletCountImage = TextDraw.a("BulletCount");
+        }
+
+        if (numberImages == null) {
+            numberImages = TextDraw.a("LNumbers");
+        }
+
+        if (dangerImage == null) {
+            dangerImage = TextDraw.a("danger");
+        }
+
+        graphics.drawImage(hudFrame, 0, 320, 36);
+
+        for (int i = 0; i < 3; ++i) {
+            graphics.drawRegion(weaponIcons1, i * 25 + 1, 0, 23, 21, 0, 4 + i * 26, 294, 0);
+        }
+
+        graphics.drawRegion(weaponIcons2, selectedWeapon * 25, 0, 25, 21, 0, 4 + selectedWeapon * 25, 294, 0);
+        graphics.drawRegion(weaponIcons2, 77, 0, 23, 21, 0, 171, 294, 0);
+        graphics.setColor(16777215);
+        TextDraw.a(graphics, hudImages[3], String.valueOf(Hero.ammo[3]), new int[]{0, 119, 300, 100, hudImages[3].getHeight()});
+        if (player.U[1] < player.U[2] / 3) {
+            graphics.drawRegion(dangerImage, 0, hudTick % 2 * 30, 84, 30, 0, 0, 46, 0);
+        }
+
+        ++hudTick;
+    }
+
+    public static final void paintWorld(Graphics graphics) {
+        fillScreen(graphics, 0);
+        Ui.a();
+        paintScene(graphics);
+        Ui.b(graphics);
+        Ui.c(graphics);
+        Ui.d(graphics);
+        if (timerActive) {
+            graphics.setClip(0, 0, 240, 320);
+            if (blinkToggle) {
+                graphics.setColor(16777215);
+                blinkToggle = false;
+            } else {
+                graphics.setColor(10027059);
+                blinkToggle = true;
+            }
+
+            graphics.setFont(Display2.c);
+            graphics.drawString(formatTime(timerMs), 120, 60, 33);
+            graphics.setFont(Display2.a);
+            if (!timerPaused) {
+                timerMs -= 70;
+            }
+
+            if (timerMs < 0) {
+                timerActive = false;
+                setScreen(23);
+            }
+        }
+    }
+
+    private static String formatTime(long time) {
+        String result = "";
+        long seconds;
+        if ((seconds = time / 1000L) / 3600L > 0L) {
+            result = result + seconds / 3600L + "小时";
+            seconds %= 3600L;
+        }
+
+        if (seconds / 60L > 0L) {
+            result = result + seconds / 60L + "分";
+            seconds %= 60L;
+        }
+
+        result = result + seconds + "秒";
+        return result;
+    }
+
+    private void updateActorsAndCamera() {
+        updateActorVisibility();
+        advanceStage();
+        tileMap.a(Camera.c, Camera.d, cameraReset);
+        cameraReset = false;
+    }
+
+    private void paintWorldOnly(Graphics graphics) {
+        paintWorld(graphics);
+    }
+
+    private static void initDialogue() {
+        itemName = LevelData.F[itemSlot];
+        itemSigns = LevelData.G[itemSlot];
+        menuOptions = LevelData.D[itemSlot];
+        textStart = 0;
+        textEnd = itemName.length();
+        if (menuOptions.length >= 3) {
+            setMenuRange((byte) 3, (byte) menuOptions.length);
+        } else {
+            setMenuRange((byte) 2, (byte) menuOptions.length);
+        }
+
+        int boxX = 0;
+        int boxY = 0;
+        int boxWidth = 0;
+        int boxHeight = 0;
+        Ui.z = Ui.a(10, 230, 220, 80, 6, Ui.x, 3);
+        boxA = new int[]{0, 10, 230, 220, 80};
+        int optionX = 0;
+        int optionY = 0;
+        int optionWidth = 0;
+        int optionHeight = 0;
+        Ui.A = Ui.a(50, 128, 140, 64, 6, Ui.x, 3);
+        boxB = new int[]{0, 50, 128, 140, 64};
+        KeyInput.a();
+    }
+
+    private static void updateDialogueBoxes() {
+        KeyInput.a();
+        Ui.c(Ui.z);
+        Ui.c(Ui.A);
+    }
+
+    private static void setMenuRange(byte vanishNumber, byte fullNumber) {
+        visibleRows = vanishNumber;
+        maxRows = fullNumber;
+        menuCursor = 0;
+        scrollOffset = 0;
+    }
+
+    public static final void updateMenuCursor() {
+        if (!KeyInput.e(4) && !KeyInput.c(4) && !KeyInput.e(1) && !KeyInput.c(1)) {
+            if (KeyInput.e(8) || KeyInput.c(8) || KeyInput.e(2) || KeyInput.c(2)) {
+                ++menuCursor;
+                if (menuCursor >= visibleRows && menuCursor <= maxRows && scrollOffset + visibleRows < maxRows) {
+                    ++scrollOffset;
+                }
+
+                if (menuCursor == menuOptions.length) {
+                    menuCursor = 0;
+                    scrollOffset = 0;
+                }
+
+                // skip the blank entries of the main menu
+                while (mainMenuItems[menuCursor] == "" || mainMenuItems[menuCursor] == null) {
+                    ++menuCursor;
+                    menuCursor %= mainMenuItems.length;
+                }
+
+                KeyInput.a();
+                return;
+            }
+            return;
+        }
+
+        --menuCursor;
+        if (menuCursor < maxRows - visibleRows && scrollOffset >= maxRows - visibleRows) {
+            --scrollOffset;
+        }
+
+        if (menuCursor == -1) {
+            menuCursor = menuOptions.length - 1;
+            scrollOffset = (byte) (maxRows - visibleRows);
+        }
+
+        while (mainMenuItems[menuCursor] == "" || mainMenuItems[menuCursor] == null) {
+            --menuCursor;
+            menuCursor %= mainMenuItems.length;
+        }
+
+        KeyInput.a();
+    }
+
+    private static void updateDialogue() {
+        updateActors();
+        if (!Ui.B) {
+            return;
+        }
+
+        if (!KeyInput.e(1) && !KeyInput.c(1)) {
+            if (KeyInput.e(2) || KeyInput.c(2)) {
+                ++menuCursor;
+                if (menuCursor >= visibleRows && menuCursor <= maxRows && scrollOffset + visibleRows < maxRows) {
+                    ++scrollOffset;
+                }
+
+                if (menuCursor == menuOptions.length) {
+                    menuCursor = 0;
+                    scrollOffset = 0;
+                }
+
+                KeyInput.a();
+            }
+        } else {
+            --menuCursor;
+            if (menuCursor < maxRows - visibleRows && scrollOffset >= maxRows - visibleRows) {
+                --scrollOffset;
+            }
+
+            if (menuCursor == -1) {
+                menuCursor = menuOptions.length - 1;
+                scrollOffset = (byte) (maxRows - visibleRows);
+            }
+
+            KeyInput.a();
+        }
+
+        if (KeyInput.e(8)) {
+            if (textEnd == itemName.length()) {
+                textStart = 0;
+                textEnd = itemName.length();
+            } else {
+                textStart = textEnd;
+                textEnd = itemName.length();
+            }
+
+            KeyInput.a();
+        }
+
+        if (KeyInput.e(16384)) {
+            LevelData.H[itemSlot] = menuCursor;
+            setScreen(16);
+            KeyInput.a();
+        }
+    }
+
+    private static void drawDialogue(Graphics graphics) {
+        paintWorld(graphics);
+        if (Ui.B) {
+            drawRichText(graphics, itemName, itemSigns, 4, boxA, '\uffff');
+            drawOptionListFocused(graphics, boxB, '\uffff', 11010048);
+        }
+    }
+
+    private static void drawOptionList(Graphics graphics, int[] rect, int color, int outlineColor, int anchor) {
+        int x = rect[1];
+        int y = rect[2] + 3;
+        int arrowLeft = 0;
+        int arrowRight = 0;
+        int rowHeight = Display2.k;
+
+        for (int row = scrollOffset; row < visibleRows + scrollOffset; ++row) {
+            if (menuCursor == row) {
+                int textWidth = menuOptions[row].length() * Display2.l;
+                graphics.drawImage(arrowImages[0], x - arrowImages[0].getWidth() - textWidth / 3, y + rowHeight * (row - scrollOffset), anchor);
+                graphics.drawImage(arrowImages[1], x + arrowImages[1].getWidth() + textWidth / 3, y + rowHeight * (row - scrollOffset), anchor);
+            }
+
+            TextDraw.a(graphics, menuOptions[row], x, y + rowHeight * (row - scrollOffset), anchor, color, outlineColor);
+        }
+    }
+
+    private static void drawOptionListFocused(Graphics graphics, int[] rect, int color, int backColor) {
+        int x = rect[1];
+        int y = rect[2] + 3;
+        int width = rect[3];
+        int arrowLeft = 0;
+        int rowHeight = Display2.k;
+
+        for (int row = scrollOffset; row < visibleRows + scrollOffset; ++row) {
+            if (menuCursor == row) {
+                TextDraw.a(graphics, menuOptions[row], x, y + rowHeight * (row - scrollOffset), width, Display2.k, 126, backColor);
+            } else {
+                TextDraw.a(graphics, menuOptions[row], x, y + rowHeight * (row - scrollOffset), width, Display2.k, color, backColor);
+            }
+        }
+    }
+
+    private static void drawRichText(Graphics graphics, String text, short[] signs, int maxLines, int[] rect, int outlineColor) {
+        int x = rect[1];
+        int y = rect[2] + 3;
+        int lines = 0;
+        graphics.setColor(dialogColor);
+        graphics.setFont(Display2.a);
+
+        for (int index = textStart; index < textEnd; ++index) {
+            boolean newLine = false;
+            int signPos = 0;
+            int signCount = 0;
+
+            // each sign is a triple: character index, kind, argument
+            while (signCount < signs.length / 3) {
+                if (index != signs[signPos + 0]) {
+                    signPos += 3;
+                    ++signCount;
+                    continue;
+                }
+                switch (signs[signPos + 1]) {
+                    case 0:
+                        newLine = true;
+                        break;
+                    case 1:
+                        break;
+                    case 2: {
+                        short style = signs[signPos + 2];
+                        graphics.setColor(getColorForSign(style));
+                        graphics.setFont(getFontForSign(style));
+                        break;
+                    }
+                    case 3:
+                        graphics.setColor(getColorForSign(0));
+                        graphics.setFont(getFontForSign(0));
+                        break;
+                    default:
+                        System.out.println("matchDialogSign():no match the dialog text sign = " + signs[signCount + 1]);
+                        break;
+                }
+                break;
+            }
+
+            char ch = text.charAt(index);
+            if (newLine || x + graphics.getFont().charWidth(ch) > rect[1] + rect[3]) {
+                ++lines;
+                x = rect[1];
+                y += Display2.k;
+                if (lines >= maxLines) {
+                    textEnd = index;
+                    continue;
+                }
+            }
+
+            savedColor = graphics.getColor();
+            if (outlineColor >= 0) {
+                graphics.setColor(outlineColor);
+                graphics.drawChar(ch, x + 1, y, 20);
+                graphics.drawChar(ch, x - 1, y, 20);
+                graphics.drawChar(ch, x, y + 1, 20);
+                graphics.drawChar(ch, x, y - 1, 20);
+            }
+
+            graphics.setColor(savedColor);
+            graphics.drawChar(ch, x, y, 20);
+            x += graphics.getFont().charWidth(ch);
+            if (index == text.length() - 1) {
+                textEnd = text.length();
+            }
+        }
+    }
+
+    public static final void createInfoPanel(int textId) {
+        if (textId == -1) {
+            return;
+        }
+
+        short animationId = LevelData.l;
+        int panelX = 80;
+        int panelOffset = 0;
+        if (dialogSide == 1) {
+            panelX = 180;
+        }
+
+        if (infoPanel == null) {
+            infoPanel = new InfoPanel(LevelData.o[animationId], panelX, 238, textId);
+        }
+    }
+
+    private static void initDialogueBox() {
+        dialogActor = WorldData.b(dialogId);
+        dialogText = WorldData.d[dialogIndex];
+        dialogSigns = WorldData.e_2[dialogIndex];
+        createInfoPanel(dialogTextId);
+        textStart = 0;
+        textEnd = dialogText.length();
+        dialogColor = 16777215;
+        switch (dialogType) {
+            case 0:
+            case 2:
+            case 3: {
+                int boxX = 0;
+                int boxY = 0;
+                int boxWidth = 0;
+                int boxHeight = 0;
+                Ui.z = Ui.a(20, 252, 200, 54, 6, Ui.x, 3);
+                boxA = new int[]{0, 20, 252, 190, 54};
+                return;
+            }
+            case 1: {
+                int boxX = 0;
+                int boxY = 0;
+                int boxWidth = 0;
+                int boxHeight = 0;
+                Ui.z = Ui.a(20, 123, 180, 54, 6, Ui.x, 3);
+                boxA = new int[]{0, 25, 123, 170, 74};
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    private static void freeDialogueBox() {
+        if (dialogActor != null) {
+            dialogActor = null;
+        }
+
+        dialogText = null;
+        dialogSigns = null;
+        boxA = null;
+        if (infoPanel != null) {
+            infoPanel.a();
+            infoPanel = null;
+        }
+    }
+
+    public static final void updateActors() {
+        for (int slot = headActor; slot >= 0; slot = drawCursor) {
+            drawCursor = nextActor[slot];
+            actors[slot].o();
+        }
+    }
+
+    private static void updateDialogueInput() {
+        updateActors();
+        if (!Ui.B) {
+            return;
+        }
+
+        switch (dialogType) {
+            case 2:
+                if (KeyInput.e(16384)) {
+                    dialogTimer = 0;
+                    break;
+                }
+                ++dialogTimer;
+                // auto-advance the text after a short delay
+                if (dialogTimer > 18) {
+                    dialogTimer = 0;
+                    KeyInput.f_2 |= 16384;
+                }
+                break;
+            default:
+                break;
+        }
+
+        if (KeyInput.e(16384)) {
+            if (textEnd == dialogText.length()) {
+                Ui.b(Ui.z);
+                setScreen(16);
+            } else {
+                textStart = textEnd;
+                textEnd = dialogText.length();
+                dialogColor = savedColor;
+            }
+
+            KeyInput.a();
+        }
+    }
+
+    private static void drawDialogueBox(Graphics graphics) {
+        paintWorld(graphics);
+        switch (dialogType) {
+            case 0:
+            case 3:
+                if (dialogSide == 0) {
+                    if (Ui.B) {
+                        paintInfoPanel(graphics, infoPanel);
+                        drawRichDialog(graphics, 2, -1, boxA, 2302755);
+                        return;
+                    }
+                    break;
+                }
+                if (Ui.B) {
+                    infoPanel.g = -1;
+                    paintInfoPanel(graphics, infoPanel);
+                    drawRichDialog(graphics, 2, -1, boxA, 2302755);
+                    return;
+                }
+                break;
+            case 1:
+                if (Ui.B) {
+                    drawRichDialog(graphics, 2, -1, boxA, 2302755);
+                }
+                break;
+            case 2:
+                return;
+            default:
+                break;
+        }
+    }
+
+    public static final void drawRichDialog(Graphics graphics, int page, int line, int[] rect, int bgColor) {
+        int x = rect[1] + 8;
+        int y = rect[2] + 8;
+        int lineInPage = 0;
+
+        if (line > 0) {
+            graphics.setColor(16711680);
+            graphics.fillRect(x, y + line * Display2.k, rect[3], Display2.k);
+        }
+
+        graphics.setColor(dialogColor);
+        graphics.setFont(Display2.a);
+
+        for (int charIndex = textStart; charIndex < textEnd; ++charIndex) {
+            boolean newline = false;
+            int signIdx = 0;
+            int signCount = 0;
+
+            while (signCount < dialogSigns.length / 3) {
+                if (charIndex != dialogSigns[signIdx + 0]) {
+                    signIdx += 3;
+                    ++signCount;
+                    continue;
+                }
+                switch (dialogSigns[signIdx + 1]) {
+                    case 0:
+                        newline = true;
+                        break;
+                    case 1:
+                        if (dialogActor != null) {
+                            dialogActor.n(dialogSigns[signIdx + 2] - 1);
+                        }
+                        break;
+                    case 2: {
+                        short colorIdx = dialogSigns[signIdx + 2];
+                        graphics.setColor(getColorForSign(colorIdx));
+                        graphics.setFont(getFontForSign(colorIdx));
+                        break;
+                    }
+                    case 3:
+                        graphics.setColor(getColorForSign(0));
+                        graphics.setFont(getFontForSign(0));
+                        break;
+                    default:
+                        System.out.println("matchDialogSign():no match the dialog text sign = " + dialogSigns[signCount + 1]);
+                        break;
+                }
+                break;
+            }
+
+            char ch = dialogText.charAt(charIndex);
+
+            if (newline || x + graphics.getFont().charWidth(ch) > rect[1] + rect[3]) {
+                ++lineInPage;
+                x = rect[1] + 4;
+                y += Display2.k;
+                if (lineInPage >= page) {
+                    textEnd = charIndex;
+                    continue;
+                }
+            }
+
+            savedColor = graphics.getColor();
+            if (bgColor >= 0) {
+                graphics.setColor(bgColor);
+                graphics.drawChar(ch, x + 1, y, 20);
+                graphics.drawChar(ch, x - 1, y, 20);
+                graphics.drawChar(ch, x, y + 1, 20);
+                graphics.drawChar(ch, x, y - 1, 20);
+            }
+
+            graphics.setColor(savedColor);
+            graphics.drawChar(ch, x, y, 20);
+            x += graphics.getFont().charWidth(ch);
+
+            if (charIndex == dialogText.length() - 1) {
+                textEnd = dialogText.length();
+            }
+        }
+
+        savedColor = graphics.getColor();
+    }
+
+    public static final Font getFontForSign(int sign) {
+        short fontId;
+        switch (fontId = LevelData.I[sign][1]) {
+            case 0:
+                return Display2.a;
+            case 1:
+                return Display2.b;
+            case 2:
+                return Display2.c;
+            default:
+                return Display2.a;
+        }
+    }
+
+    public static final int getColorForSign(int sign) {
+        short colorId;
+        switch (colorId = LevelData.I[sign][0]) {
+            case 0:
+                return 16777215;
+            default:
+                return Display2.m[colorId];
+        }
+    }
+
+    public static final boolean drawInfoPanel(Graphics graphics, InfoPanel panel) {
+        if (panel == null) {
+            return false;
+        } else {
+            panel.e();
+            panel.a(graphics, null);
+            if (panel.b(4)) {
+                return true;
+            } else {
+                return false;
+            }
+        }
+    }
+
+    public static final void paintInfoPanel(Graphics graphics, InfoPanel panel) {
+        if (panel == null) {
+            return;
+        }
+
+        panel.a(graphics);
+        panel.e();
+    }
+
+    private static void resetPauseFlags() {
+        WorldData.a = false;
+        KeyInput.a();
+    }
+
+    private static void updateKillCount() {
+        if (!bossFight) {
+            WorldData.d();
+        }
+
+        if (enemyHandler != null && bossFight && KeyInput.d()) {
+            if (killCount < killTarget) {
+                killCount = killTarget;
+            } else {
+                bossFight = false;
+                player.c_2 += killTarget * 100;
+                killCount = 0;
+            }
+        }
+    }
+
+    private static void drawKillCount(Graphics graphics) {
+        paintWorld(graphics);
+        updateActors();
+        if (enemyHandler != null && bossFight) {
+            String killText = "消灭敌人: " + killCount;
+            String scoreLine = killText + " X 100 |";
+            String totalLabel = scoreLine + "本关积分 : ";
+            String summary = totalLabel + killCount * 100;
+            ++killCount;
+            if (killCount > killTarget) {
+                killCount = killTarget;
+            }
+
+            Ui.a(graphics, 0, 100, 240, 60, -1507646685, 0);
+            textLines = TextDraw.a(summary, Display2.a, 200);
+            TextDraw.a(textLines, 10, 110, 65310, 0, 20);
+        }
+    }
+
+    public final void paint(Graphics g) {
+        int unusedIndex = 0;
+        if (pausedScreen) {
+            g.setColor(0);
+            g.fillRect(0, 0, 240, 320);
+            g.setColor(16777215);
+            g.drawString("游戏暂停", 120, 160, 17);
+            g.drawString("返回", 235, 320, 40);
+            if (KeyInput.e(8192)) {
+                pausedScreen = false;
+                if (SoundManager.a) {
+                    MusicPlayer.a(savedSound);
+                }
+            }
+            return;
+        }
+
+        graphics = g;
+        directGraphics = DirectUtils.getDirectGraphics(g);
+        Ui.u_2 = Ui.b();
+
+        switch (screenId) {
+            case 0:
+                updateLogo();
+                if (screenId == 0) {
+                    drawLogo(graphics);
+                }
+                break;
+            case 2:
+                updateMainMenu();
+                if (screenId == 2) {
+                    drawMainMenu(graphics);
+                }
+                break;
+            case 3:
+                updateProgress();
+                if (screenId == 3) {
+                    drawProgressBar(graphics);
+                }
+                break;
+            case 4:
+                updatePlayingScreen();
+                if (screenId == 4) {
+                    drawBottomBar(graphics);
+                }
+                break;
+            case 7:
+                updatePauseMenu();
+                if (screenId == 7) {
+                    drawPauseMenu(graphics);
+                }
+                break;
+            case 8:
+                updateExitPrompt();
+                if (screenId == 8) {
+                    drawExitPrompt(graphics);
+                }
+                break;
+            case 9:
+                updateHelpScroll();
+                if (screenId == 9) {
+                    drawHelp(graphics);
+                }
+                break;
+            case 10:
+                updateAbout();
+                if (screenId == 10) {
+                    drawAbout(graphics);
+                }
+                break;
+            case 15:
+                updateDialogueInput();
+                if (screenId == 15) {
+                    drawDialogueBox(graphics);
+                }
+                break;
+            case 16:
+                updateKillCount();
+                if (screenId == 16) {
+                    drawKillCount(graphics);
+                }
+                break;
+            case 17:
+                updateCameraMove();
+                if (screenId == 17) {
+                    paintGameFrame(graphics);
+                }
+                break;
+            case 18:
+                updateDialogue();
+                if (screenId == 18) {
+                    drawDialogue(graphics);
+                }
+                break;
+            case 19:
+                updateActorsAndCamera();
+                if (screenId == 19) {
+                    paintWorldOnly(graphics);
+                }
+                break;
+            case 20:
+                updateExitWait();
+                if (screenId == 20) {
+                    drawStatsScreen(graphics);
+                }
+                break;
+            case 21:
+                updateMusicOption();
+                if (screenId == 21) {
+                    drawMusicOption(graphics);
+                }
+                break;
+            case 22:
+                updateMusicPrompt();
+                if (screenId == 22) {
+                    drawMusicPrompt(graphics);
+                }
+                break;
+            case 23:
+                updateGameOverCountdown();
+                if (screenId == 23) {
+                    drawGameOverText(graphics);
+                }
+                break;
+            case 25:
+                updateSavePrompt();
+                if (screenId == 25) {
+                    drawRanking(graphics);
+                }
+                break;
+            case 26:
+                updateNameEntry();
+                if (screenId == 26) {
+                    drawNameEntry(graphics);
+                }
+                break;
+            case 27:
+                updateStoryPhase();
+                if (screenId == 27) {
+                    drawStoryScene(graphics);
+                }
+                break;
+            case 28:
+                updateStoryWait();
+                if (screenId == 28) {
+                    drawStoryCredits(graphics);
+                }
+                break;
+            case 99:
+                updateSpecialScreen();
+                if (screenId == 99) {
+                    drawQuitConfirm(graphics);
+                }
+                break;
+            default:
+                break;
+        }
+
+        if (hitFlash && hitFlashCounter++ > 5) {
+            hitFlash = false;
+            hitFlashCounter = 0;
+        }
+    }
+
+    private void updateSpecialScreen() {
+        if (KeyInput.e(4096)) {
+            unloadLevel(true);
+            setScreen(2);
+        }
+
+        if (KeyInput.e(8192)) {
+            setScreen(7);
+        }
+    }
+
+    private void drawQuitConfirm(Graphics graphics) {
+        fillScreen(graphics, 0);
+        TextDraw.a(graphics, "是否返回主菜单", 120, 160, 33, 240895, -1);
+        graphics.drawString("确定", 0, 320, 36);
+        graphics.drawString("返回", 240, 320, 40);
+    }
+
+    public final void keyPressed(int keyCode) {
+        if (keyCode == 55) {
+            Hero.ammo[3] += 10;
+            player.U[37] += 99;
+        }
+
+        if (inputLocked) {
+            return;
+        }
+
+        pressKey(KeyInput.f(keyCode));
+    }
+
+    public static final void pressKey(int keyMask) {
+        KeyInput.f_2 |= keyMask;
+        if (Logger.c) {
+            System.out.print("press -----> ");
+        }
+
+        KeyInput.a(KeyInput.f_2);
+    }
+
+    public final void keyReleased(int keyCode) {
+        if (inputLocked) {
+            return;
+        }
+
+        releaseKey(KeyInput.f(keyCode));
+    }
+
+    public static final void releaseKey(int keyMask) {
+        KeyInput.f_2 &= ~keyMask;
+        if (Logger.c) {
+            System.out.print("release <----- ");
+        }
+
+        KeyInput.a(KeyInput.f_2);
+    }
+
+    public final void run() {
+        long frameStart = 0L;
+
+        while (running) {
+            long deadline = System.currentTimeMillis() + 60L;
+            frameStart = System.currentTimeMillis();
+            KeyInput.c();
+            this.repaint();
+            this.serviceRepaints();
+
+            while (deadline > System.currentTimeMillis()) {
+                Thread.yield();
+            }
+        }
+
+        if (!running) {
+            exitGame();
+        }
+    }
+
+    public static final void exitGame() {
+        CMIDlet.b.destroyApp(true);
+    }
+
+    private static void fillScreen(Graphics graphics, int color) {
+        graphics.setColor(color);
+        graphics.setClip(0, 0, 240, 320);
+        graphics.fillRect(0, 0, 240, 320);
+    }
+
+    private static int advanceLoading() {
+        if (loadStep == 1) {
+            if (loadStep == 1) {
+                unloadLevel(false);
+                if (previousLevel != -1) {
+                    mapIds = AnimationLoader.c(previousLevel);
+                    AnimationLoader.a(mapIds, LevelData.o, LevelData.p);
+                }
+            }
+        } else if (loadStep == 15) {
+            ResourceCache cache;
+            (cache = ResourceCache.a()).a(currentLevel, "/bin/map.bin");
+            tileMap = new TileMap(cache);
+        } else if (loadStep == 25) {
+            animIds = AnimationLoader.b(currentLevel);
+        } else if (loadStep == 59) {
+            AnimationLoader.a("/bin/animation.bin", animIds, LevelData.o, LevelData.p);
+            AnimationLoader.a(LevelData.p);
+            loadStep = 59;
+        } else if (loadStep == 80) {
+            WorldData.a(currentLevel);
+            levelData.a(currentLevel);
+            TileMap.a(currentLevel);
+        }
+
+        ++loadStep;
+        return loadStep;
+    }
+
+    public static final void unloadLevel(boolean all) {
+        LevelData.v = null;
+        LevelData.w = null;
+        actorIndex = null;
+        actorMasks = null;
+        if (tileMap != null) {
+            tileMap.a.a(all);
+        }
+
+        unloadAnimations(all);
+        LevelData.y = null;
+        LevelData.z = null;
+        LevelData.A = (short[][]) null;
+        LevelData.B = (byte[][][]) null;
+        stageIndex = -1;
+        stageStep = -1;
+        stageActorId = -1;
+        WorldData.b = (byte[][][]) null;
+        WorldData.c = (byte[][][]) null;
+        WorldData.d = null;
+        EffectManager.c();
+        EffectManager.a = null;
+        killTarget = 0;
+        bossFight = false;
+        System.gc();
+    }
+
+    public static final void unloadAnimations(boolean all) {
+        if (all) {
+            for (int i = 0; i < LevelData.c; ++i) {
+                if (LevelData.o[i] != null) {
+                    LevelData.o[i].a();
+                    LevelData.o[i] = null;
+                    System.out.println(new StringBuffer().append("DEBUG >>\u3000realse animation[").append(i).append("].").toString());
+                }
+            }
+
+            for (int i = 0; i < LevelData.p.length; ++i) {
+                if (LevelData.p[i] != null) {
+                    LevelData.p[i].a();
+                    LevelData.p[i] = null;
+                }
+            }
+
+            ResourceCache.j = null;
+        }
+    }
+
+    public static final short getActorType(int actorId) {
+        if (actorId < 0) {
+            return -1;
+        } else {
+            return LevelData.v[0 + LevelData.w[actorId]];
+        }
+    }
+
+    public static final void setActorClass(int actorId) {
+        pendingClassId = LevelData.h[getActorType(actorId)];
+    }
+
+    public static final Actor spawnActor(int actorId, boolean forced) {
+        Logger.a(freeActor >= 0, "No available actor shells!");
+        Logger.a(actorId < 0 || actorIndex[actorId] < 0,
+                new StringBuffer().append("actor #").append(actorId).append(" has been already activated.").toString());
+        short slot = (short) freeActor;
+        allocActor(actorId, slot, forced);
+        if (slot < 0) {
+            return null;
+        } else if (actors[slot].a(slot, actorId, forced)) {
+            if (actorId >= 0) {
+                actorIndex[actorId] = slot;
+            }
+
+            freeActor = nextActor[slot];
+            if (freeActor >= 0) {
+                prevActor[freeActor] = -1;
+            }
+
+            nextActor[slot] = headActor;
+            if (headActor >= 0) {
+                prevActor[headActor] = slot;
+            }
+
+            headActor = slot;
+            Logger.a();
+            return actors[slot];
+        } else {
+            return null;
+        }
+    }
+
+    public static final void allocActor(int actorId, int slot, boolean forced) {
+        int unusedFlags = 0;
+        int unusedType = 0;
+        if (actorId < 0 && !forced) {
+            return;
+        }
+
+        int classId;
+        if (actorId >= 0) {
+            short flags;
+            if (((flags = LevelData.v[2 + LevelData.w[actorId]]) & 2) != 0 && !forced) {
+                return;
+            }
+
+            short type = LevelData.v[0 + LevelData.w[actorId]];
+            classId = LevelData.h[type];
+        } else {
+            classId = pendingClassId;
+        }
+
+        if (classId < 0) {
+            Logger.a("ClassID 不存在 ");
+            return;
+        }
+
+        switch (classId) {
+            case 2:
+                actors[slot] = new Particles();
+                break;
+            case 3:
+                actors[slot] = new Boss();
+                break;
+            case 21:
+            case 22:
+            case 23:
+            case 24:
+            case 25:
+            case 26:
+            case 29:
+            case 30:
+            case 31:
+            case 32:
+            case 33:
+            case 34:
+            case 68:
+                actors[slot] = new Monster();
+                break;
+            case 27:
+            case 28:
+            case 52:
+            case 53:
+            case 54:
+            case 55:
+            case 201:
+                actors[slot] = new Npc();
+                break;
+            default:
+                if (actors[slot] != player) {
+                    actors[slot] = new Actor();
+                }
+                break;
+        }
+
+        actors[slot].n_2 = -1;
+        if (pendingClassId >= 0) {
+            pendingClassId = -1;
+        }
+    }
+
+    public static final Actor releaseActor(int slot) {
+        int actorId;
+        Logger.a((actorId = actors[slot].o_2) < 0 || actorIndex[actorId] >= 0,
+                new StringBuffer().append("actor ").append(actorId).append(" has not been activated yet.").toString());
+        if (actors[slot].k()) {
+            if (actorId >= 0) {
+                actorIndex[actorId] = -1;
+            }
+
+            if (prevActor[slot] >= 0) {
+                nextActor[prevActor[slot]] = nextActor[slot];
+            } else {
+                headActor = nextActor[slot];
+            }
+
+            if (nextActor[slot] >= 0) {
+                prevActor[nextActor[slot]] = prevActor[slot];
+            }
+
+            prevActor[slot] = -1;
+            nextActor[slot] = freeActor;
+            if (freeActor >= 0) {
+                prevActor[freeActor] = (short) slot;
+            }
+
+            freeActor = (short) slot;
+            --Logger.f;
+            if (Logger.a) {
+                Logger.a(new StringBuffer().append(" -- _active_actors_count ").append(Logger.f).toString());
+            }
+
+            return actors[slot];
+        } else {
+            return null;
+        }
+    }
+
+    public static final Actor getOrActivateActor(int index) {
+        if (actorIndex[index] < 0) {
+            Actor actor;
+            (actor = spawnActor(index, true)).a();
+        }
+
+        return actors[actorIndex[index]];
+    }
+
+    public static final void paintScene(Graphics graphics) {
+        if (Ui.e()) {
+            paintActors(graphics);
+            drawTopStatus(graphics);
+            return;
+        }
+
+        tileMap.a(graphics, Camera.c, Camera.d);
+        if (shaking) {
+            if (shakeTick++ % 8 >= 4) {
+                fillScreen(graphics, 0);
+            } else {
+                fillScreen(graphics, 16777215);
+            }
+        }
+
+        if (scriptId != -1) {
+            enemyHandler.a(graphics);
+        }
+
+        paintActors(graphics);
+        if (!bossFight) {
+            effects.a(graphics);
+            effects.b(graphics);
+            Ui.b(graphics);
+        }
+
+        drawTopStatus(graphics);
+    }
+
+    public static final void paintActors(Graphics graphics) {
+        int sortedHead = -1;
+        // insertion sort of the visible actors by depth into sortNext
+        for (int slot = headActor; slot >= 0; slot = nextActor[slot]) {
+            int depth;
+            if ((depth = actors[slot].A) >= 0 && actors[slot].c(-2147483640)) {
+                int cursor = sortedHead;
+                int previous = -1;
+                for (; cursor >= 0 && actors[cursor].A < depth; cursor = sortNext[cursor]) {
+                    previous = cursor;
+                }
+
+                if (previous < 0) {
+                    sortedHead = slot;
+                } else {
+                    sortNext[previous] = slot;
+                }
+
+                sortNext[slot] = cursor;
+            }
+        }
+
+        drawCursor = sortedHead;
+        while (drawCursor >= 0) {
+            short classId;
+            if ((classId = LevelData.h[actors[drawCursor].p]) != 52 && classId != 201) {
+                actors[drawCursor].a(graphics);
+            }
+
+            drawCursor = sortNext[drawCursor];
+        }
+    }
+
+    public static final void updateScene() {
+        updateActorVisibility();
+        EffectManager.a();
+        if (stageIndex >= 0) {
+            advanceStage();
+        } else if (screenId == 17) {
+            Camera.a(false);
+        } else {
+            Camera.a(true);
+        }
+        tileMap.a(Camera.c, Camera.d, cameraReset);
+        cameraReset = false;
+    }
+
+    private static void resetActorSlots() {
+        for (int i = 0; i < actors.length; ++i) {
+            actors[i] = new Actor();
+            if (actors[i].m_2 != null) {
+                actors[i].m_2.a();
+                actors[i].m_2 = null;
+            }
+        }
+
+        if (player == null) {
+            player = new Hero();
+        }
+
+        player.m_2 = null;
+        actors[0] = player;
+    }
+
+    private static void initActorLists() {
+        if (Logger.a) {
+            Logger.f = 0;
+        }
+
+        for (int i = 0; i < 130; ++i) {
+            nextActor[i] = (short) (i + 1);
+            prevActor[i] = (short) (i - 1);
+            actors[i].n_2 = -1;
+        }
+
+        prevActor[0] = -1;
+        nextActor[129] = -1;
+        headActor = -1;
+        freeActor = 0;
+    }
+
+    private static void updateActorVisibility() {
+        long viewMask = buildVisibilityMask(Camera.e);
+
+        for (int i = LevelData.u - 1; i >= 0; --i) {
+            short flags = LevelData.v[2 + LevelData.w[i]];
+            boolean alwaysActive = (flags & 4) == 4;
+            boolean inMask = (actorMasks[i] & viewMask) != 0L;
+            boolean onScreen = TextDraw.a(Camera.e, readActorBounds(i, Actor.G));
+            boolean active = alwaysActive || (inMask && onScreen);
+            boolean inactive = !active;
+            short slot = actorIndex[i];
+            short type = LevelData.v[0 + LevelData.w[i]];
+            short classId;
+            if ((classId = LevelData.h[type]) != 52 && classId != 201) {
+                if (active) {
+                    Actor actor;
+                    if (slot < 0 && (actor = spawnActor(i, false)) != null) {
+                        try {
+                            actor.a();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } else if (inactive) {
+                    Actor actor;
+                    if (slot >= 0 && (actor = releaseActor(slot)) != null) {
+                        actor.l();
+                    }
+
+                    if ((flags & 0x42) == 66) {
+                        Actor.a(i, (short) 2, flags & ~2);
+                    }
+                }
+            }
+        }
+
+        boolean stageRunning = stageStep >= 0 && stageIndex >= 0;
+
+        for (int slot = headActor; slot >= 0; slot = drawCursor) {
+            drawCursor = nextActor[slot];
+            Actor actor = actors[slot];
+            if (LevelData.h[actor.p] == 52 || LevelData.h[actor.p] == 201) {
+                continue;
+            }
+
+            if (stageRunning && actor.Y >= 0) {
+                actor.o();
+                actor.r();
+            } else if (WorldData.p > 0 && actor.K && screenId != 19) {
+                actor.o();
+                actor.S();
+                if (!WorldData.b() && WorldData.n != null && WorldData.n.af) {
+                    setScreen(16);
+                    return;
+                }
+            } else if (WorldData.q > 0 && actor.N && screenId != 19) {
+                actor.T();
+                if (!WorldData.c() && WorldData.n != null && WorldData.n.af) {
+                    setScreen(16);
+                    return;
+                }
+            } else {
+                actor.o();
+                if (screenId == 17) {
+                    if (actor != player) {
+                        actor.v();
+                        actor.b();
+                    }
+                } else {
+                    if ((WorldData.q > 0 || WorldData.p > 0) && actor == player) {
+                        return;
+                    }
+
+                    actor.v();
+                    actor.b();
+                    if (screenId == 16) {
+                        return;
+                    }
+
+                    if (Camera.h != null) {
+                        Camera.h.t();
+                    } else if (player == actor) {
+                        player.t();
+                    }
+                }
+            }
+        }
+
+        if (scriptId != -1) {
+            enemyHandler.e();
+        }
+    }
+
+    public static final long buildVisibilityMask(short[] bounds) {
+        long mask = 0L;
+        int maxCol = tileMap.a.a_2 - 1 >> 8;
+        int maxRow = tileMap.a.b - 1 >> 8;
+        int right;
+        if ((right = bounds[2] >> 8) > maxCol) {
+            right = maxCol;
+        }
+
+        int bottom;
+        if ((bottom = bounds[3] >> 8) > maxRow) {
+            bottom = maxRow;
+        }
+
+        int top;
+        if ((top = bounds[1] >> 8) < 0) {
+            top = 0;
+        }
+
+        int left;
+        if ((left = bounds[0] >> 8) < 0) {
+            left = 0;
+        }
+
+        int columns = maxCol + 1;
+        long rowBit = 1L << top * columns;
+
+        for (; top <= bottom; ++top) {
+            for (int col = left; col <= right; ++col) {
+                mask |= rowBit << col;
+            }
+
+            rowBit <<= columns;
+        }
+
+        return mask;
+    }
+
+    public static final short[] readActorBounds(int actorId, short[] bounds) {
+        System.arraycopy(LevelData.v, LevelData.w[actorId] + 10, bounds, 0, 4);
+        return bounds;
+    }
+
+    public static final int findStageOfActor(int actorId) {
+        for (int stage = 0; stage < LevelData.x; ++stage) {
+            for (int i = 0; i < LevelData.z[stage]; ++i) {
+                if (LevelData.A[stage][i] == actorId) {
+                    return stage;
+                }
+            }
+        }
+
+        return -1;
+    }
+
+    public static final void initStageActors() {
+        for (int slot = headActor; slot >= 0; slot = nextActor[slot]) {
+            actors[slot].Y = -1;
+        }
+
+        stageStep = 0;
+        stageTime = 0;
+
+        for (int i = 0; i < LevelData.z[stageIndex]; ++i) {
+            short actorId;
+            Actor leader;
+            (leader = getOrActivateActor(actorId = LevelData.A[stageIndex][i])).Y = i;
+            leader.Z = 0;
+            leader.r();
+        }
+
+        if (stageLeader.i(16399) == 0 || stageLeader.i(16399) == 1) {
+            Ui.a(0);
+        }
+    }
+
+    public static final void endStage() {
+        stageIndex = -1;
+        stageStep = -1;
+        stageTime = -1;
+        short slot;
+        if ((slot = actorIndex[stageActorId]) >= 0) {
+            actors[slot].a(false);
+        }
+
+        stageActorId = -1;
+        stageLeader = null;
+        Ui.a(3);
+        if (player.Y >= 0) {
+            player.A();
+            player.b(0, -1, true);
+            player.I &= 0x300000ff;
+            player.f(1077936128);
+        }
+    }
+
+    public static final void runStageUntilDone() {
+        while (stageIndex >= 0 && stageStep >= 0) {
+            updateScene();
+        }
+    }
+
+    public static final void checkStageExit(boolean hasZoom) {
+        if (stageLeader != null && stageLeader.i(16399) == 0 && hasZoom && KeyInput.e(4096)) {
+            runStageUntilDone();
+        }
+    }
+
+    public static final void advanceStage() {
+        if (stageStep < 0) {
+            initStageActors();
+            return;
+        }
+
+        if (Ui.v) {
+            stageTime++;
+            if (stageTime % 3 == 0) {
+                stageStep++;
+            }
+        } else {
+            stageTime += 3;
+            stageStep++;
+        }
+
+        if (stageStep >= LevelData.y[stageIndex]) {
+            endStage();
+            if (screenId == 19) {
+                setScreen(lastScreenId);
+                return;
+            }
+        } else if (stageLeader.i(16399) != 2 && stageLeader.i(16399) != 1) {
+            Camera.a = stageLeader.s_2 >> 8;
+            Camera.b = stageLeader.t >> 8;
+            if (stageLeader.Z == 0) {
+                Camera.a(true);
+                return;
+            }
+            Camera.a(false);
+        } else {
+            Camera.a(true);
+            if (stageLeader.i(16399) == 1) {
+                player.t();
+                return;
+            }
+        }
+    }
+
+    public static final void startStage(int level, int x, int y, int dir, boolean flag) {
+        returnX = x;
+        returnY = y;
+        returnDir = dir;
+        returnFlag = flag;
+        pushActorStates();
+        collectActorStates(currentLevel);
+        transitionType = 2;
+        setLevel(level);
+    }
+
+    private static void setLevel(int level) {
+        previousLevel = currentLevel;
+        currentLevel = level;
+        setScreen(3);
+    }
+
+    private static final void pushActorStates() {
+        for (int slot = headActor; slot >= 0; slot = nextActor[slot]) {
+            Actor actor;
+            if ((actor = actors[slot]) != null && actor.c(-2147483628)) {
+                Actor.a(actor.o_2, (short) 2, actor.I);
+                Actor.a(actor.o_2, (short) 8, actor.s_2 >> 8);
+                Actor.a(actor.o_2, (short) 9, actor.t >> 8);
+                Actor.a(actor.o_2, (short) 7, actor.D);
+                Actor.a(actor.o_2, (short) 3, actor.B);
+            }
+        }
+    }
+
+    private static final void collectActorStates(int level) {
+        for (int slot = headActor; slot >= 0; slot = nextActor[slot]) {
+            Actor actor;
+            byte[][] fields;
+            if ((actor = actors[slot]) != null && actor.c(-2147483628) && (fields = actor.j()) != null) {
+                if (fields.length != 2) {
+                    System.out.println(new StringBuffer().append("ERROR: ").append(actor).append(", 获得保存信息出错！约定返回为2维数组").toString());
+                    continue;
+                }
+
+                int attrCount = fields[0] == null ? 0 : fields[0].length;
+                int valueCount = fields[1] == null ? 0 : fields[1].length;
+                short[] state = new short[attrCount + valueCount];
+                int pos = 0;
+                if (fields[0] != null) {
+                    for (int i = 0; i < attrCount; ++i) {
+                        state[pos++] = actor.i(fields[0][i]);
+                    }
+                }
+
+                if (fields[1] != null) {
+                    for (int i = 0; i < valueCount; ++i) {
+                        state[pos++] = actor.U[fields[1][i]];
+                    }
+                }
+
+                storeActorState(0, level, actor.o_2, state);
+            }
+        }
+    }
+
+    // type in the top 2 bits, level in the next 6, id in the low 24
+    public static final int packStateKey(int type, int level, int id) {
+        return (type & 3) << 30 | (level & 63) << 24 | id & 16777215;
+    }
+
+    public static final void storeActorState(int type, int level, int id, short[] state) {
+        savedActorStates.put(String.valueOf(packStateKey(type, level, id)), state);
+    }
+
+    private static final void applyActorStates(int level) {
+        Enumeration keys = savedActorStates.keys();
+
+        while (keys.hasMoreElements()) {
+            String key;
+            int packed;
+            if (level == ((packed = Integer.parseInt(key = (String) keys.nextElement())) >> 24 & 63)) {
+                int type = packed >> 30 & 3;
+                int id = packed & 16777215;
+                short[] state = (short[]) savedActorStates.get(key);
+                switch (type) {
+                    case 0: {
+                        if (actorIndex[id] < 0) {
+                            return;
+                        }
+
+                        Actor actor;
+                        byte[][] fields;
+                        if ((actor = actors[actorIndex[id]]) != null && actor.c(-2147483628) && (fields = actor.j()) != null) {
+                            int pos = 0;
+                            if (fields[0] != null) {
+                                int length = fields[0].length;
+                                for (int i = 0; i < length; ++i) {
+                                    short value = state[pos++];
+                                    Actor.a(actor.o_2, (short) fields[0][i], value);
+                                    if (fields[0][i] == 2) {
+                                        actor.I = value;
+                                    } else if (fields[0][i] == 8) {
+                                        actor.s_2 = value << 8;
+                                    } else if (fields[0][i] == 9) {
+                                        actor.t = value << 8;
+                                    } else if (fields[0][i] == 7) {
+                                        actor.D = value;
+                                        actor.k(actor.D);
+                                    } else if (fields[0][i] == 3) {
+                                        actor.B = value;
+                                        actor.j(actor.B);
+                                    }
+                                }
+                            }
+
+                            if (actor.c(-2147483520) || fields[1] == null) {
+                                continue;
+                            }
+
+                            int length = fields[1].length;
+                            for (int i = 0; i < length; ++i) {
+                                actor.U[fields[1][i]] = state[pos++];
+                            }
+                        }
+                        continue;
+                    }
+                    case 1:
+                        tileMap.a.a(state[0], id >> 12 & 4095, id & 4095, state[1]);
+                        continue;
+                    default:
+                        continue;
+                }
+            }
+        }
+    }
+
+    public static final void loadImages() {
+        if (hudImages == null) {
+            hudImages = new Image[9];
+        }
+
+        if (hudImages[0] == null) {
+            hudImages[0] = TextDraw.a("face");
+        }
+
+        if (hudImages[8] == null) {
+            hudImages[8] = TextDraw.a("r_hp");
+        }
+
+        if (hudImages[2] == null) {
+            hudImages[2] = TextDraw.a("hp");
+        }
+
+        if (hudImages[3] == null) {
+            hudImages[3] = TextDraw.a("suzi");
+        }
+
+        if (hudImages[6] == null) {
+            hudImages[6] = TextDraw.a("shoulei");
+        }
+
+        if (hudImages[7] == null) {
+            hudImages[7] = TextDraw.a("fengshu");
+        }
+
+        if (borderImages == null) {
+            borderImages = new Image[4];
+        }
+
+        if (borderImages[0] == null) {
+            borderImages[0] = TextDraw.a("border");
+            int width = borderImages[0].getWidth();
+            int height = borderImages[0].getHeight();
+            borderImages[1] = Image.createImage(borderImages[0], 0, 0, width, height, 1);
+            borderImages[2] = Image.createImage(borderImages[0], 0, 0, width, height, 2);
+            borderImages[3] = Image.createImage(borderImages[0], 0, 0, width, height, 3);
+        }
+
+        if (leftEdgeImages == null) {
+            leftEdgeImages = new Image[2];
+        }
+
+        if (leftEdgeImages[0] == null) {
+            leftEdgeImages[0] = TextDraw.a("L_edge");
+            int width = leftEdgeImages[0].getWidth();
+            int height = leftEdgeImages[0].getHeight();
+            leftEdgeImages[1] = Image.createImage(leftEdgeImages[0], 0, 0, width, height, 3);
+        }
+
+        if (topEdgeImages == null) {
+            topEdgeImages = new Image[2];
+        }
+
+        if (topEdgeImages[0] == null) {
+            topEdgeImages[0] = TextDraw.a("T_edge");
+            int width = topEdgeImages[0].getWidth();
+            int height = topEdgeImages[0].getHeight();
+            topEdgeImages[1] = Image.createImage(topEdgeImages[0], 0, 0, width, height, 3);
+        }
+
+        if (arrowImages == null) {
+            arrowImages = new Image[2];
+        }
+
+        if (arrowImages[0] == null) {
+            arrowImages[0] = TextDraw.a("arrow");
+            int width = arrowImages[0].getWidth();
+            int height = arrowImages[0].getHeight();
+            arrowImages[1] = Image.createImage(arrowImages[0], 0, 0, width, height, 2);
+        }
+
+        if (numImages == null) {
+            numImages = new Image[2];
+        }
+
+        if (numImages[0] == null) {
+            numImages[0] = TextDraw.a("num1");
+        }
+
+        if (numImages[1] == null) {
+            numImages[1] = TextDraw.a("num2");
+        }
+    }
+
+    public static final void drawTopStatus(Graphics graphics) {
+        Hero hero = player;
+        int offsetX = 0;
+        int offsetY = 0;
+        int barX = 0;
+        int barY = 0;
+        if (hudImages[0] != null) {
+            hudImages[0].getHeight();
+            int faceX = 0;
+            int faceY = 0;
+            int hpX = 0;
+            int hpY = 0;
+            int iconX = 0;
+            int iconY = 0;
+            graphics.drawImage(hudImages[0], 0, 0, 20);
+            if (player.i(16402) == 1) {
+                graphics.setColor(16466191);
+                graphics.drawRegion(hudImages[2], 0, 0, hudImages[2].getWidth() * hero.bx[3] / hero.U[2], hudImages[2].getHeight(), 0, 55, 16, 20);
+                graphics.drawRegion(hudImages[8], 0, 0, hudImages[8].getWidth() * hero.U[1] / hero.U[2], hudImages[8].getHeight(), 0, 54, 31, 20);
+            } else {
+                graphics.setColor(16466191);
+                if (hero.U[1] > 0) {
+                    graphics.drawRegion(hudImages[2], 0, 0, hudImages[2].getWidth() * hero.U[1] / hero.U[2], hudImages[2].getHeight(), 0, 55, 16, 20);
+                }
+            }
+
+            graphics.drawImage(hudImages[6], 150, 8, 20);
+            int digitWidth = hudImages[3].getWidth() / 10;
+            int digitHeight = hudImages[3].getHeight();
+            int halfWidth = String.valueOf(player.U[37]).length() * digitWidth >> 1;
+            TextDraw.a(graphics, hudImages[3], String.valueOf(player.U[37]),
+                    new int[]{0, 150 + hudImages[6].getWidth() + 5, 12, halfWidth << 1, digitHeight});
+            int scoreHalfWidth = String.valueOf(player.c_2).length() * digitWidth >> 1;
+            TextDraw.a(graphics, hudImages[3], String.valueOf(player.c_2),
+                    new int[]{0, 150 + hudImages[6].getWidth() + 8, 30, scoreHalfWidth << 1, digitHeight});
+        }
+    }
+
+    public static final void clearSavedStates() {
+        for (int i = 0; i < WorldData.h_2.length; ++i) {
+            WorldData.h_2[i] = 0;
+        }
+
+        for (int i = 0; i < WorldData.i_2.length; ++i) {
+            WorldData.i_2[i] = 0;
+        }
+
+        savedActorStates.clear();
+    }
+
+    private static void updateExitWait() {
+        if (KeyInput.e(8192)) {
+            setScreen(4);
+        }
+    }
+
+    private static void drawStatsScreen(Graphics graphics) {
+        graphics.drawImage(statsBackground, 0, 0, 0);
+        graphics.setColor(0);
+        graphics.drawString(new StringBuffer().append(player.U[19]).append("").toString(), 141, 36, 0);
+        graphics.drawString(new StringBuffer().append(player.U[7]).append("/").append(player.U[15]).toString(), 141, 59, 0);
+        graphics.drawString(new StringBuffer().append(player.U[1]).append("/").append(player.U[2]).toString(), 76, 92, 0);
+        graphics.drawString(new StringBuffer().append(player.U[3]).append("/").append(player.U[4]).toString(), 76, 112, 0);
+        graphics.drawString(new StringBuffer().append(player.U[5]).append("").toString(), 76, 134, 0);
+        graphics.drawString(new StringBuffer().append(player.U[6]).append("").toString(), 76, 155, 0);
+        if (statsIndex >= 0) {
+            scrollX -= 2;
+            int v = TextWrap.a(graphics, WorldData.l[2 * statsIndex + 1], scrollX, statsRect[0], statsRect[1], statsRect[2], statsRect[3], 20);
+            if (-scrollX > v) {
+                scrollX = statsRect[3];
+            }
+        }
+    }
+
+    private static void initStatsScreen() {
+        if (statsBackground == null)
+            statsBackground = TextDraw.a("UIshuxing");
+        statsIndex = WorldData.e();
+        scrollX = statsRect[3];
+    }
+
+    public final void hideNotify() {
+        savedSound = MusicPlayer.a;
+        pausedScreen = true;
+        MusicPlayer.a();
+        if (SoundManager.a) {
+            SoundManager.a(SoundManager.a());
+        }
+    }
+
+    public final void showNotify() {
+        playTimeMs += System.currentTimeMillis() - playStartMs;
+        KeyInput.a();
+    }
+
+    public final void playerUpdate(Player player, String event, Object eventData) {
+        if (event.equals("endOfMedia")) {
+            try {
+                player.setMediaTime(0L);
+            } catch (Exception e) {
+                return;
+            }
+        }
+    }
+
+    public static final void initOptionsScreen() {
+        int boxX = 0;
+        int boxY = 0;
+        int boxWidth = 0;
+        int boxHeight = 0;
+        Ui.z = Ui.a(10, 16, 220, 288, 1, Ui.x, 3);
+    }
+
+    public static final void resetScrollScreen() {
+        textLines = null;
+        scrollIndex = 0;
+        Ui.d();
+    }
+
+    public static final void updateSavePrompt() {
+        if (KeyInput.e(4096)) {
+            RecordStore.a("CS_GAME", 1);
+            if (lastScreenId == 7) {
+                setScreen(7);
+            } else {
+                setScreen(2);
+            }
+        }
+
+        if (KeyInput.e(8192)) {
+            RecordStore.a("CS_GAME", 1);
+            if (lastScreenId == 7) {
+                setScreen(7);
+            } else {
+                setScreen(2);
+            }
+        }
+    }
+
+    public static final int findRankIndex(int score) {
+        int rank = -1;
+
+        for (int i = 0; i < 6; ++i) {
+            if (score > scoreValues[i]) {
+                rank = i;
+                break;
+            }
+        }
+
+        return rank;
+    }
+
+    public static final void insertScore(int score, String name) {
+        int rank = findRankIndex(score);
+
+        for (int i = 5; i > rank; --i) {
+            scoreValues[i] = scoreValues[i - 1];
+            scoreNames[i] = scoreNames[i - 1];
+        }
+
+        scoreValues[rank] = score;
+        scoreNames[rank] = name;
+    }
+
+    public static final void drawRanking(Graphics graphics) {
+        fillScreen(graphics, 0);
+        Ui.d(graphics);
+        int centerX = Display2.d;
+        int top = Ui.C[Ui.z][2] + 10;
+        Font font;
+        int titleWidth = (font = Display2.a).stringWidth("排行榜");
+        graphics.setColor(2302755);
+        graphics.drawLine(centerX / 2, top + 20, centerX / 2 + centerX, top + 20);
+        Ui.c(graphics);
+        TextDraw.a(graphics, "排行榜:", (240 - titleWidth) / 2, top, 0, 0, 10180602);
+        graphics.setColor(4252415);
+
+        for (int i = 0; i < 6; ++i) {
+            int rowWidth = font.stringWidth(scoreValues[i] + ": ") + font.stringWidth(scoreNames[i]);
+            graphics.drawString(scoreNames[i] + ": ", (240 - rowWidth) / 2, top + 20 + i * 20, 0);
+            graphics.drawString(scoreValues[i] + "", (240 - rowWidth) / 2 + font.stringWidth(scoreNames[i]) + 3, top + 20 + i * 20, 0);
+        }
+
+        graphics.setColor(16777215);
+        TextDraw.a(graphics, Display2.q[1], 225, 295, 40, 2302755, 16777215);
+    }
+
+    public static final void initNameInput() {
+        Ui.z = Ui.a(10, 80, 220, 160, 1, Ui.x, 3);
+        nameInput.a(20, 150, 100, 30, 16711680, 0, 16777215);
+        isHighScore = false;
+        if (findRankIndex(player.c_2) != -1) {
+            isHighScore = true;
+        }
+    }
+
+    public static final void resetRankScroll() {
+        textLines = null;
+        scrollIndex = 0;
+        Ui.d();
+    }
+
+    public static final void updateNameEntry() {
+        if (!isHighScore) {
+            if (KeyInput.e(4096)) {
+                setScreen(2);
+            }
+
+            if (KeyInput.e(8192)) {
+                setScreen(2);
+            }
+        } else {
+            if (KeyInput.e(4096)) {
+                if (nameInput.h.length() == 0) {
+                    nameInput.h = "无名";
+                }
+
+                insertScore(player.c_2, nameInput.h);
+                setScreen(25);
+            }
+
+            if (KeyInput.e(8192)) {
+                if (nameInput.i_2 == 0) {
+                    if (nameInput.h == null || nameInput.h.length() <= 0) {
+                        setScreen(2);
+                    }
+                } else if (nameInput.i_2 == 1) {
+                    nameInput.i_2 = 0;
+                }
+            }
+
+            nameInput.a();
+        }
+    }
+
+    public static final void drawNameEntry(Graphics graphics) {
+        fillScreen(graphics, 0);
+        if (background != null) {
+            graphics.drawImage(background, 0, 0, 20);
+        }
+
+        Ui.d(graphics);
+        Ui.c(graphics);
+        Object caption = null;
+        int textX = 0;
+        int textY = 0;
+        TextDraw.a(graphics, new StringBuffer().append("你的当前分数是：").append(player.c_2).toString(), 5, 5, 20, 4252415, -1);
+        if (isHighScore) {
+            nameInput.a(graphics);
+        }
+    }
+
+    private static void initStory() {
+        if (SoundManager.a) {
+            MusicPlayer.a(5);
+        }
+
+        storyLineCount = 0;
+        storyY = 240;
+        int start = 0;
+
+        for (int i = 1; i < storyText.length(); ++i) {
+            if (storyText.charAt(i) == '|') {
+                storyLines[storyLineCount] = new String(storyText.substring(start, i));
+                start = i + 1;
+                i = start + 1;
+                ++storyLineCount;
+            }
+        }
+
+        storyY = 320;
+    }
+
+    private static void drawStoryCredits(Graphics graphics) {
+        graphics.fillRect(0, 0, 240, 320);
+        TextDraw.a(graphics, Display2.q[1], 230, 293, 40, 2302755, 16777215);
+
+        for (int i = 0; i < storyLineCount; ++i) {
+            graphics.setColor(16777215);
+            graphics.setFont(Display2.a);
+            graphics.drawString(storyLines[i], Display2.d, storyY + i * 25, 17);
+        }
+
+        if (KeyInput.c(20480)) {
+            storyY -= 8;
+        } else {
+            storyY -= 4;
+        }
+
+        if (storyY < -16 * storyLineCount) {
+            setScreen(2);
+            System.out.println("终结");
+        }
+    }
+
+    private static void updateStoryWait() {
+        if (KeyInput.e(8192)) {
+            setScreen(2);
+        }
+    }
+
+    private static void initStoryScene() {
+        background = TextDraw.a("story");
+        storyChapter = 2;
+        if (background != null) {
+            Ui.a(0, 0, 240, 0, 16, false);
+            Ui.a((byte) 0);
+        }
+    }
+
+    private static void resetStory() {
+        pageDone = false;
+        storyChapter = 2;
+        background = null;
+        resetStoryText();
+    }
+
+    private static void updateStoryPhase() {
+        advanceStory();
+    }
+
+    private static void drawStoryScene(Graphics graphics) {
+        fillScreen(graphics, 0);
+        if (background != null) {
+            graphics.drawImage(background, 0, 0, 20);
+        }
+
+        if (storyChapter == 2) {
+            drawTypewriterText(graphics, "某商业大厦遭到恐怖分子劫持，大厦内的人员成为人质，劫匪要求政府在24个小时之内交出大量赎金并提供直升飞机供他们逃跑。由于劫匪的火力强大和街道的封闭地形，整个商业大厦被严密的防守起来.", new int[]{0, 0, background.getHeight(), background.getWidth() - 20, 0}, 0);
+        } else {
+            drawTypewriterText(graphics, "此时我们的主角，一名便衣警察阿潮孤军深入，误打误撞，智取贼寇，解救了大量人质。究竟特警阿潮能不能在24小时之内歼灭匪首呢？", new int[]{0, 0, background.getHeight(), background.getWidth() - 20, 0}, 0);
+        }
+    }
+
+    public static final void resetStoryText() {
+        pageIndex = 0;
+        lineInPage = 0;
+        pageTotal = 0;
+        lineTotal = 0;
+        charPos = 0;
+        textLines = null;
+    }
+
+    public static final void advanceStory() {
+        if (storyChapter == 2 && pageDone) {
+            background = TextDraw.a("story2");
+            pageDone = false;
+            resetStoryText();
+            --storyChapter;
+        }
+
+        if (storyChapter == 1 && pageDone) {
+            clearSavedStates();
+            transitionType = 0;
+            setLevel(0);
+        }
+    }
+
+    public static final boolean drawTypewriterText(Graphics graphics, String str, int[] rect, int maxChars) {
+        if (str == null) {
+            System.out.println("m_showString is null");
+            return false;
+        }
+        int x = rect[1] + 4;
+        int y = rect[2] + 4;
+        int MaxRow_num = 5;  // 每页显示最大行数
+        int row_size = rect[3];  // 每行的显示宽度
+        textLines = TextDraw.a(str, Display2.a, row_size);
+        lineTotal = textLines.length;  // 总行数
+        pageTotal = lineTotal % MaxRow_num == 0 ? lineTotal / MaxRow_num : lineTotal / MaxRow_num + 1;// 总页数
+        TextDraw.a(graphics, textLines[lineInPage + pageIndex * MaxRow_num].substring(0, charPos), x, y + lineInPage * Display2.k, 20, 16777215, 2302755);
+        if (lineInPage > 0) {
+            for (int l = 0; l < lineInPage; l++) {
+                TextDraw.a(graphics, textLines[l + pageIndex * MaxRow_num], x, y + l * Display2.k, 20, 16777215, 2302755);
+            }
+        }
+
+        int thisRowLength = textLines[lineInPage + pageIndex * MaxRow_num].length();
+        int thisPageLinNum;
+        if (lineTotal >= (pageIndex + 1) * MaxRow_num) {
+            thisPageLinNum = MaxRow_num;
+        } else {
+            thisPageLinNum = lineTotal % MaxRow_num;
+        }
+        if (charPos != thisRowLength && KeyInput.e(16384)) {
+            lineInPage = thisPageLinNum - 1;
+            charPos = textLines[lineInPage + pageIndex * MaxRow_num].length();
+            KeyInput.a();
+            return false;
+        }
+        if (charPos <= thisRowLength) {
+            charPos++;
+        }
+
+        if (charPos > thisRowLength) {
+            lineInPage++;
+            if (lineInPage < thisPageLinNum) {
+                charPos = 0;
+            }
+            if (lineInPage == thisPageLinNum && pageIndex < pageTotal) {//判断是否是这一页的最后一行
+                lineInPage = thisPageLinNum - 1;
+                charPos = thisRowLength;
+                if (KeyInput.e(16384)) {
+                    lineInPage = 0;
+                    pageIndex++;
+                    charPos = 0;
+                    if (pageIndex == pageTotal) {//判断读完没
+                        pageIndex = pageTotal - 1;
+                        lineInPage = thisPageLinNum - 1;
+                        charPos = thisRowLength;
+                        pageDone = true;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public static final boolean hasFlag(byte mask) {
+        return (LevelData.t & mask) != 0;
+    }
+
+    public static final void refreshBossLink() {
+        boolean found = false;
+        if (scriptId != -1) {
+            found = true;
+            enemyHandler.b(scriptId);
+            enemyHandler.C = -1;
+            enemyHandler.q = enemyHandler.i(5);
+            enemyHandler.c();
+        }
+
+        for (int i = LevelData.u - 1; i >= 0; --i) {
+            short type = LevelData.v[0 + LevelData.w[i]];
+            short npcClass;
+            if ((npcClass = LevelData.h[type]) == 200 && !found) {
+                scriptId = LevelData.v[15 + LevelData.w[i]];
+                enemyHandler.b(scriptId);
+                enemyHandler.C = -1;
+                enemyHandler.q = enemyHandler.i(5);
+                enemyHandler.c();
+                i = LevelData.u;
+                found = true;
+            } else if ((npcClass == 52 || npcClass == 201) && found) {
+                Npc npc;
+                int actorSlot = freeActor;
+                if (actorIndex[i] >= 0) {
+                    actorSlot = actorIndex[i];
+                    npc = (Npc) actors[actorSlot];
+                } else {
+                    npc = (Npc) getOrActivateActor(i);
+                }
+
+                if (npc.be == enemyHandler.o_2) {
+                    enemyHandler.w(actorSlot);
+                }
+            }
+        }
+    }
+
+    private void loadHelpText() {
+        DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("/bin/help_about.bin"));
+
+        try {
+            int helpCount = stream.readInt();
+            helpTexts = new String[helpCount];
+            for (int i = 0; i < helpCount; ++i) {
+                helpTexts[i] = stream.readUTF();
+            }
+
+            int aboutCount = stream.readInt();
+            aboutTexts = new String[aboutCount];
+            for (int i = 0; i < aboutCount; ++i) {
+                aboutTexts[i] = stream.readUTF();
+            }
+
+            stream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static final int getLoadStep() {
+        return loadStep;
+    }
+
+    public static final int advanceLoad() {
+        return advanceLoading();
+    }
+}
