@@ -14,7 +14,7 @@ public final class Hero extends Actor
         resetSwing();
         changeState(0, -1, true);
         savedState = null;
-        MainCanvas.game.stats[37] = MainCanvas.game.startValue;
+        MainCanvas.player.stats[37] = MainCanvas.player.startValue;
         setScreen(MainCanvas.currentLevel);
     }
 
@@ -134,7 +134,7 @@ public final class Hero extends Actor
                 break;
 
             case 29: // '\035'
-                sprite = new Sprite(LevelData.spriteSets[cls], posX >> 8, posY >> 8);
+                sprite = new InfoPanel(LevelData.spriteSets[cls], posX >> 8, posY >> 8);
                 setAnimFrame(animTable[29][0]);
                 break;
             }
@@ -326,7 +326,7 @@ public final class Hero extends Actor
                 return;
             }
             MainCanvas.setFrozen(true);
-            MainCanvas.setState(23);
+            MainCanvas.setScreen(23);
             Input.clear();
         }
     }
@@ -439,7 +439,7 @@ public final class Hero extends Actor
 
     private boolean checkItemKey()
     {
-        if(MainCanvas.game.findStateBlock(16402) == 1)
+        if(MainCanvas.player.findStateBlock(16402) == 1)
             return false;
         if(Input.isPressed(256))
         {
@@ -1173,7 +1173,7 @@ public final class Hero extends Actor
     public final void checkPickups()
     {
         getBounds(2, rectA);
-        for(int i = MainCanvas.firstActor; i != -1; i = MainCanvas.nextActor[i])
+        for(int i = MainCanvas.headActor; i != -1; i = MainCanvas.nextActor[i])
         {
             Actor actor = MainCanvas.actors[i];
             if(LevelData.types[actor.templateId] != 34)
@@ -1216,7 +1216,7 @@ public final class Hero extends Actor
                 savedState[3] = stats[1];
             }
             levelId = actor.vars[2];
-            if(MainCanvas.game.findStateBlock(16402) == 1)
+            if(MainCanvas.player.findStateBlock(16402) == 1)
                 stats[1] = stats[2];
             short word0 = MainCanvas.actorIndex[levelId];
             Actor actor1 = MainCanvas.actors[word0];
@@ -1248,7 +1248,7 @@ public final class Hero extends Actor
     public final void checkCollisions()
     {
         Actor ai[] = MainCanvas.actors;
-        for(int i = MainCanvas.firstActor; i != -1; i = MainCanvas.nextActor[i])
+        for(int i = MainCanvas.headActor; i != -1; i = MainCanvas.nextActor[i])
         {
             Actor actor = ai[i];
             if(actor.hasProperty(32))
@@ -1266,7 +1266,7 @@ public final class Hero extends Actor
             actor.getLocalBounds(1, rectB);
             if(!actor.onGround)
             {
-                MainCanvas.game.onContact(2, this);
+                MainCanvas.player.onContact(2, this);
                 continue;
             }
             if(contains(actor.posX, actor.posY, rectB, 10))
@@ -1435,7 +1435,7 @@ public final class Hero extends Actor
     {
         if(targetActor == null)
         {
-            Log.check(false, "m_relativeMisc is null(in followBox())");
+            Logger.check(false, "m_relativeMisc is null(in followBox())");
             return;
         }
         targetActor.velX = velX;
@@ -1474,11 +1474,11 @@ public final class Hero extends Actor
         {
             handleDamage();
             updateState();
-            if(MainCanvas.gameState == 2 || MainCanvas.gameState == 23)
+            if(MainCanvas.screenId == 2 || MainCanvas.screenId == 23)
                 return false;
             move();
             if(exitOnTouch)
-                MainCanvas.setState(23);
+                MainCanvas.setScreen(23);
             if(Camera.clampEnabled)
                 clampTo(Camera.bounds);
         }
@@ -2265,7 +2265,7 @@ public final class Hero extends Actor
         if(rectA[0] == rectA[2] && rectA[1] == rectA[3])
             return;
         int j = getEffectIndex();
-        MainCanvas.effectPool.spawn(Effects.ids[j], (posX >> 8) + rectA[2], (posY >> 8) + rectA[3], hasFlag(0x80000001), (short)1);
+        MainCanvas.effects.spawn(Effects.ids[j], (posX >> 8) + rectA[2], (posY >> 8) + rectA[3], hasFlag(0x80000001), (short)1);
         spawnAttackActor();
         if(state == 28)
             return;
@@ -2297,7 +2297,7 @@ public final class Hero extends Actor
     private static int weaponOrder[] = {
         0, 15, 14, 16
     };
-    private static Sprite panel;
+    private static InfoPanel panel;
     private boolean soundPending = true;
     private static int aimX;
     public static int aimY;

@@ -24,6 +24,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     public static Graphics graphics;
     public static DirectGraphics directGraphics;
     public static boolean paused = false;
+    // the hero's special attack (state 13) is running
+    public static boolean actionActive;
     public static int frameTick;
 
     public static GameData gameData = GameData.a();
@@ -367,6 +369,11 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
     }
 
+    // freezes the world (the hero's death)
+    public static final void setFrozen(boolean frozen) {
+        paused = frozen;
+    }
+
     private static void startExitCountdown() {
         exitTimer = 30;
     }
@@ -484,11 +491,11 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     public static final boolean navigateMenu(int count) {
-        if (KeyInput.e(5)) {
+        if (Input.isPressed(5)) {
             menuIndex = menuIndex == 0 ? count - 1 : --menuIndex;
             return true;
         } else {
-            if (KeyInput.e(10)) {
+            if (Input.isPressed(10)) {
                 menuIndex = menuIndex == count - 1 ? 0 : ++menuIndex;
             }
 
@@ -498,11 +505,11 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     public static final void handleMainMenu(int selection) {
         if (showMessage) {
-            if (KeyInput.d()) {
+            if (Input.d()) {
                 showMessage = false;
             }
         } else if (confirmDialog) {
-            if (KeyInput.e(20480)) {
+            if (Input.isPressed(20480)) {
                 if (menuCursor == 0) {
                     setScreen(27);
                 } else {
@@ -512,7 +519,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 }
             }
         } else {
-            if (KeyInput.e(20480)) {
+            if (Input.isPressed(20480)) {
                 switch (selection) {
                     case 0:
                         if (RecordStore.a()) {
@@ -576,7 +583,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     private static void updateExitPrompt() {
         updateMenuCursor();
-        if (KeyInput.e(16384)) {
+        if (Input.isPressed(16384)) {
             if (menuCursor == 0) {
                 exitGame();
             } else {
@@ -615,11 +622,11 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void initCameraMove() {
-        camX = (Camera.c + Display2.g / 2 << 8);
-        camY = (Camera.d + Display2.h / 2 << 8);
+        camX = (Camera.x + Display2.g / 2 << 8);
+        camY = (Camera.y + Display2.h / 2 << 8);
         int angle = TextDraw.b(targetX - camX, targetY - camY);
-        camDx = TextDraw.c(zoom, angle);
-        camDy = TextDraw.d(zoom, angle);
+        camDx = Physics.polarX(zoom, angle);
+        camDy = Physics.polarY(zoom, angle);
         if (zoom <= 0) {
             zoom = 1280;
         }
@@ -653,10 +660,10 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             actorMasks[i] = buildVisibilityMask(Actor.G);
         }
 
-        Camera.g = false;
+        Camera.clampEnabled = false;
         Ui.c();
         spawnActor(pendingLevel, true);
-        player.a();
+        player.reset();
         Actor.ag = 0;
         WorldData.a = false;
         player.t();
@@ -666,8 +673,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         cameraReset = true;
         Ui.h = 0;
         Ui.g = 0;
-        KeyInput.a();
-        tileMap.a(Camera.c, Camera.d, cameraReset);
+        Input.clear();
+        tileMap.a(Camera.x, Camera.y, cameraReset);
         playTimeMs = System.currentTimeMillis();
         scriptId = -1;
         enemyHandler.d();
@@ -692,7 +699,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         switch (transitionType) {
             case 0:
                 initLevel();
-                player.c();
+                player.init();
                 player.c_2 = 0;
                 Hero.ammo[3] = 0;
                 setScreen(4);
@@ -700,7 +707,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 break;
             case 1:
                 initLevel();
-                player.c();
+                player.init();
                 player.t();
                 Camera.a(false);
                 setScreen(4);
@@ -708,8 +715,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             case 2:
                 initLevel();
                 player.b(returnX, returnY);
-                player.d(player.e(returnDir));
-                player.b(0, -1, true);
+                player.setFacing(player.e(returnDir));
+                player.changeState(0, -1, true);
                 updateActorVisibility();
                 applyActorStates(currentLevel);
                 player.t();
@@ -730,7 +737,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             Ui.u_2[6] = 0;
         }
 
-        KeyInput.a();
+        Input.clear();
         Camera.a(false);
         RecordStore.a("CS_GAME", 1);
         playLevelMusic();
@@ -751,7 +758,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void initTipScreen() {
-        tipIndex = TextDraw.a(0, 2);
+        tipIndex = Physics.random(0, 2);
         textLines = null;
         if (textLines == null) {
             textLines = TextDraw.a(tipTexts[tipIndex], Display2.a, 200);
@@ -830,15 +837,15 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     public static final void updateHelpScroll() {
-        if (KeyInput.e(8192)) {
+        if (Input.isPressed(8192)) {
             setScreen(lastScreenId);
         }
 
-        if (KeyInput.e(8)) {
+        if (Input.isPressed(8)) {
             if (scrollIndex < lineCount - 1) {
                 ++scrollIndex;
             }
-        } else if (KeyInput.e(4) && scrollIndex > 0) {
+        } else if (Input.isPressed(4) && scrollIndex > 0) {
             --scrollIndex;
         }
     }
@@ -898,7 +905,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     public static final void updateAbout() {
         frameTick += 2;
-        if (KeyInput.e(8192)) {
+        if (Input.isPressed(8192)) {
             setScreen(lastScreenId);
         }
     }
@@ -935,7 +942,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     public static final void updatePauseMenu() {
         navigateMenu(pauseMenuItems.length);
-        if (KeyInput.e(4096)) {
+        if (Input.isPressed(4096)) {
             switch (menuIndex) {
                 case 0:
                     if (resumeFlag == 1) {
@@ -979,12 +986,12 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     private static void updateGameOverCountdown() {
         if (exitTimer > 0) {
             --exitTimer;
-            if (KeyInput.d()) {
+            if (Input.d()) {
                 exitTimer = 0;
                 unloadLevel(true);
             }
         } else {
-            if (KeyInput.e(4096)) {
+            if (Input.isPressed(4096)) {
                 if (enemyHandler != null) {
                     enemyHandler.d();
                 }
@@ -994,7 +1001,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 setScreen(3);
             }
 
-            if (KeyInput.e(8192)) {
+            if (Input.isPressed(8192)) {
                 setScreen(2);
             }
         }
@@ -1026,11 +1033,11 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void updateMusicOption() {
-        if (KeyInput.e(20480)) {
+        if (Input.isPressed(20480)) {
             SoundManager.a = true;
             playLevelMusic();
             setScreen(lastScreenId);
-        } else if (KeyInput.e(8192)) {
+        } else if (Input.isPressed(8192)) {
             SoundManager.a = false;
             MusicPlayer.a();
             setScreen(lastScreenId);
@@ -1054,11 +1061,11 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void updateMusicPrompt() {
-        if (KeyInput.e(4096)) {
+        if (Input.isPressed(4096)) {
             SoundManager.a = true;
             Ui.d();
             setScreen(2);
-        } else if (KeyInput.e(8192) | KeyInput.e(16384)) {
+        } else if (Input.isPressed(8192) | Input.isPressed(16384)) {
             SoundManager.a = false;
             Ui.d();
             setScreen(2);
@@ -1082,7 +1089,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void updatePlayingScreen() {
-        if (KeyInput.e(8192)) {
+        if (Input.isPressed(8192)) {
             setScreen(7);
         }
 
@@ -1133,7 +1140,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         graphics.drawRegion(weaponIcons2, 77, 0, 23, 21, 0, 171, 294, 0);
         graphics.setColor(16777215);
         TextDraw.a(graphics, hudImages[3], String.valueOf(Hero.ammo[3]), new int[]{0, 119, 300, 100, hudImages[3].getHeight()});
-        if (player.U[1] < player.U[2] / 3) {
+        if (player.stats[1] < player.stats[2] / 3) {
             graphics.drawRegion(dangerImage, 0, hudTick % 2 * 30, 84, 30, 0, 0, 46, 0);
         }
 
@@ -1191,7 +1198,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     private void updateActorsAndCamera() {
         updateActorVisibility();
         advanceStage();
-        tileMap.a(Camera.c, Camera.d, cameraReset);
+        tileMap.a(Camera.x, Camera.y, cameraReset);
         cameraReset = false;
     }
 
@@ -1223,11 +1230,11 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         int optionHeight = 0;
         Ui.A = Ui.a(50, 128, 140, 64, 6, Ui.x, 3);
         boxB = new int[]{0, 50, 128, 140, 64};
-        KeyInput.a();
+        Input.clear();
     }
 
     private static void updateDialogueBoxes() {
-        KeyInput.a();
+        Input.clear();
         Ui.c(Ui.z);
         Ui.c(Ui.A);
     }
@@ -1240,8 +1247,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     public static final void updateMenuCursor() {
-        if (!KeyInput.e(4) && !KeyInput.c(4) && !KeyInput.e(1) && !KeyInput.c(1)) {
-            if (KeyInput.e(8) || KeyInput.c(8) || KeyInput.e(2) || KeyInput.c(2)) {
+        if (!Input.isPressed(4) && !Input.isHeld(4) && !Input.isPressed(1) && !Input.isHeld(1)) {
+            if (Input.isPressed(8) || Input.isHeld(8) || Input.isPressed(2) || Input.isHeld(2)) {
                 ++menuCursor;
                 if (menuCursor >= visibleRows && menuCursor <= maxRows && scrollOffset + visibleRows < maxRows) {
                     ++scrollOffset;
@@ -1258,7 +1265,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                     menuCursor %= mainMenuItems.length;
                 }
 
-                KeyInput.a();
+                Input.clear();
                 return;
             }
             return;
@@ -1279,7 +1286,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             menuCursor %= mainMenuItems.length;
         }
 
-        KeyInput.a();
+        Input.clear();
     }
 
     private static void updateDialogue() {
@@ -1288,8 +1295,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             return;
         }
 
-        if (!KeyInput.e(1) && !KeyInput.c(1)) {
-            if (KeyInput.e(2) || KeyInput.c(2)) {
+        if (!Input.isPressed(1) && !Input.isHeld(1)) {
+            if (Input.isPressed(2) || Input.isHeld(2)) {
                 ++menuCursor;
                 if (menuCursor >= visibleRows && menuCursor <= maxRows && scrollOffset + visibleRows < maxRows) {
                     ++scrollOffset;
@@ -1300,7 +1307,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                     scrollOffset = 0;
                 }
 
-                KeyInput.a();
+                Input.clear();
             }
         } else {
             --menuCursor;
@@ -1313,10 +1320,10 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 scrollOffset = (byte) (maxRows - visibleRows);
             }
 
-            KeyInput.a();
+            Input.clear();
         }
 
-        if (KeyInput.e(8)) {
+        if (Input.isPressed(8)) {
             if (textEnd == itemName.length()) {
                 textStart = 0;
                 textEnd = itemName.length();
@@ -1325,13 +1332,13 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 textEnd = itemName.length();
             }
 
-            KeyInput.a();
+            Input.clear();
         }
 
-        if (KeyInput.e(16384)) {
+        if (Input.isPressed(16384)) {
             LevelData.H[itemSlot] = menuCursor;
             setScreen(16);
-            KeyInput.a();
+            Input.clear();
         }
     }
 
@@ -1461,7 +1468,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         if (infoPanel == null) {
-            infoPanel = new InfoPanel(LevelData.o[animationId], panelX, 238, textId);
+            infoPanel = new InfoPanel(LevelData.spriteSets[animationId], panelX, 238, textId);
         }
     }
 
@@ -1508,7 +1515,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         dialogSigns = null;
         boxA = null;
         if (infoPanel != null) {
-            infoPanel.a();
+            infoPanel.release();
             infoPanel = null;
         }
     }
@@ -1528,7 +1535,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
         switch (dialogType) {
             case 2:
-                if (KeyInput.e(16384)) {
+                if (Input.isPressed(16384)) {
                     dialogTimer = 0;
                     break;
                 }
@@ -1536,14 +1543,14 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 // auto-advance the text after a short delay
                 if (dialogTimer > 18) {
                     dialogTimer = 0;
-                    KeyInput.f_2 |= 16384;
+                    Input.f_2 |= 16384;
                 }
                 break;
             default:
                 break;
         }
 
-        if (KeyInput.e(16384)) {
+        if (Input.isPressed(16384)) {
             if (textEnd == dialogText.length()) {
                 Ui.b(Ui.z);
                 setScreen(16);
@@ -1553,7 +1560,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 dialogColor = savedColor;
             }
 
-            KeyInput.a();
+            Input.clear();
         }
     }
 
@@ -1700,9 +1707,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         if (panel == null) {
             return false;
         } else {
-            panel.e();
-            panel.a(graphics, null);
-            if (panel.b(4)) {
+            panel.update();
+            panel.draw(graphics, null);
+            if (panel.hasFlag(4)) {
                 return true;
             } else {
                 return false;
@@ -1716,12 +1723,12 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         panel.a(graphics);
-        panel.e();
+        panel.update();
     }
 
     private static void resetPauseFlags() {
         WorldData.a = false;
-        KeyInput.a();
+        Input.clear();
     }
 
     private static void updateKillCount() {
@@ -1729,7 +1736,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             WorldData.d();
         }
 
-        if (enemyHandler != null && bossFight && KeyInput.d()) {
+        if (enemyHandler != null && bossFight && Input.d()) {
             if (killCount < killTarget) {
                 killCount = killTarget;
             } else {
@@ -1767,7 +1774,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             g.setColor(16777215);
             g.drawString("游戏暂停", 120, 160, 17);
             g.drawString("返回", 235, 320, 40);
-            if (KeyInput.e(8192)) {
+            if (Input.isPressed(8192)) {
                 pausedScreen = false;
                 if (SoundManager.a) {
                     MusicPlayer.a(savedSound);
@@ -1924,12 +1931,12 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private void updateSpecialScreen() {
-        if (KeyInput.e(4096)) {
+        if (Input.isPressed(4096)) {
             unloadLevel(true);
             setScreen(2);
         }
 
-        if (KeyInput.e(8192)) {
+        if (Input.isPressed(8192)) {
             setScreen(7);
         }
     }
@@ -1944,23 +1951,23 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     public final void keyPressed(int keyCode) {
         if (keyCode == 55) {
             Hero.ammo[3] += 10;
-            player.U[37] += 99;
+            player.stats[37] += 99;
         }
 
         if (inputLocked) {
             return;
         }
 
-        pressKey(KeyInput.f(keyCode));
+        pressKey(Input.f(keyCode));
     }
 
     public static final void pressKey(int keyMask) {
-        KeyInput.f_2 |= keyMask;
+        Input.f_2 |= keyMask;
         if (Logger.c) {
             System.out.print("press -----> ");
         }
 
-        KeyInput.a(KeyInput.f_2);
+        Input.a(Input.f_2);
     }
 
     public final void keyReleased(int keyCode) {
@@ -1968,16 +1975,16 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             return;
         }
 
-        releaseKey(KeyInput.f(keyCode));
+        releaseKey(Input.f(keyCode));
     }
 
     public static final void releaseKey(int keyMask) {
-        KeyInput.f_2 &= ~keyMask;
+        Input.f_2 &= ~keyMask;
         if (Logger.c) {
             System.out.print("release <----- ");
         }
 
-        KeyInput.a(KeyInput.f_2);
+        Input.a(Input.f_2);
     }
 
     public final void run() {
@@ -1986,7 +1993,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         while (running) {
             long deadline = System.currentTimeMillis() + 60L;
             frameStart = System.currentTimeMillis();
-            KeyInput.c();
+            Input.c();
             this.repaint();
             this.serviceRepaints();
 
@@ -2016,7 +2023,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 unloadLevel(false);
                 if (previousLevel != -1) {
                     mapIds = AnimationLoader.c(previousLevel);
-                    AnimationLoader.a(mapIds, LevelData.o, LevelData.p);
+                    AnimationLoader.a(mapIds, LevelData.spriteSets, LevelData.p);
                 }
             }
         } else if (loadStep == 15) {
@@ -2026,7 +2033,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         } else if (loadStep == 25) {
             animIds = AnimationLoader.b(currentLevel);
         } else if (loadStep == 59) {
-            AnimationLoader.a("/bin/animation.bin", animIds, LevelData.o, LevelData.p);
+            AnimationLoader.a("/bin/animation.bin", animIds, LevelData.spriteSets, LevelData.p);
             AnimationLoader.a(LevelData.p);
             loadStep = 59;
         } else if (loadStep == 80) {
@@ -2069,9 +2076,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     public static final void unloadAnimations(boolean all) {
         if (all) {
             for (int i = 0; i < LevelData.c; ++i) {
-                if (LevelData.o[i] != null) {
-                    LevelData.o[i].a();
-                    LevelData.o[i] = null;
+                if (LevelData.spriteSets[i] != null) {
+                    LevelData.spriteSets[i].a();
+                    LevelData.spriteSets[i] = null;
                     System.out.println(new StringBuffer().append("DEBUG >>\u3000realse animation[").append(i).append("].").toString());
                 }
             }
@@ -2096,12 +2103,12 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     public static final void setActorClass(int actorId) {
-        pendingClassId = LevelData.h[getActorType(actorId)];
+        pendingClassId = LevelData.types[getActorType(actorId)];
     }
 
     public static final Actor spawnActor(int actorId, boolean forced) {
-        Logger.a(freeActor >= 0, "No available actor shells!");
-        Logger.a(actorId < 0 || actorIndex[actorId] < 0,
+        Logger.check(freeActor >= 0, "No available actor shells!");
+        Logger.check(actorId < 0 || actorIndex[actorId] < 0,
                 new StringBuffer().append("actor #").append(actorId).append(" has been already activated.").toString());
         short slot = (short) freeActor;
         allocActor(actorId, slot, forced);
@@ -2145,7 +2152,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             }
 
             short type = LevelData.v[0 + LevelData.w[actorId]];
-            classId = LevelData.h[type];
+            classId = LevelData.types[type];
         } else {
             classId = pendingClassId;
         }
@@ -2201,7 +2208,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     public static final Actor releaseActor(int slot) {
         int actorId;
-        Logger.a((actorId = actors[slot].o_2) < 0 || actorIndex[actorId] >= 0,
+        Logger.check((actorId = actors[slot].levelId) < 0 || actorIndex[actorId] >= 0,
                 new StringBuffer().append("actor ").append(actorId).append(" has not been activated yet.").toString());
         if (actors[slot].k()) {
             if (actorId >= 0) {
@@ -2239,7 +2246,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     public static final Actor getOrActivateActor(int index) {
         if (actorIndex[index] < 0) {
             Actor actor;
-            (actor = spawnActor(index, true)).a();
+            (actor = spawnActor(index, true)).reset();
         }
 
         return actors[actorIndex[index]];
@@ -2252,7 +2259,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             return;
         }
 
-        tileMap.a(graphics, Camera.c, Camera.d);
+        tileMap.a(graphics, Camera.x, Camera.y);
         if (shaking) {
             if (shakeTick++ % 8 >= 4) {
                 fillScreen(graphics, 0);
@@ -2262,7 +2269,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         if (scriptId != -1) {
-            enemyHandler.a(graphics);
+            enemyHandler.draw(graphics);
         }
 
         paintActors(graphics);
@@ -2280,7 +2287,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         // insertion sort of the visible actors by depth into sortNext
         for (int slot = headActor; slot >= 0; slot = nextActor[slot]) {
             int depth;
-            if ((depth = actors[slot].A) >= 0 && actors[slot].c(-2147483640)) {
+            if ((depth = actors[slot].A) >= 0 && actors[slot].hasFlag(-2147483640)) {
                 int cursor = sortedHead;
                 int previous = -1;
                 for (; cursor >= 0 && actors[cursor].A < depth; cursor = sortNext[cursor]) {
@@ -2300,8 +2307,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         drawCursor = sortedHead;
         while (drawCursor >= 0) {
             short classId;
-            if ((classId = LevelData.h[actors[drawCursor].p]) != 52 && classId != 201) {
-                actors[drawCursor].a(graphics);
+            if ((classId = LevelData.types[actors[drawCursor].templateId]) != 52 && classId != 201) {
+                actors[drawCursor].draw(graphics);
             }
 
             drawCursor = sortNext[drawCursor];
@@ -2318,16 +2325,16 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         } else {
             Camera.a(true);
         }
-        tileMap.a(Camera.c, Camera.d, cameraReset);
+        tileMap.a(Camera.x, Camera.y, cameraReset);
         cameraReset = false;
     }
 
     private static void resetActorSlots() {
         for (int i = 0; i < actors.length; ++i) {
             actors[i] = new Actor();
-            if (actors[i].m_2 != null) {
-                actors[i].m_2.a();
-                actors[i].m_2 = null;
+            if (actors[i].sprite != null) {
+                actors[i].sprite.release();
+                actors[i].sprite = null;
             }
         }
 
@@ -2335,7 +2342,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             player = new Hero();
         }
 
-        player.m_2 = null;
+        player.sprite = null;
         actors[0] = player;
     }
 
@@ -2357,24 +2364,24 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void updateActorVisibility() {
-        long viewMask = buildVisibilityMask(Camera.e);
+        long viewMask = buildVisibilityMask(Camera.bounds);
 
         for (int i = LevelData.u - 1; i >= 0; --i) {
             short flags = LevelData.v[2 + LevelData.w[i]];
             boolean alwaysActive = (flags & 4) == 4;
             boolean inMask = (actorMasks[i] & viewMask) != 0L;
-            boolean onScreen = TextDraw.a(Camera.e, readActorBounds(i, Actor.G));
+            boolean onScreen = Physics.intersects(Camera.bounds, readActorBounds(i, Actor.G));
             boolean active = alwaysActive || (inMask && onScreen);
             boolean inactive = !active;
             short slot = actorIndex[i];
             short type = LevelData.v[0 + LevelData.w[i]];
             short classId;
-            if ((classId = LevelData.h[type]) != 52 && classId != 201) {
+            if ((classId = LevelData.types[type]) != 52 && classId != 201) {
                 if (active) {
                     Actor actor;
                     if (slot < 0 && (actor = spawnActor(i, false)) != null) {
                         try {
-                            actor.a();
+                            actor.reset();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2397,7 +2404,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         for (int slot = headActor; slot >= 0; slot = drawCursor) {
             drawCursor = nextActor[slot];
             Actor actor = actors[slot];
-            if (LevelData.h[actor.p] == 52 || LevelData.h[actor.p] == 201) {
+            if (LevelData.types[actor.templateId] == 52 || LevelData.types[actor.templateId] == 201) {
                 continue;
             }
 
@@ -2421,16 +2428,16 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 actor.o();
                 if (screenId == 17) {
                     if (actor != player) {
-                        actor.v();
-                        actor.b();
+                        actor.update();
+                        actor.checkCollisions();
                     }
                 } else {
                     if ((WorldData.q > 0 || WorldData.p > 0) && actor == player) {
                         return;
                     }
 
-                    actor.v();
-                    actor.b();
+                    actor.update();
+                    actor.checkCollisions();
                     if (screenId == 16) {
                         return;
                     }
@@ -2520,7 +2527,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             leader.r();
         }
 
-        if (stageLeader.i(16399) == 0 || stageLeader.i(16399) == 1) {
+        if (stageLeader.findStateBlock(16399) == 0 || stageLeader.findStateBlock(16399) == 1) {
             Ui.a(0);
         }
     }
@@ -2531,7 +2538,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         stageTime = -1;
         short slot;
         if ((slot = actorIndex[stageActorId]) >= 0) {
-            actors[slot].a(false);
+            actors[slot].setActive(false);
         }
 
         stageActorId = -1;
@@ -2539,9 +2546,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         Ui.a(3);
         if (player.Y >= 0) {
             player.A();
-            player.b(0, -1, true);
+            player.changeState(0, -1, true);
             player.I &= 0x300000ff;
-            player.f(1077936128);
+            player.clearFlag(1077936128);
         }
     }
 
@@ -2552,7 +2559,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     public static final void checkStageExit(boolean hasZoom) {
-        if (stageLeader != null && stageLeader.i(16399) == 0 && hasZoom && KeyInput.e(4096)) {
+        if (stageLeader != null && stageLeader.findStateBlock(16399) == 0 && hasZoom && Input.isPressed(4096)) {
             runStageUntilDone();
         }
     }
@@ -2579,9 +2586,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 setScreen(lastScreenId);
                 return;
             }
-        } else if (stageLeader.i(16399) != 2 && stageLeader.i(16399) != 1) {
-            Camera.a = stageLeader.s_2 >> 8;
-            Camera.b = stageLeader.t >> 8;
+        } else if (stageLeader.findStateBlock(16399) != 2 && stageLeader.findStateBlock(16399) != 1) {
+            Camera.a = stageLeader.posX >> 8;
+            Camera.b = stageLeader.posY >> 8;
             if (stageLeader.Z == 0) {
                 Camera.a(true);
                 return;
@@ -2589,7 +2596,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             Camera.a(false);
         } else {
             Camera.a(true);
-            if (stageLeader.i(16399) == 1) {
+            if (stageLeader.findStateBlock(16399) == 1) {
                 player.t();
                 return;
             }
@@ -2616,12 +2623,12 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     private static final void pushActorStates() {
         for (int slot = headActor; slot >= 0; slot = nextActor[slot]) {
             Actor actor;
-            if ((actor = actors[slot]) != null && actor.c(-2147483628)) {
-                Actor.a(actor.o_2, (short) 2, actor.I);
-                Actor.a(actor.o_2, (short) 8, actor.s_2 >> 8);
-                Actor.a(actor.o_2, (short) 9, actor.t >> 8);
-                Actor.a(actor.o_2, (short) 7, actor.D);
-                Actor.a(actor.o_2, (short) 3, actor.B);
+            if ((actor = actors[slot]) != null && actor.hasFlag(-2147483628)) {
+                Actor.a(actor.levelId, (short) 2, actor.I);
+                Actor.a(actor.levelId, (short) 8, actor.posX >> 8);
+                Actor.a(actor.levelId, (short) 9, actor.posY >> 8);
+                Actor.a(actor.levelId, (short) 7, actor.D);
+                Actor.a(actor.levelId, (short) 3, actor.B);
             }
         }
     }
@@ -2630,7 +2637,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         for (int slot = headActor; slot >= 0; slot = nextActor[slot]) {
             Actor actor;
             byte[][] fields;
-            if ((actor = actors[slot]) != null && actor.c(-2147483628) && (fields = actor.j()) != null) {
+            if ((actor = actors[slot]) != null && actor.hasFlag(-2147483628) && (fields = actor.getResourceIds()) != null) {
                 if (fields.length != 2) {
                     System.out.println(new StringBuffer().append("ERROR: ").append(actor).append(", 获得保存信息出错！约定返回为2维数组").toString());
                     continue;
@@ -2642,17 +2649,17 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 int pos = 0;
                 if (fields[0] != null) {
                     for (int i = 0; i < attrCount; ++i) {
-                        state[pos++] = actor.i(fields[0][i]);
+                        state[pos++] = actor.findStateBlock(fields[0][i]);
                     }
                 }
 
                 if (fields[1] != null) {
                     for (int i = 0; i < valueCount; ++i) {
-                        state[pos++] = actor.U[fields[1][i]];
+                        state[pos++] = actor.stats[fields[1][i]];
                     }
                 }
 
-                storeActorState(0, level, actor.o_2, state);
+                storeActorState(0, level, actor.levelId, state);
             }
         }
     }
@@ -2684,19 +2691,19 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
                         Actor actor;
                         byte[][] fields;
-                        if ((actor = actors[actorIndex[id]]) != null && actor.c(-2147483628) && (fields = actor.j()) != null) {
+                        if ((actor = actors[actorIndex[id]]) != null && actor.hasFlag(-2147483628) && (fields = actor.getResourceIds()) != null) {
                             int pos = 0;
                             if (fields[0] != null) {
                                 int length = fields[0].length;
                                 for (int i = 0; i < length; ++i) {
                                     short value = state[pos++];
-                                    Actor.a(actor.o_2, (short) fields[0][i], value);
+                                    Actor.a(actor.levelId, (short) fields[0][i], value);
                                     if (fields[0][i] == 2) {
                                         actor.I = value;
                                     } else if (fields[0][i] == 8) {
-                                        actor.s_2 = value << 8;
+                                        actor.posX = value << 8;
                                     } else if (fields[0][i] == 9) {
-                                        actor.t = value << 8;
+                                        actor.posY = value << 8;
                                     } else if (fields[0][i] == 7) {
                                         actor.D = value;
                                         actor.k(actor.D);
@@ -2707,13 +2714,13 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                                 }
                             }
 
-                            if (actor.c(-2147483520) || fields[1] == null) {
+                            if (actor.hasFlag(-2147483520) || fields[1] == null) {
                                 continue;
                             }
 
                             int length = fields[1].length;
                             for (int i = 0; i < length; ++i) {
-                                actor.U[fields[1][i]] = state[pos++];
+                                actor.stats[fields[1][i]] = state[pos++];
                             }
                         }
                         continue;
@@ -2831,22 +2838,22 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             int iconX = 0;
             int iconY = 0;
             graphics.drawImage(hudImages[0], 0, 0, 20);
-            if (player.i(16402) == 1) {
+            if (player.findStateBlock(16402) == 1) {
                 graphics.setColor(16466191);
-                graphics.drawRegion(hudImages[2], 0, 0, hudImages[2].getWidth() * hero.bx[3] / hero.U[2], hudImages[2].getHeight(), 0, 55, 16, 20);
-                graphics.drawRegion(hudImages[8], 0, 0, hudImages[8].getWidth() * hero.U[1] / hero.U[2], hudImages[8].getHeight(), 0, 54, 31, 20);
+                graphics.drawRegion(hudImages[2], 0, 0, hudImages[2].getWidth() * hero.savedState[3] / hero.stats[2], hudImages[2].getHeight(), 0, 55, 16, 20);
+                graphics.drawRegion(hudImages[8], 0, 0, hudImages[8].getWidth() * hero.stats[1] / hero.stats[2], hudImages[8].getHeight(), 0, 54, 31, 20);
             } else {
                 graphics.setColor(16466191);
-                if (hero.U[1] > 0) {
-                    graphics.drawRegion(hudImages[2], 0, 0, hudImages[2].getWidth() * hero.U[1] / hero.U[2], hudImages[2].getHeight(), 0, 55, 16, 20);
+                if (hero.stats[1] > 0) {
+                    graphics.drawRegion(hudImages[2], 0, 0, hudImages[2].getWidth() * hero.stats[1] / hero.stats[2], hudImages[2].getHeight(), 0, 55, 16, 20);
                 }
             }
 
             graphics.drawImage(hudImages[6], 150, 8, 20);
             int digitWidth = hudImages[3].getWidth() / 10;
             int digitHeight = hudImages[3].getHeight();
-            int halfWidth = String.valueOf(player.U[37]).length() * digitWidth >> 1;
-            TextDraw.a(graphics, hudImages[3], String.valueOf(player.U[37]),
+            int halfWidth = String.valueOf(player.stats[37]).length() * digitWidth >> 1;
+            TextDraw.a(graphics, hudImages[3], String.valueOf(player.stats[37]),
                     new int[]{0, 150 + hudImages[6].getWidth() + 5, 12, halfWidth << 1, digitHeight});
             int scoreHalfWidth = String.valueOf(player.c_2).length() * digitWidth >> 1;
             TextDraw.a(graphics, hudImages[3], String.valueOf(player.c_2),
@@ -2867,7 +2874,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void updateExitWait() {
-        if (KeyInput.e(8192)) {
+        if (Input.isPressed(8192)) {
             setScreen(4);
         }
     }
@@ -2875,12 +2882,12 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     private static void drawStatsScreen(Graphics graphics) {
         graphics.drawImage(statsBackground, 0, 0, 0);
         graphics.setColor(0);
-        graphics.drawString(new StringBuffer().append(player.U[19]).append("").toString(), 141, 36, 0);
-        graphics.drawString(new StringBuffer().append(player.U[7]).append("/").append(player.U[15]).toString(), 141, 59, 0);
-        graphics.drawString(new StringBuffer().append(player.U[1]).append("/").append(player.U[2]).toString(), 76, 92, 0);
-        graphics.drawString(new StringBuffer().append(player.U[3]).append("/").append(player.U[4]).toString(), 76, 112, 0);
-        graphics.drawString(new StringBuffer().append(player.U[5]).append("").toString(), 76, 134, 0);
-        graphics.drawString(new StringBuffer().append(player.U[6]).append("").toString(), 76, 155, 0);
+        graphics.drawString(new StringBuffer().append(player.stats[19]).append("").toString(), 141, 36, 0);
+        graphics.drawString(new StringBuffer().append(player.stats[7]).append("/").append(player.stats[15]).toString(), 141, 59, 0);
+        graphics.drawString(new StringBuffer().append(player.stats[1]).append("/").append(player.stats[2]).toString(), 76, 92, 0);
+        graphics.drawString(new StringBuffer().append(player.stats[3]).append("/").append(player.stats[4]).toString(), 76, 112, 0);
+        graphics.drawString(new StringBuffer().append(player.stats[5]).append("").toString(), 76, 134, 0);
+        graphics.drawString(new StringBuffer().append(player.stats[6]).append("").toString(), 76, 155, 0);
         if (statsIndex >= 0) {
             scrollX -= 2;
             int v = TextWrap.a(graphics, WorldData.l[2 * statsIndex + 1], scrollX, statsRect[0], statsRect[1], statsRect[2], statsRect[3], 20);
@@ -2908,7 +2915,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     public final void showNotify() {
         playTimeMs += System.currentTimeMillis() - playStartMs;
-        KeyInput.a();
+        Input.clear();
     }
 
     public final void playerUpdate(Player player, String event, Object eventData) {
@@ -2936,7 +2943,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     public static final void updateSavePrompt() {
-        if (KeyInput.e(4096)) {
+        if (Input.isPressed(4096)) {
             RecordStore.a("CS_GAME", 1);
             if (lastScreenId == 7) {
                 setScreen(7);
@@ -2945,7 +2952,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             }
         }
 
-        if (KeyInput.e(8192)) {
+        if (Input.isPressed(8192)) {
             RecordStore.a("CS_GAME", 1);
             if (lastScreenId == 7) {
                 setScreen(7);
@@ -3020,15 +3027,15 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     public static final void updateNameEntry() {
         if (!isHighScore) {
-            if (KeyInput.e(4096)) {
+            if (Input.isPressed(4096)) {
                 setScreen(2);
             }
 
-            if (KeyInput.e(8192)) {
+            if (Input.isPressed(8192)) {
                 setScreen(2);
             }
         } else {
-            if (KeyInput.e(4096)) {
+            if (Input.isPressed(4096)) {
                 if (nameInput.h.length() == 0) {
                     nameInput.h = "无名";
                 }
@@ -3037,7 +3044,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 setScreen(25);
             }
 
-            if (KeyInput.e(8192)) {
+            if (Input.isPressed(8192)) {
                 if (nameInput.i_2 == 0) {
                     if (nameInput.h == null || nameInput.h.length() <= 0) {
                         setScreen(2);
@@ -3099,7 +3106,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             graphics.drawString(storyLines[i], Display2.d, storyY + i * 25, 17);
         }
 
-        if (KeyInput.c(20480)) {
+        if (Input.isHeld(20480)) {
             storyY -= 8;
         } else {
             storyY -= 4;
@@ -3112,7 +3119,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void updateStoryWait() {
-        if (KeyInput.e(8192)) {
+        if (Input.isPressed(8192)) {
             setScreen(2);
         }
     }
@@ -3200,10 +3207,10 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         } else {
             thisPageLinNum = lineTotal % MaxRow_num;
         }
-        if (charPos != thisRowLength && KeyInput.e(16384)) {
+        if (charPos != thisRowLength && Input.isPressed(16384)) {
             lineInPage = thisPageLinNum - 1;
             charPos = textLines[lineInPage + pageIndex * MaxRow_num].length();
-            KeyInput.a();
+            Input.clear();
             return false;
         }
         if (charPos <= thisRowLength) {
@@ -3218,7 +3225,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             if (lineInPage == thisPageLinNum && pageIndex < pageTotal) {//判断是否是这一页的最后一行
                 lineInPage = thisPageLinNum - 1;
                 charPos = thisRowLength;
-                if (KeyInput.e(16384)) {
+                if (Input.isPressed(16384)) {
                     lineInPage = 0;
                     pageIndex++;
                     charPos = 0;
@@ -3246,19 +3253,19 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             found = true;
             enemyHandler.b(scriptId);
             enemyHandler.C = -1;
-            enemyHandler.q = enemyHandler.i(5);
-            enemyHandler.c();
+            enemyHandler.q = enemyHandler.findStateBlock(5);
+            enemyHandler.init();
         }
 
         for (int i = LevelData.u - 1; i >= 0; --i) {
             short type = LevelData.v[0 + LevelData.w[i]];
             short npcClass;
-            if ((npcClass = LevelData.h[type]) == 200 && !found) {
+            if ((npcClass = LevelData.types[type]) == 200 && !found) {
                 scriptId = LevelData.v[15 + LevelData.w[i]];
                 enemyHandler.b(scriptId);
                 enemyHandler.C = -1;
-                enemyHandler.q = enemyHandler.i(5);
-                enemyHandler.c();
+                enemyHandler.q = enemyHandler.findStateBlock(5);
+                enemyHandler.init();
                 i = LevelData.u;
                 found = true;
             } else if ((npcClass == 52 || npcClass == 201) && found) {
@@ -3271,7 +3278,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                     npc = (Npc) getOrActivateActor(i);
                 }
 
-                if (npc.be == enemyHandler.o_2) {
+                if (npc.be == enemyHandler.levelId) {
                     enemyHandler.w(actorSlot);
                 }
             }

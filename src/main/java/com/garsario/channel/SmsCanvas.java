@@ -65,6 +65,15 @@ final class SmsCanvas extends Canvas {
 		info = channelInfo;
 		sendMode = mode;
 		this.screenState = 5;
+		if ((RmsStore.channel == null) && !RmsStore.loadChannel()) {
+			// no channel known yet: ask both channel servers first
+			this.screenState = 0;
+			new Thread(new ChannelCheckTask(this, true)).start();
+			new Thread(new ChannelCheckTask(this, false)).start();
+		} else {
+			info = RmsStore.channel;
+			totalCount = LTSMS.Munber.length;
+		}
 	}
 
 	static int getFailedState() {

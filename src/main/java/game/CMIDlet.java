@@ -1,0 +1,30 @@
+package game;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.MainCanvas;
+
+// The MIDlet that starts the game: it shows the game's canvas.
+public final class CMIDlet extends MIDlet {
+    public static CMIDlet b;
+    private MainCanvas canvas;
+
+    public CMIDlet() {
+        b = this;
+    }
+
+    protected void startApp() {
+        if (canvas == null) {
+            canvas = new MainCanvas();
+        }
+        Display.getDisplay(this).setCurrent(canvas);
+    }
+
+    protected void pauseApp() {
+    }
+
+    public void destroyApp(boolean unconditional) {
+        notifyDestroyed();
+    }
+}

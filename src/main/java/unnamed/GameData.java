@@ -1,0 +1,13 @@
+package unnamed;
+
+// The game's global data holder.
+public final class GameData {
+    private static GameData instance;
+
+    public static GameData a() {
+        if (instance == null) {
+            instance = new GameData();
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// TODO(#6)
+public class Monster extends Actor {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+// The aiming overlay shown while the hero throws a grenade.
+public final class Overlay {
+    public static boolean active;
+}
