@@ -1,0 +1,114 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import support.Emulator;
+
+public class FrontEndRulesTest {
+    @Before
+    public void setUp() {
+        Emulator.start();
+        Input.clear();
+        Input.c();
+    }
+
+    @Test
+    public void inputTellsPressedFromHeldAndClearForgetsBoth() {
+        Input.a(8);
+        Input.c();
+        assertTrue(Input.isPressed(8));
+        assertTrue(Input.isHeld(8));
+        assertTrue(Input.d());
+        Input.c();
+        assertFalse(Input.isPressed(8));
+        assertTrue(Input.isHeld(8));
+        Input.clear();
+        Input.c();
+        assertFalse(Input.isHeld(8));
+        assertTrue(Input.isReleased());
+    }
+
+    @Test
+    public void aTapWithinOneFrameCountsAndTwoQuickTapsAreADoubleTap() {
+        Input.a(4);
+        Input.a(0);
+        Input.c();
+        assertTrue(Input.isPressed(4));
+        assertFalse(Input.isDoubleTapped(4));
+        Input.c();
+        Input.a(4);
+        Input.c();
+        assertTrue(Input.isDoubleTapped(4));
+    }
+
+    @Test
+    public void menuCursorSkipsTheBlankItemBothWays() throws Exception {
+        MainCanvas.setScreen(2);
+        Field cursor = MainCanvas.class.getDeclaredField("menuCursor");
+        cursor.setAccessible(true);
+        cursor.setInt(null, 1);
+        Input.a(2);
+        Input.c();
+        MainCanvas.updateMenuCursor();
+        assertEquals(3, cursor.getInt(null));
+        Input.a(1);
+        Input.c();
+        MainCanvas.updateMenuCursor();
+        assertEquals(1, cursor.getInt(null));
+        Input.a(1);
+        Input.c();
+        MainCanvas.updateMenuCursor();
+        Input.a(1);
+        Input.c();
+        MainCanvas.updateMenuCursor();
+        assertEquals(6, cursor.getInt(null));
+    }
+
+    @Test
+    public void windowsOpenOverSomeFramesThenCloseAndFree() {
+        Ui.d();
+        Graphics g = Image.createImage(240, 320).getGraphics();
+        int first = Ui.a(10, 160, 220, 121, 1, Ui.x, 3);
+        int second = Ui.a(50, 128, 140, 64, 6, Ui.x, 3);
+        assertNotEquals(first, second);
+        assertEquals(128, Ui.C[second][2]);
+        assertFalse(Ui.B);
+        for (int i = 0; i < 3; i++) {
+            Ui.d(g);
+        }
+        assertFalse(Ui.B);
+        Ui.d(g);
+        assertTrue(Ui.B);
+        Ui.b(second);
+        assertEquals(0, Ui.C[second][0]);
+        Ui.d();
+        assertEquals(0, Ui.C[first][0]);
+        assertEquals(first, Ui.a(0, 0, 10, 10, 1, Ui.x, 3));
+    }
+
+    @Test
+    public void wrappingKeepsTheTextBreaksAtNewLinesAndFitsTheWidth() {
+        Font font = Display2.a;
+        String text = "合理的利用地形和灵活的跑位可以有效地躲避敌人的攻击\nabc defg";
+        String[] lines = TextDraw.a(text, font, 100);
+        StringBuffer joined = new StringBuffer();
+        for (int i = 0; i < lines.length; i++) {
+            assertTrue(font.stringWidth(lines[i]) <= 100);
+            joined.append(lines[i]);
+        }
+        assertEquals(text.replace("\n", ""), joined.toString());
+        assertEquals("abc defg", lines[lines.length - 1]);
+    }
+}
