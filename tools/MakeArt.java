@@ -51,6 +51,89 @@ public class MakeArt {
         windowPieces();
         statsScreen();
         story();
+        tiles();
+        figures();
+    }
+
+    /** tiles: the map's 16-pixel tiles in the order of tools/levels.txt (# = H | _ I o D w). */
+    static void tiles() throws IOException {
+        BufferedImage image = image(16 * 9, 16, true);
+        Graphics2D g = graphics(image);
+        fill(g, 0, 0, 16, 16, new Color(0x707070));
+        fill(g, 1, 1, 14, 14, new Color(0x8A8A8A));
+        fill(g, 16, 0, 16, 5, new Color(0xA06A30));
+        fill(g, 34, 0, 2, 16, new Color(0xC0A040));
+        fill(g, 44, 0, 2, 16, new Color(0xC0A040));
+        for (int y = 2; y < 16; y += 5) {
+            fill(g, 34, y, 12, 2, new Color(0xC0A040));
+        }
+        fill(g, 48, 0, 16, 16, new Color(0x3C6E46));
+        for (int y = 2; y < 16; y += 6) {
+            fill(g, 52, y, 8, 2, new Color(0x90D090));
+        }
+        fill(g, 64, 0, 16, 16, new Color(0x8A8A8A));
+        fill(g, 64, 0, 16, 3, new Color(0xE0C020));
+        fill(g, 86, 0, 4, 16, new Color(0xB0B0C0));
+        g.setColor(new Color(0xD0D0D0));
+        g.drawOval(98, 4, 8, 8);
+        fill(g, 112, 0, 16, 16, new Color(0x7A4A20));
+        fill(g, 124, 7, 2, 2, new Color(0xF0D040));
+        fill(g, 130, 2, 12, 12, new Color(0x304870));
+        save("tiles", image);
+    }
+
+    /** The actors' image modules: a row of cells, one pose a cell, each with its number. */
+    static void figures() throws IOException {
+        String[] heroPoses = {"stand", "walk", "walk", "run", "hit", "jump", "duck", "climb", "climb", "hurt", "dead",
+                "fire", "hang", "throw"};
+        Color[] heroColors = {new Color(0x3070E0), new Color(0x30A0C0), new Color(0x7060D0), new Color(0xE0A030)};
+        String[] heroSheets = {"hero", "hero_smg", "hero_shotgun", "hero_form"};
+        for (int i = 0; i < 4; i++) {
+            save(heroSheets[i], people(heroPoses, 32, 48, heroColors[i]));
+        }
+        save("enemy", people(new String[]{"stand", "walk", "walk", "hit", "hurt", "dead"}, 32, 48, new Color(0xD03030)));
+        save("people", people(new String[]{"stand", "wave"}, 32, 48, new Color(0x30B050)));
+        save("boss", people(new String[]{"stand", "hit", "hurt", "dead"}, 48, 64, new Color(0x9030B0)));
+        Color[] things = {new Color(0xA06A30), new Color(0x606060), new Color(0x404040), new Color(0x505050),
+                new Color(0xE04040), new Color(0xE0A030), new Color(0x40A040)};
+        save("props", cells(things, 32, 32));
+        save("effects", cells(new Color[]{new Color(0xFFE040), new Color(0xC0A040), new Color(0x405030),
+                new Color(0xFF8020), new Color(0xFFC040), new Color(0xFFFFFF)}, 16, 16));
+        save("faces", cells(new Color[]{new Color(0x3070E0), new Color(0x30B050), new Color(0x9030B0)}, 64, 64));
+    }
+
+    // a figure a cell: a head and a body, lower when ducking, lying when dead
+    static BufferedImage people(String[] poses, int w, int h, Color color) {
+        BufferedImage image = image(w * poses.length, h, true);
+        Graphics2D g = graphics(image);
+        for (int i = 0; i < poses.length; i++) {
+            int x = i * w;
+            if (poses[i].equals("dead")) {
+                fill(g, x + 2, h - 10, w - 4, 10, color);
+            } else {
+                int top = poses[i].equals("duck") ? h / 3 : 0;
+                g.setColor(color.brighter());
+                g.fillOval(x + w / 2 - 6, top + 2, 12, 12);
+                fill(g, x + w / 2 - 8, top + 14, 16, h - top - 14, color);
+                if (poses[i].equals("hit") || poses[i].equals("fire")) {
+                    fill(g, x + w / 2 + 8, top + 18, w / 2 - 8, 4, color.darker());
+                }
+            }
+            textLeft(g, String.valueOf(i), x + 1, h - 6, 9, Color.WHITE);
+        }
+        return image;
+    }
+
+    // a framed square of colour a cell
+    static BufferedImage cells(Color[] colors, int w, int h) {
+        BufferedImage image = image(w * colors.length, h, true);
+        Graphics2D g = graphics(image);
+        for (int i = 0; i < colors.length; i++) {
+            fill(g, i * w + 2, 2, w - 4, h - 4, colors[i]);
+            g.setColor(Color.WHITE);
+            g.drawRect(i * w + 2, 2, w - 5, h - 5);
+        }
+        return image;
     }
 
     /** logo_1..3: three plain logos shown one after another, centred on white. */

@@ -7,7 +7,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Writes the game's data files under src/main/resources from readable sources.
@@ -26,6 +28,7 @@ public class MakeData {
         writeHelpAbout();
         writeSoundBank();
         writeMusic();
+        writeLevels();
     }
 
     /**
@@ -76,6 +79,250 @@ public class MakeData {
                 s = s.substring(0, s.length() - 1);
             }
             section.add(s);
+        }
+    }
+
+    /**
+     * /bin/map.bin and /bin/animation.bin from tools/levels.txt (its comments describe it).
+     * map.bin: short typeCount, per type {short classId, short n, n x short attribute};
+     * short styleCount, per style {short colour, short font}; short levelCount, per level
+     * {int length, then: short cols, short rows, cols*rows bytes tiles, cols*rows bytes collision kinds,
+     * short actors, short 16, actors x 16 shorts record; short stages (0); short choices (0);
+     * short portrait set; short flags}.
+     * animation.bin: short levelCount, per level {short n, n x short set id}; short sheetCount,
+     * per sheet UTF name; short setCount, per set {short sheet, short anims, per anim
+     * {short frames, per frame 15 shorts: x, y, w, h, offset x, offset y, ticks, body box, attack box}}.
+     */
+    static void writeLevels() throws IOException {
+        // tile character: graphics tile (index + 1 in /img/tiles.png), collision kind
+        String tileChars = ".#=H|_IoDw";
+        int[] kinds = {0, 1, 17, 2, 3, 4, 5, 6, 7, 0};
+        Map<String, Integer> typeIds = new LinkedHashMap<>();
+        DataOutputStream types = buffer();
+        DataOutputStream styles = buffer();
+        List<String> sheets = new ArrayList<>();
+        List<int[]> cells = new ArrayList<>();
+        Map<Integer, List<String>> sets = new LinkedHashMap<>();
+        Map<Integer, Integer> setSheet = new LinkedHashMap<>();
+        Map<Integer, String> heroAnims = new LinkedHashMap<>();
+        List<DataOutputStream> levels = new ArrayList<>();
+        List<int[]> levelSets = new ArrayList<>();
+        int typeCount = 0;
+        int styleCount = 0;
+        DataOutputStream level = null;
+        List<short[]> actors = new ArrayList<>();
+        List<String> map = null;
+        int portrait = 0;
+        for (String line : Files.readAllLines(Paths.get("tools/levels.txt"), StandardCharsets.UTF_8)) {
+            if (map != null) {
+                if (line.equals("end")) {
+                    level.writeShort(map.get(0).length());
+                    level.writeShort(map.size());
+                    for (int layer = 0; layer < 2; layer++) {
+                        for (String row : map) {
+                            for (char c : row.toCharArray()) {
+                                int tile = tileChars.indexOf(c);
+                                level.writeByte(layer == 0 ? tile : kinds[tile]);
+                            }
+                        }
+                    }
+                    map = null;
+                } else {
+                    map.add(line);
+                }
+                continue;
+            }
+            String[] w = line.trim().split("\\s+");
+            switch (w[0]) {
+                case "type":
+                    typeIds.put(w[1], typeCount++);
+                    types.writeShort(Integer.parseInt(w[2]));
+                    types.writeShort(w.length - 3);
+                    for (int i = 3; i < w.length; i++) {
+                        types.writeShort(Integer.parseInt(w[i]));
+                    }
+                    break;
+                case "style":
+                    styleCount++;
+                    styles.writeShort(Integer.parseInt(w[1]));
+                    styles.writeShort(Integer.parseInt(w[2]));
+                    break;
+                case "sheet":
+                    sheets.add(w[1]);
+                    cells.add(new int[]{Integer.parseInt(w[2]), Integer.parseInt(w[3])});
+                    break;
+                case "hero":
+                    int id = Integer.parseInt(w[1]);
+                    for (int i = 2; i < w.length; i++) {
+                        for (String anim : repeat(w[i])) {
+                            heroAnims.put(id++, anim);
+                        }
+                    }
+                    break;
+                case "set":
+                    List<String> anims = new ArrayList<>();
+                    for (int i = 3; i < w.length; i++) {
+                        anims.addAll(repeat(w[i]));
+                    }
+                    if (w.length == 3) {
+                        for (int i = 0; heroAnims.containsKey(i) || i < 112; i++) {
+                            anims.add(heroAnims.getOrDefault(i, "0:8"));
+                        }
+                    }
+                    sets.put(Integer.parseInt(w[1]), anims);
+                    setSheet.put(Integer.parseInt(w[1]), sheets.indexOf(w[2]));
+                    break;
+                case "level":
+                    endLevel(level, actors, portrait);
+                    level = buffer();
+                    levels.add(level);
+                    actors.clear();
+                    break;
+                case "sets":
+                    int[] ids = new int[w.length - 1];
+                    for (int i = 1; i < w.length; i++) {
+                        ids[i - 1] = Integer.parseInt(w[i]);
+                    }
+                    levelSets.add(ids);
+                    break;
+                case "portrait":
+                    portrait = Integer.parseInt(w[1]);
+                    break;
+                case "map":
+                    map = new ArrayList<>();
+                    break;
+                case "actor":
+                    short[] record = new short[16];
+                    int x = Integer.parseInt(w[2]) * 16 + 8;
+                    int y = Integer.parseInt(w[3]) * 16 + 15;
+                    record[0] = (short) (int) typeIds.get(w[1]);
+                    record[2] = Short.parseShort(w[4]);
+                    record[8] = (short) x;
+                    record[9] = (short) y;
+                    record[10] = (short) (x - 24);
+                    record[11] = (short) (y - 64);
+                    record[12] = (short) (x + 24);
+                    record[13] = (short) y;
+                    for (int i = 5; i < w.length; i++) {
+                        String[] field = w[i].split("=");
+                        int at = List.of("state", "f5", "anim", "script").indexOf(field[0]);
+                        record[new int[]{3, 5, 7, 15}[at]] = Short.parseShort(field[1]);
+                    }
+                    actors.add(record);
+                    break;
+                default:
+                    break;
+            }
+        }
+        endLevel(level, actors, portrait);
+
+        DataOutputStream out = buffer();
+        out.writeShort(typeCount);
+        out.write(bytes(types));
+        out.writeShort(styleCount);
+        out.write(bytes(styles));
+        out.writeShort(levels.size());
+        for (DataOutputStream block : levels) {
+            out.writeInt(block.size());
+            out.write(bytes(block));
+        }
+        write("bin/map.bin", bytes(out));
+
+        out = buffer();
+        out.writeShort(levelSets.size());
+        for (int[] ids : levelSets) {
+            out.writeShort(ids.length);
+            for (int id : ids) {
+                out.writeShort(id);
+            }
+        }
+        out.writeShort(sheets.size());
+        for (String name : sheets) {
+            out.writeUTF(name);
+        }
+        int setCount = 0;
+        for (int id : sets.keySet()) {
+            setCount = Math.max(setCount, id + 1);
+        }
+        out.writeShort(setCount);
+        for (int id = 0; id < setCount; id++) {
+            List<String> anims = sets.getOrDefault(id, List.of());
+            int sheet = setSheet.getOrDefault(id, 0);
+            int cw = cells.get(sheet)[0];
+            int ch = cells.get(sheet)[1];
+            out.writeShort(sheet);
+            out.writeShort(anims.size());
+            for (String anim : anims) {
+                String[] frames = anim.split("\\+");
+                out.writeShort(frames.length);
+                for (String frame : frames) {
+                    boolean attack = frame.endsWith("!");
+                    String[] f = frame.replace("!", "").split(":");
+                    int cell = Integer.parseInt(f[0]);
+                    // the origin is the middle of the cell's bottom row
+                    short[] fields = {(short) (cell * cw), 0, (short) cw, (short) ch, (short) (-cw / 2), (short) (1 - ch),
+                            Short.parseShort(f[1]),
+                            (short) (4 - cw / 2), (short) (4 - ch), (short) (cw / 2 - 4), 0,
+                            0, 0, 0, 0};
+                    if (attack) {
+                        // the gun or the fist at chest height in front: {4, -32, 24, -28} for a 48-high cell
+                        fields[11] = 4;
+                        fields[12] = (short) (-ch * 2 / 3);
+                        fields[13] = (short) (cw / 2 + 8);
+                        fields[14] = (short) (-ch * 2 / 3 + 4);
+                    }
+                    for (short v : fields) {
+                        out.writeShort(v);
+                    }
+                }
+            }
+        }
+        write("bin/animation.bin", bytes(out));
+    }
+
+    // "cells" or "cellsxN": the animation N times
+    static List<String> repeat(String anim) {
+        int x = anim.indexOf('x');
+        int count = x < 0 ? 1 : Integer.parseInt(anim.substring(x + 1));
+        List<String> list = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            list.add(x < 0 ? anim : anim.substring(0, x));
+        }
+        return list;
+    }
+
+    static void endLevel(DataOutputStream level, List<short[]> actors, int portrait) throws IOException {
+        if (level == null) {
+            return;
+        }
+        level.writeShort(actors.size());
+        level.writeShort(16);
+        for (short[] record : actors) {
+            for (short v : record) {
+                level.writeShort(v);
+            }
+        }
+        level.writeShort(0);
+        level.writeShort(0);
+        level.writeShort(portrait);
+        level.writeShort(0);
+    }
+
+    static DataOutputStream buffer() {
+        return new Buffer();
+    }
+
+    static byte[] bytes(DataOutputStream out) {
+        return ((Buffer) out).bytes();
+    }
+
+    static class Buffer extends DataOutputStream {
+        Buffer() {
+            super(new ByteArrayOutputStream());
+        }
+
+        byte[] bytes() {
+            return ((ByteArrayOutputStream) out).toByteArray();
         }
     }
 

@@ -1,30 +1,52 @@
 package unnamed;
 
-// The view: top-left x/y in world pixels, the view rect, the followed target.
+// The view: top-left x/y in world pixels, the view rect, the point it centres on, the followed actor.
 public final class Camera {
     public static int x;
     public static int y;
     // view rect {left, top, right, bottom} in world pixels
     public static short[] bounds = new short[4];
+    // keeps the hero inside the view
     public static boolean clampEnabled;
-    // target point in pixels
+    // the point to centre on, in pixels
     public static int a;
     public static int b;
+    // the actor followed instead of the hero
     public static Actor h;
 
+    // centres the view on x, y at once
     public static void a(int targetX, int targetY) {
         a = targetX;
         b = targetY;
         a(false);
     }
 
-    // moves towards the target: smooth when follow is true, at once otherwise
+    // moves towards the point: a quarter of the way a frame when follow is true, at once otherwise
     public static void a(boolean follow) {
-        x = a - Display2.g / 2; // TODO(#4)
-        y = b - Display2.h / 2;
+        int wantX = a - Display2.g / 2;
+        int wantY = b - Display2.h / 2;
+        if (MainCanvas.tileMap != null && MainCanvas.tileMap.a != null) {
+            wantX = Math.max(0, Math.min(wantX, MainCanvas.tileMap.a.a_2 - Display2.g));
+            wantY = Math.max(0, Math.min(wantY, MainCanvas.tileMap.a.b - Display2.h));
+        }
+        if (follow) {
+            x += step(wantX - x);
+            y += step(wantY - y);
+        } else {
+            x = wantX;
+            y = wantY;
+        }
         bounds[0] = (short) x;
         bounds[1] = (short) y;
         bounds[2] = (short) (x + Display2.g);
         bounds[3] = (short) (y + Display2.h);
+    }
+
+    private static int step(int distance) {
+        int move = distance / 4;
+        if (move == 0 && distance != 0) {
+            move = distance > 0 ? 1 : -1;
+        }
+        return move;
     }
 }

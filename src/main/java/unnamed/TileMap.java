@@ -1,11 +1,16 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
-// The scrolling view of the level's map.
+// The scrolling view of the level's map, drawn from the tile set image "tiles".
 public final class TileMap {
+    private static Image tiles;
     public ResourceCache a;
     public ResourceCache collisionLayer;
+    // the first visible column and row
+    private int firstCol;
+    private int firstRow;
 
     public TileMap(ResourceCache cache) {
         a = cache;
@@ -13,18 +18,36 @@ public final class TileMap {
     }
 
     public static void a() {
-        // TODO(#4)
+        tiles = null;
     }
 
     public static void a(int level) {
-        // TODO(#4)
+        if (tiles == null) {
+            tiles = TextDraw.a("tiles");
+        }
     }
 
+    // follows the camera
     public void a(int x, int y, boolean full) {
-        // TODO(#4)
+        firstCol = x / ResourceCache.TILE;
+        firstRow = y / ResourceCache.TILE;
     }
 
     public void a(Graphics g, int x, int y) {
-        // TODO(#4)
+        if (tiles == null || a.layers == null) {
+            return;
+        }
+        int size = ResourceCache.TILE;
+        int perRow = tiles.getWidth() / size;
+        for (int row = firstRow; row <= firstRow + Display2.h / size + 1; ++row) {
+            for (int col = firstCol; col <= firstCol + Display2.g / size + 1; ++col) {
+                int tile = a.getTile(0, col, row);
+                if (tile > 0) {
+                    --tile;
+                    g.drawRegion(tiles, tile % perRow * size, tile / perRow * size, size, size, 0,
+                            col * size - x, row * size - y, 20);
+                }
+            }
+        }
     }
 }

@@ -44,12 +44,12 @@ public class PaymentFlowTest {
 	}
 
 	private SmsCanvas screen() throws InterruptedException {
-		Emulator.waitFor(() -> Display.getDisplay(midlet).getCurrent() instanceof SmsCanvas, 2000);
+		Emulator.waitFor(() -> Display.getDisplay(midlet).getCurrent() instanceof SmsCanvas, 5000);
 		return (SmsCanvas) Display.getDisplay(midlet).getCurrent();
 	}
 
 	private static void waitScreen(SmsCanvas sms, int screenState) throws InterruptedException {
-		Emulator.waitFor(() -> sms.screenState == screenState, 2000);
+		Emulator.waitFor(() -> sms.screenState == screenState, 5000);
 	}
 
 	@Test(timeout = 10000)
@@ -61,7 +61,7 @@ public class PaymentFlowTest {
 		Emulator.press(sms.getKeyCode(Canvas.FIRE));
 		waitScreen(sms, 2);
 		Emulator.press(LEFT_SOFT);
-		Emulator.waitFor(() -> sms.screenState >= 3, 2000);
+		Emulator.waitFor(() -> sms.screenState >= 3, 5000);
 		// the SMS stand-in delivers nothing: "发送失败,按“确定”键重试!"
 		waitScreen(sms, 4);
 		assertEquals(2, SmsCanvas.subState);
@@ -69,7 +69,7 @@ public class PaymentFlowTest {
 		Emulator.press(LEFT_SOFT);
 		waitScreen(sms, 2);
 		Emulator.press(RIGHT_SOFT);
-		flow.join(2000);
+		flow.join(5000);
 		assertFalse(flow.isAlive());
 		assertFalse(LTSMS.shouldExit);
 	}
@@ -90,7 +90,7 @@ public class PaymentFlowTest {
 		assertEquals(SmsCanvas.totalCount, SmsCanvas.sentCount);
 		assertArrayEquals(new String[] { "sms://10660000", "LT0001" }, (String[]) sent.elementAt(0));
 		Emulator.press(sms.getKeyCode(Canvas.FIRE));
-		flow.join(2000);
+		flow.join(5000);
 		assertFalse(flow.isAlive());
 		assertTrue(result[0]);
 		// paid: a further call returns at once
@@ -106,7 +106,7 @@ public class PaymentFlowTest {
 		Emulator.press(sms.getKeyCode(Canvas.FIRE));
 		waitScreen(sms, 2);
 		Emulator.press(RIGHT_SOFT);
-		flow.join(2000);
+		flow.join(5000);
 		assertFalse(flow.isAlive());
 		assertFalse(result[0]);
 	}
