@@ -29,6 +29,7 @@ public class MakeData {
         writeSoundBank();
         writeMusic();
         writeLevels();
+        writeScripts();
     }
 
     /**
@@ -87,7 +88,7 @@ public class MakeData {
      * map.bin: short typeCount, per type {short classId, short n, n x short attribute};
      * short styleCount, per style {short colour, short font}; short levelCount, per level
      * {int length, then: short cols, short rows, cols*rows bytes tiles, cols*rows bytes collision kinds,
-     * short actors, short 16, actors x 16 shorts record; short stages (0); short choices (0);
+     * short actors, short 16, actors x 16 shorts record; stages and choices (writeStagesAndChoices);
      * short portrait set; short flags}.
      * animation.bin: short levelCount, per level {short n, n x short set id}; short sheetCount,
      * per sheet UTF name; short setCount, per set {short sheet, short anims, per anim
@@ -203,12 +204,24 @@ public class MakeData {
                     record[11] = (short) (y - 64);
                     record[12] = (short) (x + 24);
                     record[13] = (short) y;
+                    record[6] = -1;
                     for (int i = 5; i < w.length; i++) {
                         String[] field = w[i].split("=");
-                        int at = List.of("state", "f5", "anim", "script").indexOf(field[0]);
-                        record[new int[]{3, 5, 7, 15}[at]] = Short.parseShort(field[1]);
+                        short value = Short.parseShort(field[1]);
+                        if (field[0].equals("range")) {
+                            record[10] -= value * 16;
+                            record[12] += value * 16;
+                            continue;
+                        }
+                        int at = List.of("state", "f5", "form", "anim", "script").indexOf(field[0]);
+                        record[new int[]{3, 5, 6, 7, 15}[at]] = value;
                     }
                     actors.add(record);
+                    break;
+                case "stage":
+                case "cue":
+                case "choice":
+                    stageOrChoice(w, line);
                     break;
                 default:
                     break;
@@ -302,10 +315,112 @@ public class MakeData {
                 level.writeShort(v);
             }
         }
-        level.writeShort(0);
-        level.writeShort(0);
+        writeStagesAndChoices(level);
         level.writeShort(portrait);
         level.writeShort(0);
+    }
+
+    // the stages and the choice dialogues of the level being read
+    static List<Stage> stages = new ArrayList<>();
+    static List<String[]> choices = new ArrayList<>();
+    // what a stage's cue makes its actor do (Actor.r)
+    static final List<String> CUES = List.of("face", "walk", "run", "stand", "anim");
+
+    static class Stage {
+        int length;
+        String[] actors;
+        List<List<Short>> cues = new ArrayList<>();
+    }
+
+    // 'stage LENGTH RECORD...', 'cue ACTOR STEP WHAT [ARG]', 'choice QUESTION | OPTION...'
+    static void stageOrChoice(String[] w, String line) {
+        if (w[0].equals("stage")) {
+            Stage stage = new Stage();
+            stage.length = Integer.parseInt(w[1]);
+            stage.actors = java.util.Arrays.copyOfRange(w, 2, w.length);
+            for (String actor : stage.actors) {
+                stage.cues.add(new ArrayList<>());
+            }
+            stages.add(stage);
+        } else if (w[0].equals("cue")) {
+            List<Short> cues = stages.get(stages.size() - 1).cues.get(Integer.parseInt(w[1]));
+            cues.add(Short.parseShort(w[2]));
+            cues.add((short) CUES.indexOf(w[3]));
+            cues.add(w.length > 4 ? Short.parseShort(w[4]) : 0);
+        } else {
+            String[] parts = line.trim().substring(6).split("\\|");
+            for (int i = 0; i < parts.length; i++) {
+                parts[i] = parts[i].trim();
+            }
+            choices.add(parts);
+        }
+    }
+
+    /**
+     * The level's stages, read by LevelData.a(int): short count, per stage {short length in steps,
+     * short n, n x short actor record (the first leads), short n, per actor {short bytes, its cues as
+     * shorts step, what, arg}}; then its choices: short count, per choice {UTF question, short n,
+     * n x short sign triples, short options, options x UTF}.
+     */
+    static void writeStagesAndChoices(DataOutputStream level) throws IOException {
+        level.writeShort(stages.size());
+        for (Stage stage : stages) {
+            level.writeShort(stage.length);
+            level.writeShort(stage.actors.length);
+            for (String actor : stage.actors) {
+                level.writeShort(Integer.parseInt(actor));
+            }
+            level.writeShort(stage.actors.length);
+            for (List<Short> cues : stage.cues) {
+                level.writeShort(cues.size() * 2);
+                for (short v : cues) {
+                    level.writeShort(v);
+                }
+            }
+        }
+        level.writeShort(choices.size());
+        for (String[] choice : choices) {
+            List<Short> signs = new ArrayList<>();
+            level.writeUTF(markup(choice[0], signs));
+            writeShorts(level, signs);
+            level.writeShort(choice.length - 1);
+            for (int i = 1; i < choice.length; i++) {
+                level.writeUTF(choice[i]);
+            }
+        }
+        stages.clear();
+        choices.clear();
+    }
+
+    static void writeShorts(DataOutputStream out, List<Short> values) throws IOException {
+        out.writeShort(values.size());
+        for (short v : values) {
+            out.writeShort(v);
+        }
+    }
+
+    // a text without its markup; its signs {char index, kind, arg} go to signs:
+    // {n} new line (0), {aN} the speaker's animation N (1, arg N + 1), {sN} style N (2), {/} style 0 (3)
+    static String markup(String text, List<Short> signs) {
+        StringBuilder plain = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) != '{') {
+                plain.append(text.charAt(i));
+                continue;
+            }
+            int end = text.indexOf('}', i);
+            String tag = text.substring(i + 1, end);
+            i = end;
+            int kind = tag.equals("n") ? 0 : tag.startsWith("a") ? 1 : tag.startsWith("s") ? 2 : 3;
+            int arg = kind == 1 || kind == 2 ? Integer.parseInt(tag.substring(1)) + (kind == 1 ? 1 : 0) : 0;
+            if (!signs.isEmpty() && signs.get(signs.size() - 3) == plain.length()) {
+                throw new IllegalArgumentException("two marks on one character: " + text);
+            }
+            signs.add((short) plain.length());
+            signs.add((short) kind);
+            signs.add((short) arg);
+        }
+        return plain.toString();
     }
 
     static DataOutputStream buffer() {
@@ -324,6 +439,244 @@ public class MakeData {
         byte[] bytes() {
             return ((ByteArrayOutputStream) out).toByteArray();
         }
+    }
+
+    /**
+     * /bin/script.bin from tools/script.txt (its comments describe it), read by WorldData:
+     * short vars, vars x byte scope; short tasks, tasks x (UTF title, UTF text); short levels,
+     * per level {int length, then: short texts, per text {UTF text, short n, n x short sign triples};
+     * short scripts, per script {short commands, per command {byte n, n bytes: the op, then its
+     * arguments as shorts}}; short triggers, per trigger {short parts, per part {byte n, n bytes}}:
+     * part 0 the script as a short, then the conditions (a kind, then shorts)}.
+     * Ops: 0 end, 1 talk, 2 choice, 3 if choice, 4 if var, 5 set, 6 goto, 7 pan, 8 stage, 9 timer,
+     * 10 door, 11 tally, 12 show, 13 walk, 14 anim, 15 stats, 16 ending.
+     */
+    static void writeScripts() throws IOException {
+        // the actor records of each level as TYPE@COLUMN, from levels.txt
+        List<List<String>> records = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get("tools/levels.txt"), StandardCharsets.UTF_8)) {
+            String[] w = line.trim().split("\\s+");
+            if (w[0].equals("level")) {
+                records.add(new ArrayList<>());
+            } else if (w[0].equals("actor")) {
+                records.get(records.size() - 1).add(w[1] + "@" + w[2]);
+            }
+        }
+        List<String> vars = new ArrayList<>();
+        List<String> tasks = new ArrayList<>();
+        DataOutputStream scopes = buffer();
+        DataOutputStream taskTexts = buffer();
+        List<Map<String, Integer>> scriptIds = new ArrayList<>();
+        List<Map<String, List<String[]>>> scripts = new ArrayList<>();
+        List<List<String[]>> triggers = new ArrayList<>();
+        List<Map<String, Integer>> textIds = new ArrayList<>();
+        List<DataOutputStream> texts = new ArrayList<>();
+        List<String[]> script = null;
+        for (String line : Files.readAllLines(Paths.get("tools/script.txt"), StandardCharsets.UTF_8)) {
+            String[] w = line.trim().split("\\s+");
+            int level = scripts.size() - 1;
+            switch (w[0]) {
+                case "var":
+                    vars.add(w[1]);
+                    scopes.writeByte(Integer.parseInt(w[2]));
+                    break;
+                case "task":
+                    if (script == null) {
+                        tasks.add(w[1]);
+                        String[] parts = line.trim().split("\\s+", 3)[2].split("\\|");
+                        taskTexts.writeUTF(parts[0].trim());
+                        taskTexts.writeUTF(parts[1].trim());
+                    } else {
+                        script.add(w);
+                    }
+                    break;
+                case "level":
+                    scriptIds.add(new LinkedHashMap<>());
+                    scripts.add(new LinkedHashMap<>());
+                    triggers.add(new ArrayList<>());
+                    textIds.add(new LinkedHashMap<>());
+                    texts.add(buffer());
+                    script = null;
+                    break;
+                case "text":
+                    List<Short> signs = new ArrayList<>();
+                    textIds.get(level).put(w[1], textIds.get(level).size());
+                    texts.get(level).writeUTF(markup(line.trim().split("\\s+", 3)[2], signs));
+                    writeShorts(texts.get(level), signs);
+                    break;
+                case "script":
+                    scriptIds.get(level).put(w[1], scriptIds.get(level).size());
+                    script = new ArrayList<>();
+                    scripts.get(level).put(w[1], script);
+                    break;
+                case "trigger":
+                    triggers.get(level).add(w);
+                    break;
+                default:
+                    if (script != null && !w[0].isEmpty() && !w[0].startsWith("#")) {
+                        script.add(w);
+                    }
+                    break;
+            }
+        }
+
+        DataOutputStream out = buffer();
+        out.writeShort(vars.size());
+        out.write(bytes(scopes));
+        out.writeShort(tasks.size());
+        out.write(bytes(taskTexts));
+        out.writeShort(scripts.size());
+        for (int level = 0; level < scripts.size(); level++) {
+            DataOutputStream block = buffer();
+            block.writeShort(textIds.get(level).size());
+            block.write(bytes(texts.get(level)));
+            block.writeShort(scripts.get(level).size());
+            for (List<String[]> commands : scripts.get(level).values()) {
+                Map<String, Integer> labels = new LinkedHashMap<>();
+                List<String[]> lines = new ArrayList<>();
+                for (String[] w : commands) {
+                    if (w[0].equals("label")) {
+                        labels.put(w[1], lines.size());
+                    } else {
+                        lines.add(w);
+                    }
+                }
+                block.writeShort(lines.size());
+                for (String[] w : lines) {
+                    List<Integer> c = new ArrayList<>();
+                    Map<String, Integer> ids = textIds.get(level);
+                    List<String> recs = records.get(level);
+                    switch (w[0]) {
+                        case "talk":
+                            c.addAll(List.of(1, record(recs, w[1]), w[2].equals("right") ? 1 : 0,
+                                    w[3].equals("-") ? -1 : Integer.parseInt(w[3]), ids.get(w[4]),
+                                    w.length > 5 ? Integer.parseInt(w[5]) : 0));
+                            break;
+                        case "choice":
+                            c.addAll(List.of(2, Integer.parseInt(w[1])));
+                            break;
+                        case "if":
+                            if (w[1].equals("choice")) {
+                                c.addAll(List.of(3, Integer.parseInt(w[2]), Integer.parseInt(w[3]), labels.get(w[4])));
+                            } else {
+                                c.addAll(List.of(4, vars.indexOf(w[1]), Integer.parseInt(w[2]), labels.get(w[3])));
+                            }
+                            break;
+                        case "set":
+                            c.addAll(List.of(5, vars.indexOf(w[1]), Integer.parseInt(w[2])));
+                            break;
+                        case "task":
+                            c.addAll(List.of(5, vars.indexOf("task"), tasks.indexOf(w[1]) + 1));
+                            break;
+                        case "goto":
+                            c.addAll(List.of(6, labels.get(w[1])));
+                            break;
+                        case "pan":
+                            c.addAll(List.of(7, Integer.parseInt(w[1]) * 16 + 8, Integer.parseInt(w[2]) * 16 + 8));
+                            break;
+                        case "stage":
+                            c.addAll(List.of(8, Integer.parseInt(w[1]), record(recs, w[2])));
+                            break;
+                        case "timer":
+                            c.addAll(List.of(9, Integer.parseInt(w[1])));
+                            break;
+                        case "door":
+                            int to = Integer.parseInt(w[1]);
+                            c.addAll(List.of(10, to, Integer.parseInt(w[2]) * 16 + 8, Integer.parseInt(w[3]) * 16 + 15,
+                                    w[4].equals("left") ? -1 : 1, w.length > 5 ? scriptIds.get(to).get(w[5]) : -1));
+                            break;
+                        case "tally":
+                            c.addAll(List.of(11, vars.indexOf(w[1])));
+                            break;
+                        case "show":
+                        case "hide":
+                            c.addAll(List.of(12, record(recs, w[1]), w[0].equals("show") ? 1 : 0));
+                            break;
+                        case "walk":
+                            c.addAll(List.of(13, record(recs, w[1]), Integer.parseInt(w[2]) * 16 + 8));
+                            break;
+                        case "anim":
+                            c.addAll(List.of(14, record(recs, w[1]), Integer.parseInt(w[2])));
+                            break;
+                        case "stats":
+                            c.add(15);
+                            break;
+                        case "ending":
+                            c.add(16);
+                            break;
+                        case "end":
+                            c.add(0);
+                            break;
+                        default:
+                            throw new IllegalArgumentException("unknown command: " + String.join(" ", w));
+                    }
+                    writePart(block, c);
+                }
+            }
+            block.writeShort(triggers.get(level).size());
+            for (String[] w : triggers.get(level)) {
+                List<List<Integer>> parts = new ArrayList<>();
+                parts.add(List.of(scriptIds.get(level).get(w[1])));
+                List<String> recs = records.get(level);
+                for (int i = 2; i < w.length; ) {
+                    switch (w[i]) {
+                        case "gone":
+                            parts.add(List.of(0, record(recs, w[i + 1])));
+                            i += 2;
+                            break;
+                        case "group":
+                            parts.add(List.of(1, record(recs, w[i + 1]), record(recs, w[i + 2])));
+                            i += 3;
+                            break;
+                        case "var":
+                            parts.add(List.of(2, vars.indexOf(w[i + 1]), Integer.parseInt(w[i + 2])));
+                            i += 3;
+                            break;
+                        default:
+                            parts.add(List.of(3, Integer.parseInt(w[i + 1]), Integer.parseInt(w[i + 2])));
+                            i += 3;
+                            break;
+                    }
+                }
+                block.writeShort(parts.size());
+                for (int p = 0; p < parts.size(); p++) {
+                    List<Integer> part = parts.get(p);
+                    if (p == 0) {
+                        block.writeByte(2);
+                        block.writeShort(part.get(0));
+                    } else {
+                        writePart(block, part);
+                    }
+                }
+            }
+            out.writeInt(block.size());
+            out.write(bytes(block));
+        }
+        write("bin/script.bin", bytes(out));
+    }
+
+    // a command or a condition: its length, its kind as a byte, its arguments as shorts
+    static void writePart(DataOutputStream out, List<Integer> part) throws IOException {
+        out.writeByte(1 + (part.size() - 1) * 2);
+        out.writeByte(part.get(0));
+        for (int i = 1; i < part.size(); i++) {
+            out.writeShort(part.get(i));
+        }
+    }
+
+    // a record of a level: its number, 'hero' (record 0), or TYPE@COLUMN
+    static int record(List<String> records, String name) {
+        if (name.equals("hero")) {
+            return 0;
+        }
+        if (name.indexOf('@') < 0) {
+            return Integer.parseInt(name);
+        }
+        int id = records.indexOf(name);
+        if (id < 0) {
+            throw new IllegalArgumentException("no actor " + name);
+        }
+        return id;
     }
 
     /**

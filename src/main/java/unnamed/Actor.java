@@ -14,12 +14,13 @@ public class Actor {
     public static final int T_SPEED = 5;
     public static final int T_SCORE = 6;
     public static final int T_PROPERTIES = 7;
+    public static final int T_ANIM = 8;
     // physics in 8.8 fixed point, per frame
     public static final int GRAVITY = 256;
     public static final int MAX_FALL = 4096;
     public static final int WALK = 768;
     public static final int RUN = 1536;
-    public static final int JUMP = -2560;
+    public static final int JUMP = -3584;
     // height of a standing body, in pixels
     public static final int HEIGHT = 44;
     // attribute ids that an actor's saved state holds
@@ -81,6 +82,8 @@ public class Actor {
     public int n_2 = -1;
     // its slot in MainCanvas.actors
     public int slot;
+    public String message;
+    public int messageTimer;
     // score
     public int c_2;
 
@@ -114,6 +117,7 @@ public class Actor {
             I = LevelData.v[at + 2];
             B = LevelData.v[at + 3];
             D = LevelData.v[at + 7];
+            vars[2] = LevelData.v[at + 6];
             posX = LevelData.v[at + 8] << 8;
             posY = LevelData.v[at + 9] << 8;
         }
@@ -131,13 +135,17 @@ public class Actor {
         sprite = new InfoPanel(LevelData.spriteSets[cls], posX >> 8, posY >> 8);
         stats[2] = findStateBlock(0x4000 + T_HP);
         stats[1] = stats[2];
+        if (levelId < 0) {
+            D = findStateBlock(0x4000 + T_ANIM);
+        }
         k(D);
         j(B);
         onGround = standing();
     }
 
+    // its first life: the level 1 stats of its template
     public void init() {
-        // TODO(#5)
+        setScreen(1);
     }
 
     // a new state; taking off from the ground into state 6 is a jump
@@ -153,12 +161,40 @@ public class Actor {
         return true;
     }
 
+    // takes damage unless it blinks or is dead; the damage is handled on its next update (flag 0x40100000)
     public boolean hurt(int damage) {
-        return false; // TODO(#5)
+        if (blink > 0 || state == 4 || stats[1] <= 0) {
+            return false;
+        }
+        stats[1] -= damage;
+        statusFlags |= 0x100000;
+        blink = 6;
+        return true;
     }
 
+    // hits the enemies that the attack box of its frame reaches
     public void performAttack() {
-        // TODO(#5)
+        getBounds(2, rectA);
+        if (rectA[0] == rectA[2]) {
+            return;
+        }
+        for (int slot = MainCanvas.headActor; slot >= 0; slot = MainCanvas.nextActor[slot]) {
+            Actor actor = MainCanvas.actors[slot];
+            if (actor != this && actor.isEnemyOf(this)) {
+                actor.getBounds(1, rectB);
+                if (Physics.intersects(rectA, rectB)) {
+                    actor.hurt(findStateBlock(0x4000 + T_DAMAGE));
+                }
+            }
+        }
+    }
+
+    // the hero's enemies are the monsters and the boss; theirs is the hero
+    public boolean isEnemyOf(Actor actor) {
+        if (actor == MainCanvas.player) {
+            return (this instanceof Monster || this instanceof Boss) && LevelData.types[templateId] != 34 && state != 4;
+        }
+        return this == MainCanvas.player;
     }
 
     // the per-frame logic: its life time, its speed on the ground; false when it is gone
@@ -170,12 +206,30 @@ public class Actor {
         if (blink > 0) {
             --blink;
         }
-        if (onGround) {
-            if (state == 1 || state == 19) {
+        if (hasProperty(32)) {
+            // a lift goes to and fro across its record's box at its speed
+            if (velX == 0 || levelId >= 0 && ((posX >> 8) <= LevelData.v[LevelData.w[levelId] + 10] && velX < 0
+                    || (posX >> 8) >= LevelData.v[LevelData.w[levelId] + 12] && velX > 0)) {
+                velX = velX < 0 ? findStateBlock(0x4000 + T_SPEED) << 8 : -findStateBlock(0x4000 + T_SPEED) << 8;
+            }
+        } else if (getClass() != Actor.class) {
+            // what walks by itself: its speed from its state (a plain actor is moved by what pushes it)
+            int[][] anims = GameConstants.animTable;
+            if (onGround && (state == 1 || state == 19)) {
                 velX = getFacing() * WALK;
-            } else if (state == 2) {
+            } else if (onGround && state == 2) {
                 velX = getFacing() * RUN;
-            } else if (state != 6) {
+            } else if (state == 18) {
+                velX = anim == anims[18][1] ? getFacing() * WALK : 0;
+                velY = 0;
+            } else if (state == 25) {
+                velX = 0;
+                velY = anim == anims[25][2] ? -WALK : anim == anims[25][3] ? RUN : 0;
+            } else if (!hasGravity()) {
+                // on a ladder, a wall or a rope: the climbing moves it
+                velX = 0;
+                velY = state == 24 ? velY : 0;
+            } else if (onGround && state != 6) {
                 velX = 0;
             }
         }
@@ -203,10 +257,17 @@ public class Actor {
         }
     }
 
+    // a plain actor draws nothing under its sprite
     public void drawAt(Graphics g, int screenX, int screenY) {
     }
 
+    // its message over its head
     public void drawOverlay(Graphics g) {
+        if (messageTimer > 0) {
+            --messageTimer;
+            g.setFont(Display2.a);
+            TextDraw.a(g, message, (posX >> 8) - Camera.x, (posY >> 8) - Camera.y - HEIGHT - Display2.k, 17, 0xffff00, 0);
+        }
     }
 
     public byte[][] getResourceIds() {
@@ -220,12 +281,19 @@ public class Actor {
         }
     }
 
+    // plays an animation loops times (-1 for ever) with a sprite flag (-1 none)
     public void playAnim(int animId, int spriteFlag, int loops) {
-        setAnimFrame(animId); // TODO(#5)
+        if (sprite != null && spriteFlag > 0) {
+            sprite.setFlag(spriteFlag);
+        }
+        setAnimFrame(animId);
+        if (sprite != null) {
+            sprite.loops = loops;
+        }
     }
 
     public void startStage(int animId, int spriteFlag, int loops) {
-        playAnim(animId, spriteFlag, loops); // TODO(#5)
+        playAnim(animId, spriteFlag, loops);
     }
 
     public void setSpriteFlag(int flag) {
@@ -253,7 +321,8 @@ public class Actor {
     // attribute id of the level record, or (0x4000 + n) of its template
     public short findStateBlock(int id) {
         if (id >= 0x4000) {
-            short[] template = LevelData.templates[templateId];
+            // the template of its record's type: the hero takes the form of other records
+            short[] template = LevelData.templates[levelId >= 0 && LevelData.v != null ? LevelData.v[LevelData.w[levelId]] : templateId];
             id -= 0x4000;
             return id < template.length ? template[id] : 0;
         }
@@ -272,8 +341,9 @@ public class Actor {
         }
     }
 
+    // the facing of a direction given as -1/1 or as the key LEFT (4) / RIGHT (8)
     public int e(int direction) {
-        return direction; // TODO(#6)
+        return direction < 0 || direction == 4 ? -1 : 1;
     }
 
     public void b(int x, int y) {
@@ -281,14 +351,17 @@ public class Actor {
         posY = y << 8;
     }
 
-    // turns round
+    // turns round; standing, the hero shows his turn (animTable[0][1])
     public void jumpNow() {
         setFacing(-getFacing());
+        if (this == MainCanvas.player && state == 0) {
+            setAnimFrame(GameConstants.animTable[0][1]);
+        }
     }
 
     // climbing, hanging and swinging states have no gravity
     public boolean hasGravity() {
-        return state != 14 && state != 15 && state != 16 && state != 18 && (state < 24 || state > 26);
+        return state != 14 && state != 15 && state != 16 && state != 18 && (state < 24 || state > 26) && !hasProperty(32);
     }
 
     // one step of physics on the map: walls, ground, drop-through platforms, ceilings
@@ -302,6 +375,9 @@ public class Actor {
             right = 8;
             top = -HEIGHT;
         }
+        // on a lift it carries its rider
+        boolean onLift = targetActor != null && (hitFlags & 2) != 0 && targetActor.hasProperty(32);
+        carry = onLift ? targetActor.velX : 0;
         posX += velX + carry;
         int x = posX >> 8;
         int feet = posY >> 8;
@@ -315,7 +391,7 @@ public class Actor {
                 x = posX >> 8;
             }
         }
-        if (hasGravity() && !onGround) {
+        if (hasGravity() && !onGround && !onLift) {
             velY += accel == 0 && velY < MAX_FALL ? GRAVITY : accel;
             if (velY > MAX_FALL) {
                 velY = MAX_FALL;
@@ -329,7 +405,7 @@ public class Actor {
         stuck = false;
         if (velY > 0) {
             for (int row = (oldFeet >> 4) + (oldFeet % 16 == 15 ? 1 : 0); row <= feet >> 4; ++row) {
-                if (landsOn(x + left, x + right, row, oldFeet)) {
+                if (hasGravity() ? landsOn(x + left, x + right, row, oldFeet) : blocked(x + left, row << 4, x + right, row << 4)) {
                     posY = ((row << 4) - 1) << 8;
                     feet = posY >> 8;
                     velY = 0;
@@ -342,11 +418,77 @@ public class Actor {
             velY = 0;
             stuck = true;
         }
-        onGround = hasGravity() && velY >= 0 && landsOn(x + left, x + right, feet + 1 >> 4, feet);
+        if (state == 24 && velY < 0 && MainCanvas.tileMap.a.getTile(x >> 4, feet >> 4) != ResourceCache.WALL) {
+            // climbing a wall ends standing on its top
+            posY = (feet >> 4) + 1 << 4 << 8;
+            posY -= 256;
+            feet = posY >> 8;
+            velY = 0;
+        }
+        onGround = onLift || velY >= 0 && (hasGravity() ? landsOn(x + left, x + right, feet + 1 >> 4, feet)
+                : blocked(x + left, feet + 1, x + right, feet + 1));
         if (onGround) {
             accel = GRAVITY;
         }
         stuck |= blocked(x + left, feet - HEIGHT, x + right, feet - HEIGHT);
+        if (this == MainCanvas.player) {
+            feedHero((Hero) this, x, feet);
+        }
+    }
+
+    // what the map offers the hero where he is: ladder, climbable wall, bar, pole, rope
+    private static void feedHero(Hero hero, int x, int feet) {
+        ResourceCache map = MainCanvas.tileMap.a;
+        int col = x >> 4;
+        int middle = feet - HEIGHT / 2 >> 4;
+        int head = feet - HEIGHT >> 4;
+        boolean airborne = hero.state == 6;
+        hero.startX = (col << 4) + 8 << 8;
+        hero.startY = hero.posY;
+        hero.atLadder = map.getTile(col, middle) == ResourceCache.LADDER;
+        hero.stopHit = map.getTile(col, head) == ResourceCache.WALL;
+        hero.leftHit = map.getTile(col, feet + 1 >> 4) == ResourceCache.WALL;
+        if (airborne && map.getTile(col, head) == ResourceCache.LEDGE) {
+            int first = col;
+            int last = col;
+            while (map.getTile(first - 1, head) == ResourceCache.LEDGE) {
+                --first;
+            }
+            while (map.getTile(last + 1, head) == ResourceCache.LEDGE) {
+                ++last;
+            }
+            hero.boundsHit = true;
+            hero.boundY = (head + 1 << 4) + HEIGHT - 1 << 8;
+            hero.boundMin = first << 4 << 8;
+            hero.boundMax = last + 1 << 4 << 8;
+        }
+        if (airborne && map.getTile(col, middle) == ResourceCache.POLE) {
+            int top = middle;
+            int bottom = middle;
+            while (map.getTile(col, top - 1) == ResourceCache.POLE) {
+                --top;
+            }
+            while (map.getTile(col, bottom + 1) == ResourceCache.POLE) {
+                ++bottom;
+            }
+            hero.trapped = true;
+            hero.trapX = (col << 4) + 8 << 8;
+            hero.minY = (top << 4) + HEIGHT;
+            hero.maxY = (bottom << 4) + 15;
+            hero.trapWait = hero.getFacing();
+        }
+        for (int row = head - 3; airborne && row <= head; ++row) {
+            for (int c = col - 1; c <= col + 1; ++c) {
+                if (map.getTile(c, row) == ResourceCache.ROPE) {
+                    hero.strikeFlag = true;
+                    hero.anchorX = (c << 4) + 8 << 8;
+                    hero.anchorY = (row << 4) + 15 << 8;
+                    hero.scrollEnabled = true;
+                    hero.releaseLimit = 96;
+                    hero.scrollPos = Math.max(24, feet - (row << 4) - 15);
+                }
+            }
+        }
     }
 
     // standing on ground at its place
@@ -358,12 +500,13 @@ public class Actor {
     }
 
     // the tile row is ground for feet coming from above oldFeet between the columns of x1..x2
+    // (the top of a ladder or a climbable wall is a platform too)
     private static boolean landsOn(int x1, int x2, int row, int oldFeet) {
         ResourceCache map = MainCanvas.tileMap.a;
         for (int col = x1 >> 4; col <= x2 >> 4; ++col) {
             int kind = map.getTile(col, row);
-            if (kind == ResourceCache.SOLID || kind == ResourceCache.WALL
-                    || kind == ResourceCache.PLATFORM && oldFeet < row << 4) {
+            boolean top = (kind == ResourceCache.LADDER || kind == ResourceCache.WALL) && map.getTile(col, row - 1) != kind;
+            if (kind == ResourceCache.SOLID || (kind == ResourceCache.PLATFORM || top) && oldFeet < row << 4) {
                 return true;
             }
         }
@@ -376,7 +519,7 @@ public class Actor {
         for (int row = y1 >> 4; row <= y2 >> 4; ++row) {
             for (int col = x1 >> 4; col <= x2 >> 4; ++col) {
                 int kind = map.getTile(col, row);
-                if (kind == ResourceCache.SOLID || kind == ResourceCache.WALL) {
+                if (kind == ResourceCache.SOLID) {
                     return true;
                 }
             }
@@ -384,8 +527,9 @@ public class Actor {
         return false;
     }
 
+    // the time one frame takes, in steps
     public int fallTimer() {
-        return 1; // TODO(#5)
+        return Scene.getSpeed();
     }
 
     // box 1 (body) or 2 (attack) of the current frame in the world
@@ -410,48 +554,129 @@ public class Actor {
         getLocalBounds(box, rect);
     }
 
+    // the sides where its body touches the actor's, next frame (1 head, 2 feet, 4 left, 8 right), in sideMask
     public int collide(Actor actor, int sideMask) {
-        return 0; // TODO(#5)
+        short[] own = new short[4];
+        short[] other = new short[4];
+        getBounds(1, own);
+        actor.getBounds(1, other);
+        int dx = velX >> 8;
+        int dy = velY >> 8;
+        int sides = 0;
+        if (own[0] + dx <= other[2] && other[0] <= own[2] + dx && own[1] + dy <= other[3] + 1 && other[1] <= own[3] + dy + 1) {
+            int fromTop = own[3] - other[1];
+            int fromBelow = other[3] - own[1];
+            int fromLeft = own[2] - other[0];
+            int fromRight = other[2] - own[0];
+            int least = Math.min(Math.min(fromTop, fromBelow), Math.min(fromLeft, fromRight));
+            sides = least == fromTop ? 2 : least == fromBelow ? 1 : least == fromLeft ? 8 : 4;
+        }
+        return sides & sideMask;
     }
 
+    // its body meets the box rect of an actor at x, y (8.8) grown by margin pixels
     public boolean contains(int x, int y, short[] rect, int margin) {
-        return false; // TODO(#5)
+        getBounds(1, rectA);
+        G[0] = (short) ((x >> 8) + rect[0] - margin);
+        G[1] = (short) ((y >> 8) + rect[1] - margin);
+        G[2] = (short) ((x >> 8) + rect[2] + margin);
+        G[3] = (short) ((y >> 8) + rect[3] + margin);
+        return Physics.intersects(rectA, G);
     }
 
+    // out of the target it touches (hitFlags): on top of it, carried along, or beside it
     public void resolveCollision() {
-        // TODO(#5)
+        if (targetActor == null) {
+            return;
+        }
+        short[] other = new short[4];
+        targetActor.getBounds(1, other);
+        getLocalBounds(1, G);
+        if ((hitFlags & 2) != 0 && velY >= 0) {
+            // standing on it, the feet one pixel into its top
+            posY = other[1] << 8;
+            velY = 0;
+            onGround = true;
+        } else if ((hitFlags & 1) != 0 && velY < 0) {
+            posY = (other[3] + 1 - G[1]) << 8;
+            velY = 0;
+        } else if ((hitFlags & 8) != 0) {
+            posX = (other[0] - 1 - G[2]) << 8;
+        } else if ((hitFlags & 4) != 0) {
+            posX = (other[2] + 1 - G[0]) << 8;
+        }
     }
 
+    // after climbing a ladder or standing up: the feet onto the floor at the top of the ladder in its column
     public void alignTo(short[] rect, int facing, int offset) {
-        // TODO(#5)
+        ResourceCache map = MainCanvas.tileMap.a;
+        int col = ((rect[0] + rect[2]) / 2 >> 4) + offset * facing;
+        int row = rect[3] >> 4;
+        if (map.getTile(col, row + 1) != ResourceCache.LADDER && map.getTile(col, row) != ResourceCache.LADDER) {
+            return;
+        }
+        while (row > 0 && map.getTile(col, row) == ResourceCache.LADDER) {
+            --row;
+        }
+        posY = (row + 1 << 4) - 1 << 8;
+        velY = 0;
+        onGround = true;
     }
 
+    // keeps its body inside the rect {left, top, right, bottom}
     public void clampTo(short[] rect) {
-        // TODO(#5)
+        getLocalBounds(1, G);
+        if ((posX >> 8) + G[0] < rect[0]) {
+            posX = (rect[0] - G[0]) << 8;
+        } else if ((posX >> 8) + G[2] > rect[2]) {
+            posX = (rect[2] - G[2]) << 8;
+        }
     }
 
-    public Actor findTarget(int a, int b, int range, int c, int d) {
-        return null; // TODO(#5)
+    // the nearest living enemy within range pixels
+    public Actor findTarget(int side, int kind, int range, int a, int b) {
+        Actor nearest = null;
+        int best = range << 8;
+        for (int slot = MainCanvas.headActor; slot >= 0; slot = MainCanvas.nextActor[slot]) {
+            Actor actor = MainCanvas.actors[slot];
+            if (actor != this && actor.isEnemyOf(this) && actor.levelId >= 0 && Math.abs(actor.posX - posX) < best) {
+                best = Math.abs(actor.posX - posX);
+                nearest = actor;
+            }
+        }
+        return nearest;
     }
 
+    // the record's flags hold the mask's bits (0x80 cannot be struck)
     public boolean isBlocked(int actorId, int mask) {
-        return false; // TODO(#5)
+        return actorId >= 0 && (LevelData.v[LevelData.w[actorId] + 2] & mask & 0x3fffffff) != 0;
     }
 
+    // in front of it, no wall between
     public boolean canReach(Actor actor) {
-        return false; // TODO(#5)
+        int x = posX >> 8;
+        int other = actor.posX >> 8;
+        if ((other - x) * getFacing() < 0) {
+            return false;
+        }
+        int feet = posY >> 8;
+        return !blocked(Math.min(x, other), feet - HEIGHT / 2, Math.max(x, other), feet - HEIGHT / 2);
     }
 
     public void setTarget(Actor actor, short[] rect) {
         targetActor = actor;
     }
 
+    // the shot of its weapon in Effects.ids: the grenade while throwing, else the selected weapon
     public int getEffectIndex() {
-        return 0; // TODO(#5)
+        return state == 28 ? 3 : MainCanvas.selectedWeapon;
     }
 
+    // no longer carried, held or swinging
     public void resetSwing() {
-        // TODO(#5)
+        carry = 0;
+        targetActor = null;
+        hitFlags = 0;
     }
 
     // sets the actor's level, with full hit points and the strike range of its template
@@ -462,8 +687,10 @@ public class Actor {
         stats[36] = findStateBlock(0x4000 + T_RANGE);
     }
 
+    // a line of text over its head for time seconds
     public void showMessage(int kind, String text, byte time) {
-        // TODO(#5)
+        message = text;
+        messageTimer = time * 16;
     }
 
     // 16 can be pushed, 32 carries what stands on it
@@ -471,8 +698,12 @@ public class Actor {
         return (findStateBlock(0x4000 + T_PROPERTIES) & property) != 0;
     }
 
+    // false takes it out of the level for good (a collected pickup)
     public void setActive(boolean active) {
-        // TODO(#6)
+        if (!active && levelId >= 0) {
+            a(levelId, (short) 2, LevelData.v[LevelData.w[levelId] + 2] | 2);
+            MainCanvas.releaseActor(slot).l();
+        }
     }
 
     // camera follow of this actor
@@ -489,20 +720,66 @@ public class Actor {
         }
     }
 
+    // a step of the running stage: its cues of this step (LevelData.B[stage][Y]: shorts step, what,
+    // arg; what 0 face, 1 walk, 2 run, 3 stand, 4 animation), then its walk on the map
     public void r() {
-        // TODO(#6)
+        byte[][] stage = LevelData.B[MainCanvas.stageIndex];
+        byte[] cues = Y < stage.length ? stage[Y] : new byte[0];
+        if (MainCanvas.stageStep == 0) {
+            cue = 0;
+        }
+        for (; cue + 6 <= cues.length && (cues[cue] << 8 | cues[cue + 1] & 0xff) <= MainCanvas.stageStep; cue += 6) {
+            int arg = (short) (cues[cue + 4] << 8 | cues[cue + 5] & 0xff);
+            int what = cues[cue + 3];
+            if (what == 0) {
+                setFacing(arg);
+            } else {
+                if (what < 4) {
+                    setActorState(what == 3 ? 0 : what);
+                }
+                setAnimFrame(arg);
+            }
+        }
+        velX = state == 1 ? getFacing() * WALK : state == 2 ? getFacing() * RUN : 0;
+        move();
     }
 
+    // a step of a script's walk to walkTo (WorldData.p counts the walkers)
     public void S() {
-        // TODO(#6)
+        int dx = walkTo - (posX >> 8);
+        if (Math.abs(dx) <= 2 || timer > 200) {
+            velX = 0;
+            setActorState(0);
+            setAnimFrame(0);
+            K = false;
+            --WorldData.p;
+            return;
+        }
+        if (state != 1) {
+            setActorState(1);
+            setAnimFrame(this == MainCanvas.player ? GameConstants.animTable[1][0] : 1);
+        }
+        ++timer;
+        setFacing(dx);
+        velX = getFacing() * WALK;
+        move();
     }
 
+    // a step of a script's animation, to its end (WorldData.q counts them)
     public void T() {
-        // TODO(#6)
+        o();
+        if (sprite == null || sprite.hasFlag(4)) {
+            N = false;
+            --WorldData.q;
+            setAnimFrame(0);
+        }
     }
 
+    // a dialogue sign makes the speaker play its animation action
     public void n(int action) {
-        // TODO(#6)
+        if (action >= 0 && anim != action) {
+            setAnimFrame(action);
+        }
     }
 
     // release allowed
@@ -530,7 +807,13 @@ public class Actor {
         setActorState(newState);
     }
 
+    // its part in a stage is over
     public void A() {
-        // TODO(#6)
+        velX = 0;
+        cue = 0;
     }
+
+    // scripts: the column a script walks it to (px), its next cue in a stage
+    public int walkTo;
+    public int cue;
 }

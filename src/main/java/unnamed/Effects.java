@@ -1,6 +1,6 @@
 package unnamed;
 
-// Effect ids: the muzzle flash of each weapon effect index.
+// Effect ids of the hero's weapons by effect index: pistol, SMG, shotgun, grenade.
 public final class Effects {
-    public static final short[] ids = {0, 1, 2, 3}; // TODO(#5)
+    public static final short[] ids = {EffectManager.BULLET, EffectManager.BURST, EffectManager.BLAST, EffectManager.GRENADE};
 }

@@ -541,7 +541,7 @@ public final class Hero extends Actor
         int j = animTable[0][1];
         rightDash = false;
         leftDash = false;
-        if(sprite.hasFlag(4))
+        if(sprite.hasFlag(4) && anim != j)
             setAnimFrame(i);
         if(anim != i && anim != 0x25 && anim != j)
             setAnimFrame(i);

@@ -13,6 +13,8 @@ public final class InfoPanel {
     public int mirror;
     // facing of a portrait: -1 mirrors it
     public int g = 1;
+    // times the animation still plays, -1 for ever; then it stops on its last frame
+    public int loops = -1;
     private Animation set;
     private int animId;
     private int flagBits;
@@ -35,6 +37,7 @@ public final class InfoPanel {
         animId = id;
         frame = hasFlag(2) ? frameCount() - 1 : 0;
         ticks = 0;
+        loops = -1;
         clearFlag(4);
     }
 
@@ -103,7 +106,10 @@ public final class InfoPanel {
             frame += hasFlag(2) ? -1 : 1;
             if (frame < 0 || frame >= count) {
                 setFlag(4);
-                if (hasFlag(8)) {
+                if (loops > 0) {
+                    --loops;
+                }
+                if (hasFlag(8) || loops == 0) {
                     frame = hasFlag(2) ? 0 : count - 1;
                 } else {
                     frame = hasFlag(2) ? count - 1 : 0;

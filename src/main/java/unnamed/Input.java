@@ -12,6 +12,8 @@ public final class Input {
     private static int pressed;
     private static int lastTap;
     private static int tapFrames;
+    // keys pressed twice in a row quickly, while they stay held
+    private static int doubled;
 
     // feeds the new held-key bitfield
     public static void a(int state) {
@@ -26,8 +28,12 @@ public final class Input {
         pressed = held & ~previous;
         previous = held;
         tapFrames++;
+        doubled &= held;
         if (pressed != 0) {
-            lastTap = tapFrames <= 6 && lastTap == pressed ? -pressed : pressed;
+            if (tapFrames <= 6 && lastTap == pressed) {
+                doubled |= pressed;
+            }
+            lastTap = pressed;
             tapFrames = 0;
         }
     }
@@ -40,9 +46,9 @@ public final class Input {
         return (held & mask) != 0;
     }
 
-    // the key was pressed twice within a few frames
+    // the key was pressed twice within a few frames and is still held
     public static boolean isDoubleTapped(int mask) {
-        return (pressed & mask) != 0 && lastTap == -(pressed & mask) && lastTap != 0;
+        return (doubled & mask) != 0;
     }
 
     public static boolean isReleased() {
@@ -55,6 +61,7 @@ public final class Input {
     }
 
     public static void clear() {
+        doubled = 0;
         current = 0;
         latched = 0;
         held = 0;

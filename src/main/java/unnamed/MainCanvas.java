@@ -636,7 +636,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     private void updateCameraMove() {
         if (camSteps == 0) {
-            setScreen(17);
+            setScreen(16);
         } else {
             --camSteps;
             camX += camDx;
@@ -971,6 +971,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     public static final void drawPauseMenu(Graphics graphics) {
+        fillScreen(graphics, 0);
         paintScene(graphics);
         TextDraw.a(graphics, 0, 0, 240, 320, 1614823488);
 
@@ -1090,6 +1091,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     private static void updatePlayingScreen() {
         if (Input.isPressed(8192)) {
+            menuIndex = 0;
             setScreen(7);
         }
 
@@ -2112,7 +2114,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 new StringBuffer().append("actor #").append(actorId).append(" has been already activated.").toString());
         short slot = (short) freeActor;
         allocActor(actorId, slot, forced);
-        if (slot < 0) {
+        if (slot < 0 || actorId >= 0 && !forced && (LevelData.v[2 + LevelData.w[actorId]] & 2) != 0) {
             return null;
         } else if (actors[slot].a(slot, actorId, forced)) {
             if (actorId >= 0) {
@@ -2686,7 +2688,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 switch (type) {
                     case 0: {
                         if (actorIndex[id] < 0) {
-                            return;
+                            continue;
                         }
 
                         Actor actor;
@@ -2922,6 +2924,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         if (event.equals("endOfMedia")) {
             try {
                 player.setMediaTime(0L);
+                MusicPlayer.restart(player);
             } catch (Exception e) {
                 return;
             }
@@ -3113,14 +3116,14 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         if (storyY < -16 * storyLineCount) {
-            setScreen(2);
+            setScreen(26);
             System.out.println("终结");
         }
     }
 
     private static void updateStoryWait() {
         if (Input.isPressed(8192)) {
-            setScreen(2);
+            setScreen(26);
         }
     }
 

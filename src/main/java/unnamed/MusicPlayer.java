@@ -1,11 +1,18 @@
 package unnamed;
 
+import game.CMIDlet;
+
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 
-// Background music: track n is the file /snd/m<n>.wav, played in a loop.
+// Background music: track n is the file /snd/m<n>.wav, played in a loop. The game's
+// canvas (MainCanvas, a PlayerListener) hears each track's end, and its playerUpdate
+// rewinds it and calls restart.
 public final class MusicPlayer {
     // MIDI music would be ".mid" and "audio/midi"
     private static final String FILE_SUFFIX = ".wav";
@@ -41,16 +48,39 @@ public final class MusicPlayer {
                 return;
             }
 
+            Displayable screen = CMIDlet.b == null ? null : Display.getDisplay(CMIDlet.b).getCurrent();
+            if (screen instanceof PlayerListener) {
+                player.addPlayerListener((PlayerListener) screen);
+            }
+
             player.realize();
             player.prefetch();
-            // the player loops by itself: MicroEmulator's players close at the end
-            // of the media, so MainCanvas.playerUpdate could not restart them
-            player.setLoopCount(-1);
             player.start();
         } catch (Throwable e) {
             // no audio device (for example under Xvfb): the game goes on silent
             a();
         }
+    }
+
+    // Plays the current track again after its end (MainCanvas.playerUpdate, having
+    // rewound it). MicroEmulator closes a player at the end of its media and its
+    // getState() always answers CLOSED: there the track is opened anew.
+    static synchronized void restart(Player ended) {
+        if (ended != player) {
+            return; // stopped on purpose, or another track is playing
+        }
+
+        try {
+            if (ended.getState() != Player.CLOSED) {
+                ended.start();
+                return;
+            }
+        } catch (Throwable e) {
+            // it cannot start again: opened anew below
+        }
+
+        player = null;
+        a(a);
     }
 
     // Stops the music; a keeps the track so that it can be resumed.

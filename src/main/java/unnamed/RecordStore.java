@@ -1,16 +1,182 @@
 package unnamed;
 
-// The saved game, in the phone's record store.
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+// The saved game, one record in the phone's record store (javax.microedition.rms).
+// Record layout (DataOutputStream):
+//   6 x (int score, UTF name)       the ranking, MainCanvas.scoreValues / scoreNames
+//   int                             MainCanvas.currentLevel
+//   short n, n x short              the hero's stats (Actor.stats)
+//   int                             the score (player.c_2)
+//   short n, n x int                Hero.ammo ([3] = first-aid kits)
+//   short n, n x boolean            the weapons owned, MainCanvas.stateFlags
+//   short n, n x int                the script variables WorldData.h_2
+//   short n, n x int                the script variables WorldData.i_2
 public final class RecordStore {
+    private static final String NAME = "CS_GAME";
+    private static final int RECORD = 1;
+
+    // the record read by b(): its hero part waits for the level it continues to be set up
+    private static byte[] loaded;
+
+    // a saved game exists
     public static boolean a() {
-        return false; // TODO(#7)
+        return load(NAME, RECORD) != null;
     }
 
+    // Reads the save: the ranking and the level to continue come back at once, the
+    // hero's part once that level is set up (see a(String, int)). False when no save exists.
     public static boolean b(String name, int record) {
-        return false; // TODO(#7)
+        byte[] data = load(name, record);
+        if (data == null) {
+            return false;
+        }
+
+        try {
+            restore(data, false);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+
+        loaded = data;
+        return true;
     }
 
+    // Saves. The loading screen (3) sets the level up in steps (initLevel, then the
+    // hero's player.init(), which clears the stats), so nothing is saved before the level
+    // is ready. The first save after a continue (transitionType 1, endLevel's last step)
+    // first puts the loaded hero back, so that the level goes on with the saved stats;
+    // any other save (a new game, a door) drops what b() read.
     public static void a(String name, int record) {
-        // TODO(#7)
+        if (MainCanvas.screenId == 3 || MainCanvas.player == null) {
+            return;
+        }
+
+        try {
+            if (loaded != null && MainCanvas.transitionType == 1) {
+                restore(loaded, true);
+            }
+
+            loaded = null;
+            write(name, record);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // puts a record's ranking and level back, and its hero part when hero is set
+    private static void restore(byte[] data, boolean hero) throws IOException {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+        for (int i = 0; i < MainCanvas.scoreValues.length; ++i) {
+            MainCanvas.scoreValues[i] = in.readInt();
+            MainCanvas.scoreNames[i] = in.readUTF();
+        }
+
+        MainCanvas.currentLevel = in.readInt();
+        if (!hero) {
+            return;
+        }
+
+        Hero player = MainCanvas.player;
+        int count = in.readShort();
+        for (int i = 0; i < count; ++i) {
+            short value = in.readShort();
+            if (i < player.stats.length) {
+                player.stats[i] = value;
+            }
+        }
+
+        player.c_2 = in.readInt();
+        readInts(in, Hero.ammo);
+        count = in.readShort();
+        for (int i = 0; i < count; ++i) {
+            boolean owned = in.readBoolean();
+            if (i < MainCanvas.stateFlags.length) {
+                MainCanvas.stateFlags[i] = owned;
+            }
+        }
+
+        readInts(in, WorldData.h_2);
+        readInts(in, WorldData.i_2);
+    }
+
+    private static void readInts(DataInputStream in, int[] values) throws IOException {
+        int count = in.readShort();
+        for (int i = 0; i < count; ++i) {
+            int value = in.readInt();
+            if (i < values.length) {
+                values[i] = value;
+            }
+        }
+    }
+
+    private static void write(String name, int record) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (int i = 0; i < MainCanvas.scoreValues.length; ++i) {
+            out.writeInt(MainCanvas.scoreValues[i]);
+            out.writeUTF(MainCanvas.scoreNames[i] == null ? "" : MainCanvas.scoreNames[i]);
+        }
+
+        out.writeInt(MainCanvas.currentLevel);
+        short[] stats = MainCanvas.player.stats;
+        out.writeShort(stats.length);
+        for (int i = 0; i < stats.length; ++i) {
+            out.writeShort(stats[i]);
+        }
+
+        out.writeInt(MainCanvas.player.c_2);
+        writeInts(out, Hero.ammo);
+        out.writeShort(MainCanvas.stateFlags.length);
+        for (int i = 0; i < MainCanvas.stateFlags.length; ++i) {
+            out.writeBoolean(MainCanvas.stateFlags[i]);
+        }
+
+        writeInts(out, WorldData.h_2);
+        writeInts(out, WorldData.i_2);
+        out.close();
+        byte[] data = bytes.toByteArray();
+
+        javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(name, true);
+        try {
+            if (store.getNumRecords() == 0) {
+                store.addRecord(data, 0, data.length);
+            } else {
+                store.setRecord(record, data, 0, data.length);
+            }
+        } finally {
+            store.closeRecordStore();
+        }
+    }
+
+    private static void writeInts(DataOutputStream out, int[] values) throws IOException {
+        out.writeShort(values.length);
+        for (int i = 0; i < values.length; ++i) {
+            out.writeInt(values[i]);
+        }
+    }
+
+    // the record, or null when the store or the record is not there
+    private static byte[] load(String name, int record) {
+        javax.microedition.rms.RecordStore store = null;
+        try {
+            store = javax.microedition.rms.RecordStore.openRecordStore(name, false);
+            return store.getRecord(record);
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (store != null) {
+                try {
+                    store.closeRecordStore();
+                } catch (Exception e) {
+                    // closed already
+                }
+            }
+        }
     }
 }

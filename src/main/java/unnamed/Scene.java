@@ -2,8 +2,8 @@ package unnamed;
 
 // Timing of the scene.
 public final class Scene {
-    // frames per animation step
+    // steps a frame takes: the game runs one step a frame
     public static int getSpeed() {
-        return 1; // TODO(#5)
+        return 1;
     }
 }
