@@ -219,6 +219,9 @@ public class Actor {
                 velX = getFacing() * WALK;
             } else if (onGround && state == 2) {
                 velX = getFacing() * RUN;
+            } else if (onGround && state == 9) {
+                // crouching it creeps, or rolls
+                velX = anim == anims[9][3] ? getFacing() * WALK / 2 : anim == anims[9][6] ? getFacing() * RUN : 0;
             } else if (state == 18) {
                 velX = anim == anims[18][1] ? getFacing() * WALK : 0;
                 velY = 0;

@@ -1,5 +1,7 @@
 package game;
 
+import static game.MenuTest.key;
+import static game.MenuTest.keyTo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,17 +33,6 @@ public class PauseTest {
         midlet.startApp();
         Emulator.waitFor(() -> MainCanvas.screenId == 22, 8000);
         keyTo(LEFT_SOFT, 2);
-    }
-
-    static void key(int keyCode) throws InterruptedException {
-        Emulator.press(keyCode);
-        Thread.sleep(200);
-    }
-
-    static void keyTo(int keyCode, int screen) throws InterruptedException {
-        Emulator.press(keyCode);
-        Emulator.waitFor(() -> MainCanvas.screenId == screen, 3000);
-        Thread.sleep(100);
     }
 
     // from the story (27) or the loading screen (3) into the level, past the dialogues (15, 18)

@@ -2,15 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
-
-import support.Emulator;
 
 // The hero on level 0, played with its keys frame by frame: a state a job, then the physics rules.
 public class HeroTest {
@@ -19,21 +14,9 @@ public class HeroTest {
     Hero hero;
 
     @Before
-    public void loadLevel0() throws Exception {
-        Emulator.start();
-        MainCanvas.levelData.b();
-        MainCanvas.levelData.d();
-        MainCanvas.levelData.e();
-        MainCanvas.loadImages();
-        MainCanvas.currentLevel = 0;
-        Field loadStep = MainCanvas.class.getDeclaredField("loadStep");
-        loadStep.setAccessible(true);
-        loadStep.setInt(null, 0);
-        while (MainCanvas.getLoadStep() < 100) {
-            MainCanvas.advanceLoad();
-        }
-        MainCanvas.transitionType = 0;
-        MainCanvas.endLevel();
+    public void loadLevel0() {
+        Levels.start();
+        Levels.enter(0, 0);
         // no level script and no monster coming: the hero alone
         MainCanvas.scriptId = -1;
         for (int i = 0; i < LevelData.u; i++) {

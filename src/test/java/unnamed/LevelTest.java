@@ -11,23 +11,12 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import support.Emulator;
-
 // Level 0 loaded by MainCanvas's own loading steps, then the rules the level rests on.
 public class LevelTest {
     @BeforeClass
     public static void loadLevel0() {
-        Emulator.start();
-        MainCanvas.levelData.b();
-        MainCanvas.levelData.d();
-        MainCanvas.levelData.e();
-        MainCanvas.loadImages();
-        MainCanvas.currentLevel = 0;
-        while (MainCanvas.getLoadStep() < 100) {
-            MainCanvas.advanceLoad();
-        }
-        MainCanvas.transitionType = 0;
-        MainCanvas.endLevel();
+        Levels.start();
+        Levels.enter(0, 0);
     }
 
     @Test

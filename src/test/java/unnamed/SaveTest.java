@@ -10,30 +10,18 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import support.Emulator;
-
 // The saved game's rules, with level 0 entered by MainCanvas's own loading steps
 // (the record store is MicroEmulator's, in memory, so it starts empty).
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest {
     @BeforeClass
     public static void start() {
-        Emulator.start();
-        MainCanvas.levelData.b();
-        MainCanvas.levelData.d();
-        MainCanvas.levelData.e();
-        MainCanvas.loadImages();
+        Levels.start();
     }
 
     // what the loading screen does for setLevel(0): its steps, then endLevel
     private static void enterLevel0(int transitionType) {
-        MainCanvas.screenId = 3;
-        MainCanvas.currentLevel = 0;
-        while (MainCanvas.getLoadStep() < 100) {
-            MainCanvas.advanceLoad();
-        }
-        MainCanvas.transitionType = (byte) transitionType;
-        MainCanvas.endLevel();
+        Levels.enter(0, transitionType);
         assertEquals(4, MainCanvas.screenId);
     }
 

@@ -16,11 +16,7 @@ import support.Emulator;
 public class ScriptTest {
     @BeforeClass
     public static void start() {
-        Emulator.start();
-        MainCanvas.levelData.b();
-        MainCanvas.levelData.d();
-        MainCanvas.levelData.e();
-        MainCanvas.loadImages();
+        Levels.start();
         WorldData.a();
     }
 
