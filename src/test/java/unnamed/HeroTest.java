@@ -245,6 +245,11 @@ public class HeroTest {
         hero.hurt(hero.stats[1]);
         play(0, 60);
         assertEquals(23, MainCanvas.screenId);
+        // 是 retries: the level loads again (transition 1) with the hero whole
+        Levels.enter(0, 1);
+        assertEquals(4, MainCanvas.screenId);
+        assertEquals(0, hero.state);
+        assertEquals(hero.stats[2], hero.stats[1]);
     }
 
     @Test
