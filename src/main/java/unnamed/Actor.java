@@ -29,6 +29,9 @@ public class Actor {
     public static short[] G = new short[4];
     public static short[] rectA = new short[4];
     public static short[] rectB = new short[4];
+    // scratch boxes of collide and resolveCollision
+    private static short[] own = new short[4];
+    private static short[] other = new short[4];
     public static int ag;
 
     public int posX;
@@ -423,8 +426,7 @@ public class Actor {
         }
         if (state == 24 && velY < 0 && MainCanvas.tileMap.a.getTile(x >> 4, feet >> 4) != ResourceCache.WALL) {
             // climbing a wall ends standing on its top
-            posY = (feet >> 4) + 1 << 4 << 8;
-            posY -= 256;
+            posY = ((feet >> 4) + 1 << 4) - 1 << 8;
             feet = posY >> 8;
             velY = 0;
         }
@@ -559,8 +561,6 @@ public class Actor {
 
     // the sides where its body touches the actor's, next frame (1 head, 2 feet, 4 left, 8 right), in sideMask
     public int collide(Actor actor, int sideMask) {
-        short[] own = new short[4];
-        short[] other = new short[4];
         getBounds(1, own);
         actor.getBounds(1, other);
         int dx = velX >> 8;
@@ -592,7 +592,6 @@ public class Actor {
         if (targetActor == null) {
             return;
         }
-        short[] other = new short[4];
         targetActor.getBounds(1, other);
         getLocalBounds(1, G);
         if ((hitFlags & 2) != 0 && velY >= 0) {
@@ -785,9 +784,9 @@ public class Actor {
         }
     }
 
-    // release allowed
+    // release allowed: not while a script moves it
     public boolean k() {
-        return true;
+        return !K && !N;
     }
 
     // after its release

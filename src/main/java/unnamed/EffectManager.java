@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 // The pool of short-lived effects: the hero's shots and grenades, which hurt the enemies they meet,
 // and the flashes and explosions, drawn from the cells of the image module "effects".
@@ -124,20 +125,20 @@ public final class EffectManager {
     }
 
     private static void draw(Graphics g, boolean moving) {
-        SpriteSheet sheet = null;
-        for (int i = 0; i < LevelData.p.length && sheet == null; ++i) {
+        // the image of the level's module "effects", found once a level (unloadLevel forgets it)
+        for (int i = 0; i < LevelData.p.length && a == null; ++i) {
             if (LevelData.p[i] != null && "effects".equals(LevelData.p[i].name)) {
-                sheet = LevelData.p[i];
+                a = LevelData.p[i].image;
             }
         }
-        if (sheet == null || sheet.image == null) {
+        if (a == null) {
             return;
         }
-        a = sheet.image;
+        Image image = (Image) a;
         for (int i = 0; i < MAX; ++i) {
             if (life[i] > 0 && (kind[i] <= GRENADE) == moving) {
                 int cell = KINDS[kind[i]][3];
-                g.drawRegion(sheet.image, cell * 16, 0, 16, 16, 0, (x[i] >> 8) - Camera.x - 8, (y[i] >> 8) - Camera.y - 8, 20);
+                g.drawRegion(image, cell * 16, 0, 16, 16, 0, (x[i] >> 8) - Camera.x - 8, (y[i] >> 8) - Camera.y - 8, 20);
             }
         }
     }

@@ -10,11 +10,6 @@ public class Monster extends Actor {
     // how far it sees the hero, in pixels
     public static final int SIGHT = 160;
 
-    // not released while a script moves it
-    public boolean k() {
-        return !K && !N;
-    }
-
     public boolean update() {
         if (!super.update()) {
             return false;

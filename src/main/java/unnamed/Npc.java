@@ -17,11 +17,6 @@ public class Npc extends Actor {
         be = findStateBlock(5);
     }
 
-    // not released while a script moves it
-    public boolean k() {
-        return !K && !N;
-    }
-
     public boolean update() {
         if (!super.update()) {
             return false;
