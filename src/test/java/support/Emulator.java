@@ -90,6 +90,9 @@ public final class Emulator {
 		start();
 		current = midlet;
 		MIDletBridge.setCurrentMIDlet(midlet);
+		// its Display made now: MicroEmulator makes one on first use, and two threads asking at
+		// once (a MIDlet's thread and a test waiting on it) would each get a Display of their own
+		Display.getDisplay(midlet);
 		return midlet;
 	}
 
@@ -110,7 +113,6 @@ public final class Emulator {
 
 	/** Presses and releases a key on the running MIDlet's display, as the keypad does. */
 	public static void press(int keyCode) {
-		Display.getDisplay(current);
 		DisplayAccess display = MIDletBridge.getMIDletAccess(current).getDisplayAccess();
 		display.keyPressed(keyCode);
 		display.keyReleased(keyCode);
