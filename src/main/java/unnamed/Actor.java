@@ -393,7 +393,8 @@ public class Actor {
                 int col = edge >> 4;
                 posX = (velX + carry > 0 ? (col << 4) - right - 1 : (col + 1 << 4) - left) << 8;
                 hitFlags |= velX + carry > 0 ? 8 : 4;
-                velX = 0;
+                // a lift turns at a wall
+                velX = hasProperty(32) ? -velX : 0;
                 x = posX >> 8;
             }
         }

@@ -4,7 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 // An enemy (classes 21-26, 29-33, 68): it notices the hero within its sight, turns to him, walks to
 // him and strikes (animation 2, its attack box hurts him); it shows a hurt (state 5, animation 3),
-// dies (state 4, animation 4), scores and stays out of the level. Class 34 is a pickup: it stands.
+// dies (state 4, animation 4), scores and stays out of the level. Class 34 is a pickup: it stands,
+// and once taken (state 2) it leaves the level.
 // States: 0 stand, 1 walk, 3 strike, 4 dead, 5 hurt.
 public class Monster extends Actor {
     // how far it sees the hero, in pixels
@@ -16,7 +17,10 @@ public class Monster extends Actor {
         }
         if (LevelData.types[templateId] == 34) {
             velX = 0;
-            return true;
+            if (state == 2) {
+                setActive(false);
+            }
+            return state != 2;
         }
         if (hasFlag(0x40100000)) {
             clearFlag(0x40100000);

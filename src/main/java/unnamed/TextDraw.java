@@ -81,7 +81,7 @@ public final class TextDraw {
         }
     }
 
-    /** Splits text into lines no wider than width: breaks anywhere, and at '\n'. */
+    /** Splits text into lines no wider than width: breaks anywhere, and at '\n' or '|'. */
     public static String[] a(String text, Font f, int width) {
         Vector lines = new Vector();
         if (text == null) {
@@ -92,7 +92,7 @@ public final class TextDraw {
         int lineWidth = 0;
         for (int i = 0; i < text.length(); ++i) {
             char ch = text.charAt(i);
-            if (ch == '\n') {
+            if (ch == '\n' || ch == '|') {
                 lines.addElement(text.substring(start, i));
                 start = i + 1;
                 lineWidth = 0;

@@ -99,7 +99,7 @@ public class FrontEndRulesTest {
     }
 
     @Test
-    public void wrappingKeepsTheTextBreaksAtNewLinesAndFitsTheWidth() {
+    public void wrappingKeepsTheTextBreaksAtNewLinesAndBarsAndFitsTheWidth() {
         Font font = Display2.a;
         String text = "合理的利用地形和灵活的跑位可以有效地躲避敌人的攻击\nabc defg";
         String[] lines = TextDraw.a(text, font, 100);
@@ -110,5 +110,7 @@ public class FrontEndRulesTest {
         }
         assertEquals(text.replace("\n", ""), joined.toString());
         assertEquals("abc defg", lines[lines.length - 1]);
+        // '|' breaks a line too (the kill tally)
+        assertEquals("本关积分 : 300", TextDraw.a("消灭敌人: 3 X 100 |本关积分 : 300", font, 200)[1]);
     }
 }

@@ -153,7 +153,7 @@ public class HeroTest {
     }
 
     @Test
-    public void theLiftCarriesTheHero() {
+    public void theLiftTurnsAtTheWallAndCarriesTheHero() {
         at(56, 26);
         Actor lift = MainCanvas.getOrActivateActor(11);
         hero.posX = lift.posX;
@@ -164,6 +164,12 @@ public class HeroTest {
         play(0, 10);
         assertEquals(offset, hero.posX - lift.posX, 256 * 2);
         assertTrue(hero.onGround);
+        // it goes left into the pit's wall, then back right with its rider
+        int x = lift.posX;
+        play(0, 60);
+        assertTrue(lift.velX > 0);
+        assertTrue(lift.posX > x);
+        assertEquals(offset, hero.posX - lift.posX, 256 * 2);
     }
 
     @Test
@@ -231,6 +237,10 @@ public class HeroTest {
         play(0, 20);
         assertEquals(1, hero.findStateBlock(16402));
         assertEquals(16, hero.cls);
+        // taken once, the form item leaves the level and the hero walks on
+        assertEquals(-1, MainCanvas.actorIndex[12]);
+        play(RIGHT, 5);
+        assertEquals(1, hero.state);
     }
 
     @Test

@@ -61,7 +61,8 @@ final class RmsStore {
 		}
 	}
 
-	private static void write(String name, byte[] data) {
+	// the two channel checks write at once: one store is opened, used and closed by one thread at a time
+	private static synchronized void write(String name, byte[] data) {
 		try {
 			RecordStore store = RecordStore.openRecordStore(name, true);
 			if (store.getNumRecords() == 0) {
@@ -75,7 +76,7 @@ final class RmsStore {
 		}
 	}
 
-	private static byte[] read(String name) {
+	private static synchronized byte[] read(String name) {
 		try {
 			RecordStore store = RecordStore.openRecordStore(name, false);
 			byte[] data = store.getNumRecords() == 0 ? null : store.getRecord(1);

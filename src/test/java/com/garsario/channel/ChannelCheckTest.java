@@ -89,4 +89,33 @@ public class ChannelCheckTest {
 		assertEquals(0, state(sms));
 		assertNull(RmsStore.channel);
 	}
+
+	// the two checks that SmsCanvas starts store the channel at the same time (four here, so that they overlap)
+	@Test(timeout = 20000)
+	public void checksStoringAtOnceKeepTheStoreReadable() throws Exception {
+		RmsStore.channel = new ChannelInfo("3", "200", null);
+		Thread[] checks = new Thread[4];
+		final Throwable[] failed = new Throwable[1];
+		for (int i = 0; i < checks.length; i++) {
+			checks[i] = new Thread() {
+				public void run() {
+					try {
+						for (int n = 0; n < 200; n++) {
+							RmsStore.storeValue("RMS_LT_CHANNEL", 1);
+							if (!RmsStore.loadChannel()) {
+								throw new IllegalStateException("lost");
+							}
+						}
+					} catch (Throwable e) {
+						failed[0] = e;
+					}
+				}
+			};
+			checks[i].start();
+		}
+		for (int i = 0; i < checks.length; i++) {
+			checks[i].join();
+		}
+		assertNull(failed[0]);
+	}
 }
