@@ -10,12 +10,12 @@ import java.io.IOException;
 // Record layout (DataOutputStream):
 //   6 x (int score, UTF name)       the ranking, MainCanvas.scoreValues / scoreNames
 //   int                             MainCanvas.currentLevel
+//   short n, n x int                the script variables WorldData.h_2
+//   short n, n x int                the script variables WorldData.i_2
 //   short n, n x short              the hero's stats (Actor.stats)
 //   int                             the score (player.c_2)
 //   short n, n x int                Hero.ammo ([3] = first-aid kits)
 //   short n, n x boolean            the weapons owned, MainCanvas.stateFlags
-//   short n, n x int                the script variables WorldData.h_2
-//   short n, n x int                the script variables WorldData.i_2
 public final class RecordStore {
     private static final String NAME = "CS_GAME";
     private static final int RECORD = 1;
@@ -28,8 +28,9 @@ public final class RecordStore {
         return load(NAME, RECORD) != null;
     }
 
-    // Reads the save: the ranking and the level to continue come back at once, the
-    // hero's part once that level is set up (see a(String, int)). False when no save exists.
+    // Reads the save: the ranking, the level to continue and its script variables (what the
+    // level hides when it is set up) come back at once, the hero's part once that level is
+    // set up (see a(String, int)). False when no save exists.
     public static boolean b(String name, int record) {
         byte[] data = load(name, record);
         if (data == null) {
@@ -69,7 +70,7 @@ public final class RecordStore {
         }
     }
 
-    // puts a record's ranking and level back, and its hero part when hero is set
+    // puts a record's ranking, level and script variables back, and its hero part when hero is set
     private static void restore(byte[] data, boolean hero) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
         for (int i = 0; i < MainCanvas.scoreValues.length; ++i) {
@@ -78,6 +79,8 @@ public final class RecordStore {
         }
 
         MainCanvas.currentLevel = in.readInt();
+        readInts(in, WorldData.h_2);
+        readInts(in, WorldData.i_2);
         if (!hero) {
             return;
         }
@@ -100,9 +103,6 @@ public final class RecordStore {
                 MainCanvas.stateFlags[i] = owned;
             }
         }
-
-        readInts(in, WorldData.h_2);
-        readInts(in, WorldData.i_2);
     }
 
     private static void readInts(DataInputStream in, int[] values) throws IOException {
@@ -124,6 +124,8 @@ public final class RecordStore {
         }
 
         out.writeInt(MainCanvas.currentLevel);
+        writeInts(out, WorldData.h_2);
+        writeInts(out, WorldData.i_2);
         short[] stats = MainCanvas.player.stats;
         out.writeShort(stats.length);
         for (int i = 0; i < stats.length; ++i) {
@@ -137,8 +139,6 @@ public final class RecordStore {
             out.writeBoolean(MainCanvas.stateFlags[i]);
         }
 
-        writeInts(out, WorldData.h_2);
-        writeInts(out, WorldData.i_2);
         out.close();
         byte[] data = bytes.toByteArray();
 

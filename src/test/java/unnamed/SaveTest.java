@@ -83,6 +83,18 @@ public class SaveTest {
     }
 
     @Test
+    public void b_aContinueSetsTheLevelUpFromTheSavesScriptVariables() {
+        MainCanvas.clearSavedStates();
+        enterLevel0(0);
+
+        // after the save, the hostage at the door (record 15, it keeps its state) goes
+        WorldData.gone(15);
+        assertTrue(RecordStore.b("CS_GAME", 1));
+        enterLevel0(1);
+        assertEquals(0, LevelData.v[LevelData.w[15] + 2] & 2);
+    }
+
+    @Test
     public void c_aHighScoreTakesItsPlaceAndTheRankingIsSaved() {
         int[] scores = {900, 700, 500, 300, 100, 0};
         String[] names = {"A", "B", "C", "D", "E", ""};
