@@ -90,16 +90,19 @@ public final class EffectManager {
         if (id == BURST || id == BLAST) {
             Hero.ammo[id] = Math.max(0, Hero.ammo[id] - 1);
         }
-        add(id, px << 8, py << 8, direction * KINDS[id][0]);
+        boolean added = add(id, px << 8, py << 8, direction * KINDS[id][0]);
         if (id == GRENADE) {
-            vy[last] = -1536;
+            if (added) {
+                vy[last] = -1536;
+            }
         } else {
             add(FLASH, px << 8, py << 8, 0);
         }
         Sounds.play(id == GRENADE ? 5 : 2, 0);
     }
 
-    private static void add(int id, int px, int py, int speed) {
+    // false when every slot is in use
+    private static boolean add(int id, int px, int py, int speed) {
         for (int i = 0; i < MAX; ++i) {
             if (life[i] <= 0) {
                 kind[i] = id;
@@ -109,9 +112,10 @@ public final class EffectManager {
                 vx[i] = speed;
                 vy[i] = 0;
                 last = i;
-                return;
+                return true;
             }
         }
+        return false;
     }
 
     // the shots and grenades

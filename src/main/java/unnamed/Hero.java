@@ -1266,7 +1266,7 @@ public final class Hero extends Actor
             actor.getLocalBounds(1, rectB);
             if(!actor.onGround)
             {
-                MainCanvas.player.onContact(2, this);
+                MainCanvas.player.onContact(2, actor);
                 continue;
             }
             if(contains(actor.posX, actor.posY, rectB, 10))

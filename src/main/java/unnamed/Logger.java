@@ -3,6 +3,7 @@ package unnamed;
 // Debug output and checks of the game.
 public final class Logger {
     public static boolean a = false;
+    // key debugging: prints each key, and 7 in play gives first-aid kits and grenades
     public static boolean c = false;
     // active actor count
     public static int f;

@@ -1951,7 +1951,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     public final void keyPressed(int keyCode) {
-        if (keyCode == 55) {
+        if (keyCode == 55 && Logger.c && player != null) {
             Hero.ammo[3] += 10;
             player.stats[37] += 99;
         }

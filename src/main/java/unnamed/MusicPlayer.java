@@ -2,6 +2,7 @@ package unnamed;
 
 import game.CMIDlet;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Display;
@@ -45,6 +46,7 @@ public final class MusicPlayer {
         try {
             player = Manager.createPlayer(in, CONTENT_TYPE);
             if (player == null) {
+                in.close();
                 return;
             }
 
@@ -59,6 +61,11 @@ public final class MusicPlayer {
         } catch (Throwable e) {
             // no audio device (for example under Xvfb): the game goes on silent
             a();
+            try {
+                in.close();
+            } catch (IOException closed) {
+                // already closed
+            }
         }
     }
 

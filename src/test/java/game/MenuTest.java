@@ -73,6 +73,8 @@ public class MenuTest {
 
     @Test(timeout = 20000)
     public void c_continueWithoutASaveShowsTheMessage() throws Exception {
+        // 7 with no hero yet leaves the menu working
+        key(55);
         key(DOWN);
         key(LEFT_SOFT);
         assertTrue(MainCanvas.showMessage);

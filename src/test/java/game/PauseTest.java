@@ -61,8 +61,11 @@ public class PauseTest {
         assertEquals(3, MusicPlayer.a);
         savedStats = MainCanvas.player.stats.clone();
         savedKits = Hero.ammo[3];
-        // the cheat key 7 changes the kits after the save
+        // 7 switches the weapon and gives nothing; then the kits change after the save
         key(55);
+        assertEquals(savedKits, Hero.ammo[3]);
+        assertEquals(savedStats[37], MainCanvas.player.stats[37]);
+        Hero.ammo[3] += 10;
     }
 
     @Test(timeout = 30000)

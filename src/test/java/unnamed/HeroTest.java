@@ -150,6 +150,12 @@ public class HeroTest {
         play(RIGHT, 20);
         assertEquals(19, hero.state);
         assertTrue(box.posX > x);
+        // the box off the ground: the hero lets go of it
+        box.posY -= 20 << 8;
+        box.onGround = false;
+        play(RIGHT, 1);
+        assertEquals(null, hero.targetActor);
+        assertEquals(0, hero.state);
     }
 
     @Test
