@@ -15,7 +15,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Writes the placeholder images src/main/resources/img/NAME.png that the game
- * loads with TextDraw.a("NAME"). Each is a plain picture of the size its
+ * loads with TextDraw.loadImage("NAME"). Each is a plain picture of the size its
  * screen layout needs. Run from the project root: java tools/MakeArt.java
  * Chinese labels need the font "WenQuanYi Zen Hei" (Debian: fonts-wqy-zenhei);
  * without it those labels are left out.

@@ -271,8 +271,8 @@ public class Actor {
     public void drawOverlay(Graphics g) {
         if (messageTimer > 0) {
             --messageTimer;
-            g.setFont(Display2.a);
-            TextDraw.a(g, message, (posX >> 8) - Camera.x, (posY >> 8) - Camera.y - HEIGHT - Display2.k, 17, 0xffff00, 0);
+            g.setFont(Display2.mainFont);
+            TextDraw.drawText(g, message, (posX >> 8) - Camera.x, (posY >> 8) - Camera.y - HEIGHT - Display2.lineHeight, 17, 0xffff00, 0);
         }
     }
 

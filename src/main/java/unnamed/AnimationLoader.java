@@ -90,7 +90,7 @@ public final class AnimationLoader {
     public static void a(SpriteSheet[] sheets) {
         for (int i = 0; i < sheets.length; ++i) {
             if (sheets[i] != null && sheets[i].image == null) {
-                sheets[i].image = TextDraw.a(sheets[i].name);
+                sheets[i].image = TextDraw.loadImage(sheets[i].name);
             }
         }
     }

@@ -23,11 +23,11 @@ public final class Camera {
 
     // moves towards the point: a quarter of the way a frame when follow is true, at once otherwise
     public static void a(boolean follow) {
-        int wantX = a - Display2.g / 2;
-        int wantY = b - Display2.h / 2;
+        int wantX = a - Display2.screenWidth / 2;
+        int wantY = b - Display2.screenHeight / 2;
         if (MainCanvas.tileMap != null && MainCanvas.tileMap.a != null) {
-            wantX = Math.max(0, Math.min(wantX, MainCanvas.tileMap.a.a_2 - Display2.g));
-            wantY = Math.max(0, Math.min(wantY, MainCanvas.tileMap.a.b - Display2.h));
+            wantX = Math.max(0, Math.min(wantX, MainCanvas.tileMap.a.a_2 - Display2.screenWidth));
+            wantY = Math.max(0, Math.min(wantY, MainCanvas.tileMap.a.b - Display2.screenHeight));
         }
         if (follow) {
             x += step(wantX - x);
@@ -38,8 +38,8 @@ public final class Camera {
         }
         bounds[0] = (short) x;
         bounds[1] = (short) y;
-        bounds[2] = (short) (x + Display2.g);
-        bounds[3] = (short) (y + Display2.h);
+        bounds[2] = (short) (x + Display2.screenWidth);
+        bounds[3] = (short) (y + Display2.screenHeight);
     }
 
     private static int step(int distance) {

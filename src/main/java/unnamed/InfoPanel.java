@@ -12,7 +12,7 @@ public final class InfoPanel {
     // transform of the frames: 0, or Sprite.TRANS_MIRROR
     public int mirror;
     // facing of a portrait: -1 mirrors it
-    public int g = 1;
+    public int facing = 1;
     // times the animation still plays, -1 for ever; then it stops on its last frame
     public int loops = -1;
     private Animation set;
@@ -125,8 +125,8 @@ public final class InfoPanel {
     }
 
     // draws at its place on the screen
-    public void a(Graphics g) {
-        paint(g, x, y, this.g < 0 ? Sprite.TRANS_MIRROR : mirror);
+    public void drawOnScreen(Graphics g) {
+        paint(g, x, y, this.facing < 0 ? Sprite.TRANS_MIRROR : mirror);
     }
 
     private void paint(Graphics g, int screenX, int screenY, int transform) {
@@ -135,7 +135,7 @@ public final class InfoPanel {
             return;
         }
         int left = transform != 0 ? screenX - f[4] - f[2] : screenX + f[4];
-        g.drawRegion(LevelData.p[set.sheet].image, f[0], f[1], f[2], f[3], transform, left, screenY + f[5], 20);
+        g.drawRegion(LevelData.p[set.sheet].image, f[0], f[1], f[2], f[3], transform, left, screenY + f[5], Graphics.TOP | Graphics.LEFT);
     }
 
     public void release() {

@@ -190,7 +190,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     static {
         int[] colors = {255, 255, 65280, 16711680, 16777215};
-        Font[] fonts = {Display2.a, Display2.b, Display2.c};
+        Font[] fonts = {Display2.mainFont, Display2.smallFont, Display2.largeFont};
         int[] colorIds = {0, 1, 2};
         int[] fontIds = {0, 1, 2};
         int[] styleIds = {0, 1, 2};
@@ -379,9 +379,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void loadLogos() {
-        logoImage1 = TextDraw.a("logo_1");
-        logoImage2 = TextDraw.a("logo_2");
-        logoImage3 = TextDraw.a("logo_3");
+        logoImage1 = TextDraw.loadImage("logo_1");
+        logoImage2 = TextDraw.loadImage("logo_2");
+        logoImage3 = TextDraw.loadImage("logo_3");
     }
 
     private static void unloadLogos() {
@@ -426,20 +426,20 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         menuIndex = 1;
         musicIcon = null;
         musicImage = null;
-        background = TextDraw.a("fengmian");
+        background = TextDraw.loadImage("fengmian");
         int boxX = 0;
         int boxY = 0;
         int boxWidth = 0;
         int boxHeight = 0;
         menuOptions = mainMenuItems;
         setMenuRange((byte) 5, (byte) menuOptions.length);
-        Ui.z = Ui.a(10, 160, 220, 121, 1, Ui.x, 3);
+        Ui.mainWindow = Ui.openWindow(10, 160, 220, 121, 1, Ui.defaultFrameSet, 3);
     }
 
     private static void unloadMainMenu() {
         background = null;
         slideImage = null;
-        Ui.d();
+        Ui.freeAllWindows();
     }
 
     private static void updateMainMenu() {
@@ -469,12 +469,12 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         if (!slideIn) {
             if (showMessage) {
                 fillScreen(graphics, 0);
-                TextDraw.a(graphics, noSaveText, null, null, 16711680, 16777215);
+                TextDraw.drawMessageBox(graphics, noSaveText, null, null, 16711680, 16777215);
             } else if (confirmDialog) {
-                Ui.d(graphics);
-                int centerX = Display2.d;
-                int textY = Display2.e - Display2.a.getHeight();
-                TextDraw.a(graphics, deleteSaveText, centerX, textY, 33, 16777215, -1);
+                Ui.drawWindows(graphics);
+                int centerX = Display2.centerX;
+                int textY = Display2.centerY - Display2.mainFont.getHeight();
+                TextDraw.drawText(graphics, deleteSaveText, centerX, textY, 33, 16777215, -1);
                 graphics.setColor(2302755);
                 graphics.drawLine(centerX / 2, textY, centerX / 2 + centerX, textY);
                 drawOptionList(graphics, new int[]{0, centerX, textY, 60, 60}, 16777215, -1, 17);
@@ -486,7 +486,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     private static void drawMenuOption(Graphics graphics) {
         graphics.setColor(16777215);
-        graphics.setFont(Display2.a);
+        graphics.setFont(Display2.mainFont);
         graphics.drawString(mainMenuItems[menuCursor], 110, 276, 17);
     }
 
@@ -513,7 +513,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 if (menuCursor == 0) {
                     setScreen(27);
                 } else {
-                    Ui.d();
+                    Ui.freeAllWindows();
                     initMainMenu();
                     confirmDialog = false;
                 }
@@ -524,14 +524,14 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                     case 0:
                         if (RecordStore.a()) {
                             confirmDialog = true;
-                            Ui.d();
+                            Ui.freeAllWindows();
                             int boxX = 0;
                             int boxY = 0;
                             int boxWidth = 0;
                             int boxHeight = 0;
                             menuOptions = new String[]{"是", "否"};
                             setMenuRange((byte) 2, (byte) menuOptions.length);
-                            Ui.z = Ui.a(20, 107, 200, 106, 1, Ui.x, 3);
+                            Ui.mainWindow = Ui.openWindow(20, 107, 200, 106, 1, Ui.defaultFrameSet, 3);
                             menuCursor = 1;
                         } else {
                             setScreen(27);
@@ -574,11 +574,11 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         menuOptions = new String[]{"是", "否"};
         setMenuRange((byte) 2, (byte) menuOptions.length);
         menuCursor = 1;
-        Ui.z = Ui.a(15, 107, 210, 106, 1, Ui.x, 3);
+        Ui.mainWindow = Ui.openWindow(15, 107, 210, 106, 1, Ui.defaultFrameSet, 3);
     }
 
     private static void clearUi() {
-        Ui.d();
+        Ui.freeAllWindows();
     }
 
     private static void updateExitPrompt() {
@@ -598,10 +598,10 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             graphics.drawImage(background, 0, 0, 20);
         }
 
-        Ui.d(graphics);
-        int centerX = Display2.d;
-        int textY = Display2.e - Display2.a.getHeight() + 6;
-        TextDraw.a(graphics, "是否退出游戏?", centerX, textY, 33, 16777215, -1);
+        Ui.drawWindows(graphics);
+        int centerX = Display2.centerX;
+        int textY = Display2.centerY - Display2.mainFont.getHeight() + 6;
+        TextDraw.drawText(graphics, "是否退出游戏?", centerX, textY, 33, 16777215, -1);
         graphics.setColor(2302755);
         graphics.drawLine(centerX / 2, textY, centerX / 2 + centerX, textY);
         drawOptionList(graphics, new int[]{0, centerX, textY, 60, 60}, 16777215, -1, 17);
@@ -622,16 +622,16 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void initCameraMove() {
-        camX = (Camera.x + Display2.g / 2 << 8);
-        camY = (Camera.y + Display2.h / 2 << 8);
-        int angle = TextDraw.b(targetX - camX, targetY - camY);
+        camX = (Camera.x + Display2.screenWidth / 2 << 8);
+        camY = (Camera.y + Display2.screenHeight / 2 << 8);
+        int angle = TextDraw.angleOf(targetX - camX, targetY - camY);
         camDx = Physics.polarX(zoom, angle);
         camDy = Physics.polarY(zoom, angle);
         if (zoom <= 0) {
             zoom = 1280;
         }
 
-        camSteps = TextDraw.f(Math.abs(camX - targetX) >> 8, Math.abs(camY - targetY) >> 8) / (zoom >> 8);
+        camSteps = TextDraw.distance(Math.abs(camX - targetX) >> 8, Math.abs(camY - targetY) >> 8) / (zoom >> 8);
     }
 
     private void updateCameraMove() {
@@ -661,7 +661,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         Camera.clampEnabled = false;
-        Ui.c();
+        Ui.reset();
         spawnActor(pendingLevel, true);
         player.reset();
         Actor.ag = 0;
@@ -732,9 +732,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         if (currentLevel == 0) {
-            Ui.u_2[6] = 1;
+            Ui.flags[6] = 1;
         } else {
-            Ui.u_2[6] = 0;
+            Ui.flags[6] = 0;
         }
 
         Input.clear();
@@ -761,7 +761,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         tipIndex = Physics.random(0, 2);
         textLines = null;
         if (textLines == null) {
-            textLines = TextDraw.a(tipTexts[tipIndex], Display2.a, 200);
+            textLines = TextDraw.wrapText(tipTexts[tipIndex], Display2.mainFont, 200);
         }
 
         loadStep = 0;
@@ -771,7 +771,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void unloadTipScreen() {
-        Ui.d();
+        Ui.freeAllWindows();
         progressBar = null;
         progressFrame = null;
     }
@@ -789,14 +789,14 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         fillScreen(graphics, 0);
         graphics.setColor(16776960);
         if (progressBar == null) {
-            progressBar = TextDraw.a("PB1");
+            progressBar = TextDraw.loadImage("PB1");
         }
 
         if (progressFrame == null) {
-            progressFrame = TextDraw.a("PB2");
+            progressFrame = TextDraw.loadImage("PB2");
         }
 
-        graphics.drawString("小提示", Display2.d, Display2.e, 17);
+        graphics.drawString("小提示", Display2.centerX, Display2.centerY, 17);
         drawTextList(graphics, 120, 100);
         graphics.drawRegion(progressFrame, 0, 0, progressFrame.getWidth(), progressFrame.getHeight(), 0, 8, 305, 36);
         graphics.drawRegion(progressFrame, 0, 0, progressFrame.getWidth(), progressFrame.getHeight(), 2, 232, 305, 40);
@@ -820,20 +820,20 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     public static final void initHelpText() {
         textLines = null;
         if (textLines == null) {
-            textLines = TextDraw.a(helpTexts[0], Display2.a, 200);
+            textLines = TextDraw.wrapText(helpTexts[0], Display2.mainFont, 200);
         }
 
         int boxX = 0;
         int boxY = 0;
         int boxWidth = 0;
         int boxHeight = 0;
-        Ui.z = Ui.a(15, 27, 210, 251, 1, Ui.x, 3);
+        Ui.mainWindow = Ui.openWindow(15, 27, 210, 251, 1, Ui.defaultFrameSet, 3);
     }
 
     public static final void resetHelpScroll() {
         textLines = null;
         scrollIndex = 0;
-        Ui.d();
+        Ui.freeAllWindows();
     }
 
     public static final void updateHelpScroll() {
@@ -856,14 +856,14 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             graphics.drawImage(background, 0, 0, 20);
         }
 
-        Ui.d(graphics);
-        int centerX = Display2.d;
-        int top = Ui.C[Ui.z][2] + 10;
-        TextDraw.a(MainCanvas.graphics, "帮助", centerX, top, 17, 16777215, -1);
+        Ui.drawWindows(graphics);
+        int centerX = Display2.centerX;
+        int top = Ui.windows[Ui.mainWindow][2] + 10;
+        TextDraw.drawText(MainCanvas.graphics, "帮助", centerX, top, 17, 16777215, -1);
         graphics.setColor(2302755);
         graphics.drawLine(centerX / 2, top + 20, centerX / 2 + centerX, top + 20);
         drawTextList(graphics, centerX, top + 40 + 20);
-        TextDraw.a(graphics, Display2.q[1], 220, 273, 40, 2302755, 16777215);
+        TextDraw.drawText(graphics, Display2.softKeyLabels[1], 220, 273, 40, 2302755, 16777215);
     }
 
     private static void drawTextList(Graphics graphics, int x, int y) {
@@ -875,32 +875,32 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         int first = scrollIndex * 6;
 
         for (int row = 0; row < 6 && first + row < textLines.length; ++row) {
-            TextDraw.a(graphics, textLines[first + row], x, y + (Display2.k + 3) * row, 33, 16777215, -1);
+            TextDraw.drawText(graphics, textLines[first + row], x, y + (Display2.lineHeight + 3) * row, 33, 16777215, -1);
         }
 
         if (scrollIndex != 0) {
-            TextDraw.a(graphics, "<<", Display2.d - Display2.l, 273, 40, 2302755, 16777215);
+            TextDraw.drawText(graphics, "<<", Display2.centerX - Display2.charWidth, 273, 40, 2302755, 16777215);
         }
 
         if (scrollIndex != lineCount - 1) {
-            TextDraw.a(graphics, ">>", Display2.d + Display2.l, 273, 36, 2302755, 16777215);
+            TextDraw.drawText(graphics, ">>", Display2.centerX + Display2.charWidth, 273, 36, 2302755, 16777215);
         }
     }
 
     public static final void initAboutText() {
         textLines = null;
-        textLines = TextDraw.a(aboutTexts[0], Display2.a, 230);
+        textLines = TextDraw.wrapText(aboutTexts[0], Display2.mainFont, 230);
         int boxX = 0;
         int boxY = 0;
         int boxWidth = 0;
         int boxHeight = 0;
-        Ui.z = Ui.a(15, 22, 210, 276, 1, Ui.x, 3);
+        Ui.mainWindow = Ui.openWindow(15, 22, 210, 276, 1, Ui.defaultFrameSet, 3);
     }
 
     public static final void unloadAboutText() {
         textLines = null;
         textLines = null;
-        Ui.d();
+        Ui.freeAllWindows();
     }
 
     public static final void updateAbout() {
@@ -917,17 +917,17 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         int left = 0;
-        int top = Ui.C[Ui.z][2] + 10;
+        int top = Ui.windows[Ui.mainWindow][2] + 10;
         graphics.setColor(2302755);
         if (textLines != null) {
             graphics.setColor(16777215);
-            graphics.setFont(Display2.a);
-            graphics.drawString("关于", Display2.d, 15, 17);
-            TextDraw.a(textLines, 120, top + 20 + 10, 16777215, -1, 33);
-            graphics.setFont(Display2.b);
+            graphics.setFont(Display2.mainFont);
+            graphics.drawString("关于", Display2.centerX, 15, 17);
+            TextDraw.drawLines(textLines, 120, top + 20 + 10, 16777215, -1, 33);
+            graphics.setFont(Display2.smallFont);
         }
 
-        TextDraw.a(graphics, Display2.q[1], 220, 278, 40, 2302755, 16777215);
+        TextDraw.drawText(graphics, Display2.softKeyLabels[1], 220, 278, 40, 2302755, 16777215);
     }
 
     public static final void startPlayTimer() {
@@ -973,13 +973,13 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     public static final void drawPauseMenu(Graphics graphics) {
         fillScreen(graphics, 0);
         paintScene(graphics);
-        TextDraw.a(graphics, 0, 0, 240, 320, 1614823488);
+        TextDraw.fillTranslucent(graphics, 0, 0, 240, 320, 1614823488);
 
         for (int i = 0; i < pauseMenuItems.length; ++i) {
-            TextDraw.a(graphics, pauseMenuItems[i], Display2.d, 106 + (Display2.k + 5) * i, 17, 2302755, 16777215);
+            TextDraw.drawText(graphics, pauseMenuItems[i], Display2.centerX, 106 + (Display2.lineHeight + 5) * i, 17, 2302755, 16777215);
         }
 
-        TextDraw.a(graphics, pauseMenuItems[menuIndex], Display2.d, 106 + (Display2.k + 5) * menuIndex, 17, 65280, 16777215);
+        TextDraw.drawText(graphics, pauseMenuItems[menuIndex], Display2.centerX, 106 + (Display2.lineHeight + 5) * menuIndex, 17, 65280, 16777215);
         graphics.setColor(16777215);
         graphics.drawString("确定", 5, 315, 36);
     }
@@ -1011,26 +1011,26 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     private static void drawGameOverText(Graphics graphics) {
         fillScreen(graphics, 0);
         if (exitTimer > 0) {
-            TextDraw.a(graphics, "游戏结束", Display2.d, Display2.e, 33, 16777215, 2302755);
+            TextDraw.drawText(graphics, "游戏结束", Display2.centerX, Display2.centerY, 33, 16777215, 2302755);
         } else {
-            TextDraw.a(graphics, "是否继续游戏?", "是", "否", 16777215, 2302755);
+            TextDraw.drawMessageBox(graphics, "是否继续游戏?", "是", "否", 16777215, 2302755);
         }
     }
 
     private static void initMusicOption() {
         if (musicIcon == null) {
-            musicIcon = TextDraw.a("ifMusic");
+            musicIcon = TextDraw.loadImage("ifMusic");
         }
 
         if (musicImage == null) {
-            musicImage = TextDraw.a("MusicImg");
+            musicImage = TextDraw.loadImage("MusicImg");
         }
     }
 
     private static void unloadMusicOption() {
         musicIcon = null;
         musicImage = null;
-        Ui.d();
+        Ui.freeAllWindows();
     }
 
     private static void updateMusicOption() {
@@ -1053,22 +1053,22 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     private static void initMusicPrompt() {
         if (musicIcon == null) {
-            musicIcon = TextDraw.a("ifMusic");
+            musicIcon = TextDraw.loadImage("ifMusic");
         }
 
         if (musicImage == null) {
-            musicImage = TextDraw.a("MusicImg");
+            musicImage = TextDraw.loadImage("MusicImg");
         }
     }
 
     private static void updateMusicPrompt() {
         if (Input.isPressed(4096)) {
             SoundManager.a = true;
-            Ui.d();
+            Ui.freeAllWindows();
             setScreen(2);
         } else if (Input.isPressed(8192) | Input.isPressed(16384)) {
             SoundManager.a = false;
-            Ui.d();
+            Ui.freeAllWindows();
             setScreen(2);
         }
     }
@@ -1105,31 +1105,31 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         Object caption = null;
         paintWorld(graphics);
         if (hudFrame == null) {
-            hudFrame = TextDraw.a("UI1");
+            hudFrame = TextDraw.loadImage("UI1");
         }
 
         if (selectBox == null) {
-            selectBox = TextDraw.a("SelectBox");
+            selectBox = TextDraw.loadImage("SelectBox");
         }
 
         if (weaponIcons1 == null) {
-            weaponIcons1 = TextDraw.a("Weapons1");
+            weaponIcons1 = TextDraw.loadImage("Weapons1");
         }
 
         if (weaponIcons2 == null) {
-            weaponIcons2 = TextDraw.a("Weapons2");
+            weaponIcons2 = TextDraw.loadImage("Weapons2");
         }
 
         if (bulletCountImage == null) {
-            bulletCountImage = TextDraw.a("BulletCount");
+            bulletCountImage = TextDraw.loadImage("BulletCount");
         }
 
         if (numberImages == null) {
-            numberImages = TextDraw.a("LNumbers");
+            numberImages = TextDraw.loadImage("LNumbers");
         }
 
         if (dangerImage == null) {
-            dangerImage = TextDraw.a("danger");
+            dangerImage = TextDraw.loadImage("danger");
         }
 
         graphics.drawImage(hudFrame, 0, 320, 36);
@@ -1141,7 +1141,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         graphics.drawRegion(weaponIcons2, selectedWeapon * 25, 0, 25, 21, 0, 4 + selectedWeapon * 25, 294, 0);
         graphics.drawRegion(weaponIcons2, 77, 0, 23, 21, 0, 171, 294, 0);
         graphics.setColor(16777215);
-        TextDraw.a(graphics, hudImages[3], String.valueOf(Hero.ammo[3]), new int[]{0, 119, 300, 100, hudImages[3].getHeight()});
+        TextDraw.drawDigits(graphics, hudImages[3], String.valueOf(Hero.ammo[3]), new int[]{0, 119, 300, 100, hudImages[3].getHeight()});
         if (player.stats[1] < player.stats[2] / 3) {
             graphics.drawRegion(dangerImage, 0, hudTick % 2 * 30, 84, 30, 0, 0, 46, 0);
         }
@@ -1151,11 +1151,11 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     public static final void paintWorld(Graphics graphics) {
         fillScreen(graphics, 0);
-        Ui.a();
+        Ui.update();
         paintScene(graphics);
-        Ui.b(graphics);
-        Ui.c(graphics);
-        Ui.d(graphics);
+        Ui.drawBarsAndCurtain(graphics);
+        Ui.drawClosingWindows(graphics);
+        Ui.drawWindows(graphics);
         if (timerActive) {
             graphics.setClip(0, 0, 240, 320);
             if (blinkToggle) {
@@ -1166,9 +1166,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 blinkToggle = true;
             }
 
-            graphics.setFont(Display2.c);
+            graphics.setFont(Display2.largeFont);
             graphics.drawString(formatTime(timerMs), 120, 60, 33);
-            graphics.setFont(Display2.a);
+            graphics.setFont(Display2.mainFont);
             if (!timerPaused) {
                 timerMs -= 70;
             }
@@ -1224,21 +1224,21 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         int boxY = 0;
         int boxWidth = 0;
         int boxHeight = 0;
-        Ui.z = Ui.a(10, 230, 220, 80, 6, Ui.x, 3);
+        Ui.mainWindow = Ui.openWindow(10, 230, 220, 80, 6, Ui.defaultFrameSet, 3);
         boxA = new int[]{0, 10, 230, 220, 80};
         int optionX = 0;
         int optionY = 0;
         int optionWidth = 0;
         int optionHeight = 0;
-        Ui.A = Ui.a(50, 128, 140, 64, 6, Ui.x, 3);
+        Ui.optionWindow = Ui.openWindow(50, 128, 140, 64, 6, Ui.defaultFrameSet, 3);
         boxB = new int[]{0, 50, 128, 140, 64};
         Input.clear();
     }
 
     private static void updateDialogueBoxes() {
         Input.clear();
-        Ui.c(Ui.z);
-        Ui.c(Ui.A);
+        Ui.freeWindow(Ui.mainWindow);
+        Ui.freeWindow(Ui.optionWindow);
     }
 
     private static void setMenuRange(byte vanishNumber, byte fullNumber) {
@@ -1293,7 +1293,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     private static void updateDialogue() {
         updateActors();
-        if (!Ui.B) {
+        if (!Ui.windowReady) {
             return;
         }
 
@@ -1346,7 +1346,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     private static void drawDialogue(Graphics graphics) {
         paintWorld(graphics);
-        if (Ui.B) {
+        if (Ui.windowReady) {
             drawRichText(graphics, itemName, itemSigns, 4, boxA, '\uffff');
             drawOptionListFocused(graphics, boxB, '\uffff', 11010048);
         }
@@ -1357,16 +1357,16 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         int y = rect[2] + 3;
         int arrowLeft = 0;
         int arrowRight = 0;
-        int rowHeight = Display2.k;
+        int rowHeight = Display2.lineHeight;
 
         for (int row = scrollOffset; row < visibleRows + scrollOffset; ++row) {
             if (menuCursor == row) {
-                int textWidth = menuOptions[row].length() * Display2.l;
+                int textWidth = menuOptions[row].length() * Display2.charWidth;
                 graphics.drawImage(arrowImages[0], x - arrowImages[0].getWidth() - textWidth / 3, y + rowHeight * (row - scrollOffset), anchor);
                 graphics.drawImage(arrowImages[1], x + arrowImages[1].getWidth() + textWidth / 3, y + rowHeight * (row - scrollOffset), anchor);
             }
 
-            TextDraw.a(graphics, menuOptions[row], x, y + rowHeight * (row - scrollOffset), anchor, color, outlineColor);
+            TextDraw.drawText(graphics, menuOptions[row], x, y + rowHeight * (row - scrollOffset), anchor, color, outlineColor);
         }
     }
 
@@ -1375,13 +1375,13 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         int y = rect[2] + 3;
         int width = rect[3];
         int arrowLeft = 0;
-        int rowHeight = Display2.k;
+        int rowHeight = Display2.lineHeight;
 
         for (int row = scrollOffset; row < visibleRows + scrollOffset; ++row) {
             if (menuCursor == row) {
-                TextDraw.a(graphics, menuOptions[row], x, y + rowHeight * (row - scrollOffset), width, Display2.k, 126, backColor);
+                TextDraw.drawOptionRow(graphics, menuOptions[row], x, y + rowHeight * (row - scrollOffset), width, Display2.lineHeight, 126, backColor);
             } else {
-                TextDraw.a(graphics, menuOptions[row], x, y + rowHeight * (row - scrollOffset), width, Display2.k, color, backColor);
+                TextDraw.drawOptionRow(graphics, menuOptions[row], x, y + rowHeight * (row - scrollOffset), width, Display2.lineHeight, color, backColor);
             }
         }
     }
@@ -1391,7 +1391,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         int y = rect[2] + 3;
         int lines = 0;
         graphics.setColor(dialogColor);
-        graphics.setFont(Display2.a);
+        graphics.setFont(Display2.mainFont);
 
         for (int index = textStart; index < textEnd; ++index) {
             boolean newLine = false;
@@ -1432,7 +1432,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             if (newLine || x + graphics.getFont().charWidth(ch) > rect[1] + rect[3]) {
                 ++lines;
                 x = rect[1];
-                y += Display2.k;
+                y += Display2.lineHeight;
                 if (lines >= maxLines) {
                     textEnd = index;
                     continue;
@@ -1490,7 +1490,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 int boxY = 0;
                 int boxWidth = 0;
                 int boxHeight = 0;
-                Ui.z = Ui.a(20, 252, 200, 54, 6, Ui.x, 3);
+                Ui.mainWindow = Ui.openWindow(20, 252, 200, 54, 6, Ui.defaultFrameSet, 3);
                 boxA = new int[]{0, 20, 252, 190, 54};
                 return;
             }
@@ -1499,7 +1499,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 int boxY = 0;
                 int boxWidth = 0;
                 int boxHeight = 0;
-                Ui.z = Ui.a(20, 123, 180, 54, 6, Ui.x, 3);
+                Ui.mainWindow = Ui.openWindow(20, 123, 180, 54, 6, Ui.defaultFrameSet, 3);
                 boxA = new int[]{0, 25, 123, 170, 74};
                 break;
             }
@@ -1531,7 +1531,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     private static void updateDialogueInput() {
         updateActors();
-        if (!Ui.B) {
+        if (!Ui.windowReady) {
             return;
         }
 
@@ -1554,7 +1554,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
         if (Input.isPressed(16384)) {
             if (textEnd == dialogText.length()) {
-                Ui.b(Ui.z);
+                Ui.closeWindow(Ui.mainWindow);
                 setScreen(16);
             } else {
                 textStart = textEnd;
@@ -1572,22 +1572,22 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             case 0:
             case 3:
                 if (dialogSide == 0) {
-                    if (Ui.B) {
+                    if (Ui.windowReady) {
                         paintInfoPanel(graphics, infoPanel);
                         drawRichDialog(graphics, 2, -1, boxA, 2302755);
                         return;
                     }
                     break;
                 }
-                if (Ui.B) {
-                    infoPanel.g = -1;
+                if (Ui.windowReady) {
+                    infoPanel.facing = -1;
                     paintInfoPanel(graphics, infoPanel);
                     drawRichDialog(graphics, 2, -1, boxA, 2302755);
                     return;
                 }
                 break;
             case 1:
-                if (Ui.B) {
+                if (Ui.windowReady) {
                     drawRichDialog(graphics, 2, -1, boxA, 2302755);
                 }
                 break;
@@ -1605,11 +1605,11 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
         if (line > 0) {
             graphics.setColor(16711680);
-            graphics.fillRect(x, y + line * Display2.k, rect[3], Display2.k);
+            graphics.fillRect(x, y + line * Display2.lineHeight, rect[3], Display2.lineHeight);
         }
 
         graphics.setColor(dialogColor);
-        graphics.setFont(Display2.a);
+        graphics.setFont(Display2.mainFont);
 
         for (int charIndex = textStart; charIndex < textEnd; ++charIndex) {
             boolean newline = false;
@@ -1653,7 +1653,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             if (newline || x + graphics.getFont().charWidth(ch) > rect[1] + rect[3]) {
                 ++lineInPage;
                 x = rect[1] + 4;
-                y += Display2.k;
+                y += Display2.lineHeight;
                 if (lineInPage >= page) {
                     textEnd = charIndex;
                     continue;
@@ -1685,13 +1685,13 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         short fontId;
         switch (fontId = LevelData.I[sign][1]) {
             case 0:
-                return Display2.a;
+                return Display2.mainFont;
             case 1:
-                return Display2.b;
+                return Display2.smallFont;
             case 2:
-                return Display2.c;
+                return Display2.largeFont;
             default:
-                return Display2.a;
+                return Display2.mainFont;
         }
     }
 
@@ -1701,7 +1701,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             case 0:
                 return 16777215;
             default:
-                return Display2.m[colorId];
+                return Display2.textColors[colorId];
         }
     }
 
@@ -1724,7 +1724,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             return;
         }
 
-        panel.a(graphics);
+        panel.drawOnScreen(graphics);
         panel.update();
     }
 
@@ -1762,9 +1762,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 killCount = killTarget;
             }
 
-            Ui.a(graphics, 0, 100, 240, 60, -1507646685, 0);
-            textLines = TextDraw.a(summary, Display2.a, 200);
-            TextDraw.a(textLines, 10, 110, 65310, 0, 20);
+            Ui.drawFramedPanel(graphics, 0, 100, 240, 60, -1507646685, 0);
+            textLines = TextDraw.wrapText(summary, Display2.mainFont, 200);
+            TextDraw.drawLines(textLines, 10, 110, 65310, 0, 20);
         }
     }
 
@@ -1787,7 +1787,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
         graphics = g;
         directGraphics = DirectUtils.getDirectGraphics(g);
-        Ui.u_2 = Ui.b();
+        Ui.flags = Ui.refreshFlags();
 
         switch (screenId) {
             case 0:
@@ -1945,7 +1945,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     private void drawQuitConfirm(Graphics graphics) {
         fillScreen(graphics, 0);
-        TextDraw.a(graphics, "是否返回主菜单", 120, 160, 33, 240895, -1);
+        TextDraw.drawText(graphics, "是否返回主菜单", 120, 160, 33, 240895, -1);
         graphics.drawString("确定", 0, 320, 36);
         graphics.drawString("返回", 240, 320, 40);
     }
@@ -2255,7 +2255,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     public static final void paintScene(Graphics graphics) {
-        if (Ui.e()) {
+        if (Ui.curtainCoversScreen()) {
             paintActors(graphics);
             drawTopStatus(graphics);
             return;
@@ -2278,7 +2278,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         if (!bossFight) {
             effects.a(graphics);
             effects.b(graphics);
-            Ui.b(graphics);
+            Ui.drawBarsAndCurtain(graphics);
         }
 
         drawTopStatus(graphics);
@@ -2530,7 +2530,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         if (stageLeader.findStateBlock(16399) == 0 || stageLeader.findStateBlock(16399) == 1) {
-            Ui.a(0);
+            Ui.setCutsceneMode(0);
         }
     }
 
@@ -2545,7 +2545,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
         stageActorId = -1;
         stageLeader = null;
-        Ui.a(3);
+        Ui.setCutsceneMode(3);
         if (player.Y >= 0) {
             player.A();
             player.changeState(0, -1, true);
@@ -2572,7 +2572,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             return;
         }
 
-        if (Ui.v) {
+        if (Ui.slowStages) {
             stageTime++;
             if (stageTime % 3 == 0) {
                 stageStep++;
@@ -2743,27 +2743,27 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         if (hudImages[0] == null) {
-            hudImages[0] = TextDraw.a("face");
+            hudImages[0] = TextDraw.loadImage("face");
         }
 
         if (hudImages[8] == null) {
-            hudImages[8] = TextDraw.a("r_hp");
+            hudImages[8] = TextDraw.loadImage("r_hp");
         }
 
         if (hudImages[2] == null) {
-            hudImages[2] = TextDraw.a("hp");
+            hudImages[2] = TextDraw.loadImage("hp");
         }
 
         if (hudImages[3] == null) {
-            hudImages[3] = TextDraw.a("suzi");
+            hudImages[3] = TextDraw.loadImage("suzi");
         }
 
         if (hudImages[6] == null) {
-            hudImages[6] = TextDraw.a("shoulei");
+            hudImages[6] = TextDraw.loadImage("shoulei");
         }
 
         if (hudImages[7] == null) {
-            hudImages[7] = TextDraw.a("fengshu");
+            hudImages[7] = TextDraw.loadImage("fengshu");
         }
 
         if (borderImages == null) {
@@ -2771,7 +2771,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         if (borderImages[0] == null) {
-            borderImages[0] = TextDraw.a("border");
+            borderImages[0] = TextDraw.loadImage("border");
             int width = borderImages[0].getWidth();
             int height = borderImages[0].getHeight();
             borderImages[1] = Image.createImage(borderImages[0], 0, 0, width, height, 1);
@@ -2784,7 +2784,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         if (leftEdgeImages[0] == null) {
-            leftEdgeImages[0] = TextDraw.a("L_edge");
+            leftEdgeImages[0] = TextDraw.loadImage("L_edge");
             int width = leftEdgeImages[0].getWidth();
             int height = leftEdgeImages[0].getHeight();
             leftEdgeImages[1] = Image.createImage(leftEdgeImages[0], 0, 0, width, height, 3);
@@ -2795,7 +2795,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         if (topEdgeImages[0] == null) {
-            topEdgeImages[0] = TextDraw.a("T_edge");
+            topEdgeImages[0] = TextDraw.loadImage("T_edge");
             int width = topEdgeImages[0].getWidth();
             int height = topEdgeImages[0].getHeight();
             topEdgeImages[1] = Image.createImage(topEdgeImages[0], 0, 0, width, height, 3);
@@ -2806,7 +2806,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         if (arrowImages[0] == null) {
-            arrowImages[0] = TextDraw.a("arrow");
+            arrowImages[0] = TextDraw.loadImage("arrow");
             int width = arrowImages[0].getWidth();
             int height = arrowImages[0].getHeight();
             arrowImages[1] = Image.createImage(arrowImages[0], 0, 0, width, height, 2);
@@ -2817,11 +2817,11 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         if (numImages[0] == null) {
-            numImages[0] = TextDraw.a("num1");
+            numImages[0] = TextDraw.loadImage("num1");
         }
 
         if (numImages[1] == null) {
-            numImages[1] = TextDraw.a("num2");
+            numImages[1] = TextDraw.loadImage("num2");
         }
     }
 
@@ -2855,10 +2855,10 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             int digitWidth = hudImages[3].getWidth() / 10;
             int digitHeight = hudImages[3].getHeight();
             int halfWidth = String.valueOf(player.stats[37]).length() * digitWidth >> 1;
-            TextDraw.a(graphics, hudImages[3], String.valueOf(player.stats[37]),
+            TextDraw.drawDigits(graphics, hudImages[3], String.valueOf(player.stats[37]),
                     new int[]{0, 150 + hudImages[6].getWidth() + 5, 12, halfWidth << 1, digitHeight});
             int scoreHalfWidth = String.valueOf(player.c_2).length() * digitWidth >> 1;
-            TextDraw.a(graphics, hudImages[3], String.valueOf(player.c_2),
+            TextDraw.drawDigits(graphics, hudImages[3], String.valueOf(player.c_2),
                     new int[]{0, 150 + hudImages[6].getWidth() + 8, 30, scoreHalfWidth << 1, digitHeight});
         }
     }
@@ -2892,7 +2892,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         graphics.drawString(new StringBuffer().append(player.stats[6]).append("").toString(), 76, 155, 0);
         if (statsIndex >= 0) {
             scrollX -= 2;
-            int v = TextWrap.a(graphics, WorldData.l[2 * statsIndex + 1], scrollX, statsRect[0], statsRect[1], statsRect[2], statsRect[3], 20);
+            int v = TextWrap.drawWrapped(graphics, WorldData.l[2 * statsIndex + 1], scrollX, statsRect[0], statsRect[1], statsRect[2], statsRect[3], 20);
             if (-scrollX > v) {
                 scrollX = statsRect[3];
             }
@@ -2901,7 +2901,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     private static void initStatsScreen() {
         if (statsBackground == null)
-            statsBackground = TextDraw.a("UIshuxing");
+            statsBackground = TextDraw.loadImage("UIshuxing");
         statsIndex = WorldData.e();
         scrollX = statsRect[3];
     }
@@ -2936,13 +2936,13 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         int boxY = 0;
         int boxWidth = 0;
         int boxHeight = 0;
-        Ui.z = Ui.a(10, 16, 220, 288, 1, Ui.x, 3);
+        Ui.mainWindow = Ui.openWindow(10, 16, 220, 288, 1, Ui.defaultFrameSet, 3);
     }
 
     public static final void resetScrollScreen() {
         textLines = null;
         scrollIndex = 0;
-        Ui.d();
+        Ui.freeAllWindows();
     }
 
     public static final void updateSavePrompt() {
@@ -2992,15 +2992,15 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     public static final void drawRanking(Graphics graphics) {
         fillScreen(graphics, 0);
-        Ui.d(graphics);
-        int centerX = Display2.d;
-        int top = Ui.C[Ui.z][2] + 10;
+        Ui.drawWindows(graphics);
+        int centerX = Display2.centerX;
+        int top = Ui.windows[Ui.mainWindow][2] + 10;
         Font font;
-        int titleWidth = (font = Display2.a).stringWidth("排行榜");
+        int titleWidth = (font = Display2.mainFont).stringWidth("排行榜");
         graphics.setColor(2302755);
         graphics.drawLine(centerX / 2, top + 20, centerX / 2 + centerX, top + 20);
-        Ui.c(graphics);
-        TextDraw.a(graphics, "排行榜:", (240 - titleWidth) / 2, top, 0, 0, 10180602);
+        Ui.drawClosingWindows(graphics);
+        TextDraw.drawText(graphics, "排行榜:", (240 - titleWidth) / 2, top, 0, 0, 10180602);
         graphics.setColor(4252415);
 
         for (int i = 0; i < 6; ++i) {
@@ -3010,12 +3010,12 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         graphics.setColor(16777215);
-        TextDraw.a(graphics, Display2.q[1], 225, 295, 40, 2302755, 16777215);
+        TextDraw.drawText(graphics, Display2.softKeyLabels[1], 225, 295, 40, 2302755, 16777215);
     }
 
     public static final void initNameInput() {
-        Ui.z = Ui.a(10, 80, 220, 160, 1, Ui.x, 3);
-        nameInput.a(20, 150, 100, 30, 16711680, 0, 16777215);
+        Ui.mainWindow = Ui.openWindow(10, 80, 220, 160, 1, Ui.defaultFrameSet, 3);
+        nameInput.setup(20, 150, 100, 30, 16711680, 0, 16777215);
         isHighScore = false;
         if (findRankIndex(player.c_2) != -1) {
             isHighScore = true;
@@ -3025,7 +3025,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     public static final void resetRankScroll() {
         textLines = null;
         scrollIndex = 0;
-        Ui.d();
+        Ui.freeAllWindows();
     }
 
     public static final void updateNameEntry() {
@@ -3039,25 +3039,25 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             }
         } else {
             if (Input.isPressed(4096)) {
-                if (nameInput.h.length() == 0) {
-                    nameInput.h = "无名";
+                if (nameInput.enteredName.length() == 0) {
+                    nameInput.enteredName = "无名";
                 }
 
-                insertScore(player.c_2, nameInput.h);
+                insertScore(player.c_2, nameInput.enteredName);
                 setScreen(25);
             }
 
             if (Input.isPressed(8192)) {
-                if (nameInput.i_2 == 0) {
-                    if (nameInput.h == null || nameInput.h.length() <= 0) {
+                if (nameInput.pickMode == 0) {
+                    if (nameInput.enteredName == null || nameInput.enteredName.length() <= 0) {
                         setScreen(2);
                     }
-                } else if (nameInput.i_2 == 1) {
-                    nameInput.i_2 = 0;
+                } else if (nameInput.pickMode == 1) {
+                    nameInput.pickMode = 0;
                 }
             }
 
-            nameInput.a();
+            nameInput.update();
         }
     }
 
@@ -3067,14 +3067,14 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             graphics.drawImage(background, 0, 0, 20);
         }
 
-        Ui.d(graphics);
-        Ui.c(graphics);
+        Ui.drawWindows(graphics);
+        Ui.drawClosingWindows(graphics);
         Object caption = null;
         int textX = 0;
         int textY = 0;
-        TextDraw.a(graphics, new StringBuffer().append("你的当前分数是：").append(player.c_2).toString(), 5, 5, 20, 4252415, -1);
+        TextDraw.drawText(graphics, new StringBuffer().append("你的当前分数是：").append(player.c_2).toString(), 5, 5, 20, 4252415, -1);
         if (isHighScore) {
-            nameInput.a(graphics);
+            nameInput.draw(graphics);
         }
     }
 
@@ -3101,12 +3101,12 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     private static void drawStoryCredits(Graphics graphics) {
         graphics.fillRect(0, 0, 240, 320);
-        TextDraw.a(graphics, Display2.q[1], 230, 293, 40, 2302755, 16777215);
+        TextDraw.drawText(graphics, Display2.softKeyLabels[1], 230, 293, 40, 2302755, 16777215);
 
         for (int i = 0; i < storyLineCount; ++i) {
             graphics.setColor(16777215);
-            graphics.setFont(Display2.a);
-            graphics.drawString(storyLines[i], Display2.d, storyY + i * 25, 17);
+            graphics.setFont(Display2.mainFont);
+            graphics.drawString(storyLines[i], Display2.centerX, storyY + i * 25, 17);
         }
 
         if (Input.isHeld(20480)) {
@@ -3128,11 +3128,11 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void initStoryScene() {
-        background = TextDraw.a("story");
+        background = TextDraw.loadImage("story");
         storyChapter = 2;
         if (background != null) {
-            Ui.a(0, 0, 240, 0, 16, false);
-            Ui.a((byte) 0);
+            Ui.setupCurtain(0, 0, 240, 0, 16, false);
+            Ui.startCurtain((byte) 0);
         }
     }
 
@@ -3171,7 +3171,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     public static final void advanceStory() {
         if (storyChapter == 2 && pageDone) {
-            background = TextDraw.a("story2");
+            background = TextDraw.loadImage("story2");
             pageDone = false;
             resetStoryText();
             --storyChapter;
@@ -3193,13 +3193,13 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         int y = rect[2] + 4;
         int MaxRow_num = 5;  // 每页显示最大行数
         int row_size = rect[3];  // 每行的显示宽度
-        textLines = TextDraw.a(str, Display2.a, row_size);
+        textLines = TextDraw.wrapText(str, Display2.mainFont, row_size);
         lineTotal = textLines.length;  // 总行数
         pageTotal = lineTotal % MaxRow_num == 0 ? lineTotal / MaxRow_num : lineTotal / MaxRow_num + 1;// 总页数
-        TextDraw.a(graphics, textLines[lineInPage + pageIndex * MaxRow_num].substring(0, charPos), x, y + lineInPage * Display2.k, 20, 16777215, 2302755);
+        TextDraw.drawText(graphics, textLines[lineInPage + pageIndex * MaxRow_num].substring(0, charPos), x, y + lineInPage * Display2.lineHeight, 20, 16777215, 2302755);
         if (lineInPage > 0) {
             for (int l = 0; l < lineInPage; l++) {
-                TextDraw.a(graphics, textLines[l + pageIndex * MaxRow_num], x, y + l * Display2.k, 20, 16777215, 2302755);
+                TextDraw.drawText(graphics, textLines[l + pageIndex * MaxRow_num], x, y + l * Display2.lineHeight, 20, 16777215, 2302755);
             }
         }
 

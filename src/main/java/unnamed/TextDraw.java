@@ -18,7 +18,7 @@ public final class TextDraw {
     private static final Hashtable fillTiles = new Hashtable();
 
     /** Loads /img/NAME.png; null when it is missing. */
-    public static Image a(String name) {
+    public static Image loadImage(String name) {
         try {
             return Image.createImage("/img/" + name + ".png");
         } catch (Exception e) {
@@ -28,7 +28,7 @@ public final class TextDraw {
     }
 
     /** Draws text in the current font, outlined in outline unless outline is -1. */
-    public static void a(Graphics g, String text, int x, int y, int anchor, int color, int outline) {
+    public static void drawText(Graphics g, String text, int x, int y, int anchor, int color, int outline) {
         if (text == null) {
             return;
         }
@@ -52,9 +52,9 @@ public final class TextDraw {
     }
 
     /** Message box in the middle of the screen, with optional soft-key labels in the bottom corners. */
-    public static void a(Graphics g, String msg, String left, String right, int color, int outline) {
+    public static void drawMessageBox(Graphics g, String msg, String left, String right, int color, int outline) {
         Font font = g.getFont();
-        String[] lines = a(msg, font, 200);
+        String[] lines = wrapText(msg, font, 200);
         int width = 0;
         for (int i = 0; i < lines.length; ++i) {
             width = Math.max(width, font.stringWidth(lines[i]));
@@ -62,27 +62,27 @@ public final class TextDraw {
 
         int boxW = width + 20;
         int boxH = lines.length * font.getHeight() + 16;
-        int boxX = Display2.d - boxW / 2;
-        int boxY = Display2.e - boxH / 2;
+        int boxX = Display2.centerX - boxW / 2;
+        int boxY = Display2.centerY - boxH / 2;
         g.setColor(0x232323);
         g.fillRect(boxX, boxY, boxW, boxH);
         g.setColor(color);
         g.drawRect(boxX, boxY, boxW - 1, boxH - 1);
         for (int i = 0; i < lines.length; ++i) {
-            a(g, lines[i], Display2.d, boxY + 8 + i * font.getHeight(), Graphics.TOP | Graphics.HCENTER, color, outline);
+            drawText(g, lines[i], Display2.centerX, boxY + 8 + i * font.getHeight(), Graphics.TOP | Graphics.HCENTER, color, outline);
         }
 
         if (left != null) {
-            a(g, left, 5, 315, Graphics.BOTTOM | Graphics.LEFT, color, outline);
+            drawText(g, left, 5, 315, Graphics.BOTTOM | Graphics.LEFT, color, outline);
         }
 
         if (right != null) {
-            a(g, right, 235, 315, Graphics.BOTTOM | Graphics.RIGHT, color, outline);
+            drawText(g, right, 235, 315, Graphics.BOTTOM | Graphics.RIGHT, color, outline);
         }
     }
 
     /** Splits text into lines no wider than width: breaks anywhere, and at '\n' or '|'. */
-    public static String[] a(String text, Font f, int width) {
+    public static String[] wrapText(String text, Font f, int width) {
         Vector lines = new Vector();
         if (text == null) {
             text = "";
@@ -117,15 +117,15 @@ public final class TextDraw {
         return result;
     }
 
-    /** Draws lines on MainCanvas.graphics, one every Display2.k + 3 px. */
-    public static void a(String[] lines, int x, int y, int color, int outline, int anchor) {
+    /** Draws lines on MainCanvas.graphics, one every Display2.lineHeight + 3 px. */
+    public static void drawLines(String[] lines, int x, int y, int color, int outline, int anchor) {
         for (int i = 0; i < lines.length; ++i) {
-            a(MainCanvas.graphics, lines[i], x, y + (Display2.k + 3) * i, anchor, color, outline);
+            drawText(MainCanvas.graphics, lines[i], x, y + (Display2.lineHeight + 3) * i, anchor, color, outline);
         }
     }
 
     /** Fills a rectangle with an ARGB colour (alpha in the top byte). */
-    public static void a(Graphics g, int x, int y, int w, int h, int argb) {
+    public static void fillTranslucent(Graphics g, int x, int y, int w, int h, int argb) {
         if (w <= 0 || h <= 0) {
             return;
         }
@@ -156,7 +156,7 @@ public final class TextDraw {
     }
 
     /** Draws a decimal number from a strip of the digits 0-9; rect = {0, x, y, w, h}. */
-    public static void a(Graphics g, Image digits, String number, int[] rect) {
+    public static void drawDigits(Graphics g, Image digits, String number, int[] rect) {
         if (digits == null || number == null) {
             return;
         }
@@ -173,7 +173,7 @@ public final class TextDraw {
     }
 
     /** One option row: the w x h cell filled with back (unless -1), the text centred in color. */
-    public static void a(Graphics g, String text, int x, int y, int w, int h, int color, int back) {
+    public static void drawOptionRow(Graphics g, String text, int x, int y, int w, int h, int color, int back) {
         if (back != -1) {
             g.setColor(back);
             g.fillRect(x, y, w, h);
@@ -184,7 +184,7 @@ public final class TextDraw {
     }
 
     /** Angle of (dx, dy) in 1/256 turns: 0 right, 64 down, 128 left, 192 up. */
-    public static int b(int dx, int dy) {
+    public static int angleOf(int dx, int dy) {
         if (dx == 0 && dy == 0) {
             return 0;
         }
@@ -209,7 +209,7 @@ public final class TextDraw {
     }
 
     /** Distance sqrt(dx * dx + dy * dy), rounded down. */
-    public static int f(int dx, int dy) {
+    public static int distance(int dx, int dy) {
         long square = (long) dx * dx + (long) dy * dy;
         long root = 0;
         // bit-by-bit integer square root

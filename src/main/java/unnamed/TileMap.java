@@ -23,7 +23,7 @@ public final class TileMap {
 
     public static void a(int level) {
         if (tiles == null) {
-            tiles = TextDraw.a("tiles");
+            tiles = TextDraw.loadImage("tiles");
         }
     }
 
@@ -39,8 +39,8 @@ public final class TileMap {
         }
         int size = ResourceCache.TILE;
         int perRow = tiles.getWidth() / size;
-        for (int row = firstRow; row <= firstRow + Display2.h / size + 1; ++row) {
-            for (int col = firstCol; col <= firstCol + Display2.g / size + 1; ++col) {
+        for (int row = firstRow; row <= firstRow + Display2.screenHeight / size + 1; ++row) {
+            for (int col = firstCol; col <= firstCol + Display2.screenWidth / size + 1; ++col) {
                 int tile = a.getTile(0, col, row);
                 if (tile > 0) {
                     --tile;

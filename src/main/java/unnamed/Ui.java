@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Framed windows that grow open and shrink shut, the cutscene letterbox bars and a curtain.
- * A window is C[id] = {active ? 1 : 0, x, y, w, h}.
+ * A window is windows[id] = {active ? 1 : 0, x, y, w, h}.
  */
 public final class Ui {
     private static final int MAX_WINDOWS = 8;
@@ -18,19 +18,19 @@ public final class Ui {
     private static final int OPEN = 2;
     private static final int CLOSING = 3;
 
-    public static int[][] C = new int[MAX_WINDOWS][5];
-    public static int z;
-    public static int A;
+    public static int[][] windows = new int[MAX_WINDOWS][5];
+    public static int mainWindow;
+    public static int optionWindow;
     /** the most recently opened window is fully open */
-    public static boolean B = true;
+    public static boolean windowReady = true;
     /** frame set of new windows: 0 = border images, otherwise a plain line frame */
-    public static int x;
+    public static int defaultFrameSet;
     public static int g;
     public static int h;
     /** stages step every third tick */
-    public static boolean v;
+    public static boolean slowStages;
     /** UI flags: [0] letterbox height, [1] curtain running, [2] window open; [6] is set by MainCanvas */
-    public static int[] u_2 = new int[8];
+    public static int[] flags = new int[8];
 
     private static int[] state = new int[MAX_WINDOWS];
     private static int[] step = new int[MAX_WINDOWS];
@@ -51,7 +51,7 @@ public final class Ui {
     private static int curtainColor;
 
     /** Opens a window; style 1 = solid fill, others translucent. Returns its id. */
-    public static int a(int wx, int wy, int ww, int wh, int windowStyle, int windowFrames, int growSpeed) {
+    public static int openWindow(int wx, int wy, int ww, int wh, int windowStyle, int windowFrames, int growSpeed) {
         int id = MAX_WINDOWS - 1; // all taken: reuse the last
         for (int i = 0; i < MAX_WINDOWS; ++i) {
             if (state[i] == FREE) {
@@ -60,50 +60,50 @@ public final class Ui {
             }
         }
 
-        C[id][0] = 1;
-        C[id][1] = wx;
-        C[id][2] = wy;
-        C[id][3] = ww;
-        C[id][4] = wh;
+        windows[id][0] = 1;
+        windows[id][1] = wx;
+        windows[id][2] = wy;
+        windows[id][3] = ww;
+        windows[id][4] = wh;
         state[id] = OPENING;
         step[id] = 0;
         speed[id] = Math.max(1, growSpeed);
         style[id] = windowStyle;
         frameSet[id] = windowFrames;
         latest = id;
-        B = false;
+        windowReady = false;
         return id;
     }
 
     /** Removes all windows. */
-    public static void d() {
+    public static void freeAllWindows() {
         for (int i = 0; i < MAX_WINDOWS; ++i) {
-            c(i);
+            freeWindow(i);
         }
     }
 
-    /** Closes window id: it shrinks shut in c(Graphics), then is freed. */
-    public static void b(int id) {
+    /** Closes window id: it shrinks shut in drawClosingWindows(Graphics), then is freed. */
+    public static void closeWindow(int id) {
         if (id >= 0 && id < MAX_WINDOWS && state[id] != FREE) {
             state[id] = CLOSING;
-            C[id][0] = 0;
+            windows[id][0] = 0;
         }
     }
 
     /** Frees window id at once. */
-    public static void c(int id) {
+    public static void freeWindow(int id) {
         if (id >= 0 && id < MAX_WINDOWS) {
             state[id] = FREE;
-            C[id][0] = 0;
+            windows[id][0] = 0;
             if (id == latest) {
                 latest = -1;
-                B = true;
+                windowReady = true;
             }
         }
     }
 
     /** Draws the open and opening windows, growing the opening ones. */
-    public static void d(Graphics gr) {
+    public static void drawWindows(Graphics gr) {
         for (int i = 0; i < MAX_WINDOWS; ++i) {
             if (state[i] == OPENING) {
                 step[i] += speed[i];
@@ -118,16 +118,16 @@ public final class Ui {
             }
         }
 
-        B = latest < 0 || state[latest] != OPENING;
+        windowReady = latest < 0 || state[latest] != OPENING;
     }
 
     /** Draws the closing windows shrinking; frees each once shut. */
-    public static void c(Graphics gr) {
+    public static void drawClosingWindows(Graphics gr) {
         for (int i = 0; i < MAX_WINDOWS; ++i) {
             if (state[i] == CLOSING) {
                 step[i] -= speed[i];
                 if (step[i] <= 0) {
-                    c(i);
+                    freeWindow(i);
                 } else {
                     drawWindow(gr, i);
                 }
@@ -136,7 +136,7 @@ public final class Ui {
     }
 
     private static void drawWindow(Graphics gr, int id) {
-        int[] r = C[id];
+        int[] r = windows[id];
         int w = r[3] * step[id] / OPEN_STEPS;
         int hh = r[4] * step[id] / OPEN_STEPS;
         int wx = r[1] + (r[3] - w) / 2;
@@ -149,7 +149,7 @@ public final class Ui {
             gr.setColor(0x232323);
             gr.fillRect(wx, wy, w, hh);
         } else {
-            TextDraw.a(gr, wx, wy, w, hh, 0xC0232323);
+            TextDraw.fillTranslucent(gr, wx, wy, w, hh, 0xC0232323);
         }
 
         Image[] corners = MainCanvas.borderImages;
@@ -195,8 +195,8 @@ public final class Ui {
     }
 
     /** Translucent panel (alpha in the top byte of argb) with a white frame of frameWidth px. */
-    public static void a(Graphics gr, int px, int py, int pw, int ph, int argb, int frameWidth) {
-        TextDraw.a(gr, px, py, pw, ph, argb);
+    public static void drawFramedPanel(Graphics gr, int px, int py, int pw, int ph, int argb, int frameWidth) {
+        TextDraw.fillTranslucent(gr, px, py, pw, ph, argb);
         gr.setColor(0xFFFFFF);
         for (int i = 0; i < frameWidth; ++i) {
             gr.drawRect(px + i, py + i, pw - 1 - 2 * i, ph - 1 - 2 * i);
@@ -204,7 +204,7 @@ public final class Ui {
     }
 
     /** Per-frame tick: moves the letterbox bars and the curtain. */
-    public static void a() {
+    public static void update() {
         if (barHeight < barTarget) {
             barHeight = Math.min(barTarget, barHeight + 4);
         } else if (barHeight > barTarget) {
@@ -216,19 +216,19 @@ public final class Ui {
                 curtainHeight = Math.max(curtain[3], curtainHeight - curtainSpeed);
                 curtainRunning = curtainHeight > curtain[3];
             } else {
-                // stays down, covering, until c() or a lifting curtain
-                curtainHeight = Math.min(Display2.h - curtain[1], curtainHeight + curtainSpeed);
+                // stays down, covering, until reset() or a lifting curtain
+                curtainHeight = Math.min(Display2.screenHeight - curtain[1], curtainHeight + curtainSpeed);
             }
         }
     }
 
     /** Cutscene mode: 0 slides the letterbox bars in, 3 (or any other) slides them out. */
-    public static void a(int mode) {
+    public static void setCutsceneMode(int mode) {
         barTarget = mode == 0 ? BAR_HEIGHT : 0;
     }
 
     /** Defines the curtain: rect x, y, w and start height h, speed px per tick; lifts shrinks from full to h. */
-    public static void a(int cx, int cy, int cw, int ch, int curtainStep, boolean lifts) {
+    public static void setupCurtain(int cx, int cy, int cw, int ch, int curtainStep, boolean lifts) {
         curtain[0] = cx;
         curtain[1] = cy;
         curtain[2] = cw;
@@ -238,47 +238,47 @@ public final class Ui {
     }
 
     /** Starts the curtain defined above; type 0 is black, others white. */
-    public static void a(byte type) {
+    public static void startCurtain(byte type) {
         curtainColor = type == 0 ? 0 : 0xFFFFFF;
-        curtainHeight = curtainLifts ? Display2.h - curtain[1] : curtain[3];
+        curtainHeight = curtainLifts ? Display2.screenHeight - curtain[1] : curtain[3];
         curtainRunning = true;
     }
 
     /** The UI flags, refreshed. */
-    public static int[] b() {
-        u_2[0] = barHeight;
-        u_2[1] = curtainRunning ? 1 : 0;
-        u_2[2] = B ? 1 : 0;
-        return u_2;
+    public static int[] refreshFlags() {
+        flags[0] = barHeight;
+        flags[1] = curtainRunning ? 1 : 0;
+        flags[2] = windowReady ? 1 : 0;
+        return flags;
     }
 
     /** Draws the letterbox bars and, unless it covers the screen, the curtain. */
-    public static void b(Graphics gr) {
+    public static void drawBarsAndCurtain(Graphics gr) {
         if (barHeight > 0) {
             gr.setColor(0);
-            gr.fillRect(0, 0, Display2.g, barHeight);
-            gr.fillRect(0, Display2.h - barHeight, Display2.g, barHeight);
+            gr.fillRect(0, 0, Display2.screenWidth, barHeight);
+            gr.fillRect(0, Display2.screenHeight - barHeight, Display2.screenWidth, barHeight);
         }
 
-        // a covering curtain is the black background of paintScene (see e())
-        if (curtainRunning && !e()) {
+        // a covering curtain is the black background of paintScene (see curtainCoversScreen())
+        if (curtainRunning && !curtainCoversScreen()) {
             gr.setColor(curtainColor);
             gr.fillRect(curtain[0], curtain[1], curtain[2], curtainHeight);
         }
     }
 
     /** Resets the UI for a new level. */
-    public static void c() {
-        d();
+    public static void reset() {
+        freeAllWindows();
         barHeight = 0;
         barTarget = 0;
         curtainRunning = false;
-        v = false;
+        slowStages = false;
     }
 
     /** True while the curtain covers the whole screen. */
-    public static boolean e() {
+    public static boolean curtainCoversScreen() {
         return curtainRunning && curtain[0] <= 0 && curtain[1] <= 0
-                && curtain[0] + curtain[2] >= Display2.g && curtain[1] + curtainHeight >= Display2.h;
+                && curtain[0] + curtain[2] >= Display2.screenWidth && curtain[1] + curtainHeight >= Display2.screenHeight;
     }
 }

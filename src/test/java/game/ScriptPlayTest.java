@@ -24,7 +24,7 @@ public class ScriptPlayTest {
 
     static void waitScreen(int screen) throws InterruptedException {
         // a dialogue takes keys once its window is open
-        Emulator.waitFor(() -> MainCanvas.screenId == screen && (screen != 15 && screen != 18 || Ui.B), 8000);
+        Emulator.waitFor(() -> MainCanvas.screenId == screen && (screen != 15 && screen != 18 || Ui.windowReady), 8000);
         Thread.sleep(150);
     }
 

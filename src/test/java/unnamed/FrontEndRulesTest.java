@@ -78,31 +78,31 @@ public class FrontEndRulesTest {
 
     @Test
     public void windowsOpenOverSomeFramesThenCloseAndFree() {
-        Ui.d();
+        Ui.freeAllWindows();
         Graphics g = Image.createImage(240, 320).getGraphics();
-        int first = Ui.a(10, 160, 220, 121, 1, Ui.x, 3);
-        int second = Ui.a(50, 128, 140, 64, 6, Ui.x, 3);
+        int first = Ui.openWindow(10, 160, 220, 121, 1, Ui.defaultFrameSet, 3);
+        int second = Ui.openWindow(50, 128, 140, 64, 6, Ui.defaultFrameSet, 3);
         assertNotEquals(first, second);
-        assertEquals(128, Ui.C[second][2]);
-        assertFalse(Ui.B);
+        assertEquals(128, Ui.windows[second][2]);
+        assertFalse(Ui.windowReady);
         for (int i = 0; i < 3; i++) {
-            Ui.d(g);
+            Ui.drawWindows(g);
         }
-        assertFalse(Ui.B);
-        Ui.d(g);
-        assertTrue(Ui.B);
-        Ui.b(second);
-        assertEquals(0, Ui.C[second][0]);
-        Ui.d();
-        assertEquals(0, Ui.C[first][0]);
-        assertEquals(first, Ui.a(0, 0, 10, 10, 1, Ui.x, 3));
+        assertFalse(Ui.windowReady);
+        Ui.drawWindows(g);
+        assertTrue(Ui.windowReady);
+        Ui.closeWindow(second);
+        assertEquals(0, Ui.windows[second][0]);
+        Ui.freeAllWindows();
+        assertEquals(0, Ui.windows[first][0]);
+        assertEquals(first, Ui.openWindow(0, 0, 10, 10, 1, Ui.defaultFrameSet, 3));
     }
 
     @Test
     public void wrappingKeepsTheTextBreaksAtNewLinesAndBarsAndFitsTheWidth() {
-        Font font = Display2.a;
+        Font font = Display2.mainFont;
         String text = "合理的利用地形和灵活的跑位可以有效地躲避敌人的攻击\nabc defg";
-        String[] lines = TextDraw.a(text, font, 100);
+        String[] lines = TextDraw.wrapText(text, font, 100);
         StringBuffer joined = new StringBuffer();
         for (int i = 0; i < lines.length; i++) {
             assertTrue(font.stringWidth(lines[i]) <= 100);
@@ -111,6 +111,6 @@ public class FrontEndRulesTest {
         assertEquals(text.replace("\n", ""), joined.toString());
         assertEquals("abc defg", lines[lines.length - 1]);
         // '|' breaks a line too (the kill tally)
-        assertEquals("本关积分 : 300", TextDraw.a("消灭敌人: 3 X 100 |本关积分 : 300", font, 200)[1]);
+        assertEquals("本关积分 : 300", TextDraw.wrapText("消灭敌人: 3 X 100 |本关积分 : 300", font, 200)[1]);
     }
 }
