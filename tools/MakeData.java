@@ -357,7 +357,7 @@ public class MakeData {
     }
 
     /**
-     * The level's stages, read by LevelData.a(int): short count, per stage {short length in steps,
+     * The level's stages, read by LevelData.loadLevel(int): short count, per stage {short length in steps,
      * short n, n x short actor record (the first leads), short n, per actor {short bytes, its cues as
      * shorts step, what, arg}}; then its choices: short count, per choice {UTF question, short n,
      * n x short sign triples, short options, options x UTF}.
@@ -680,7 +680,7 @@ public class MakeData {
     }
 
     /**
-     * /bin/s.bin, read by SoundManager.a(String, byte):
+     * /bin/s.bin, read by SoundManager.loadBank(String, byte):
      * int count, then for each sound id 0..count-1:
      * UTF content type, int length, length bytes of the sound file.
      * The placeholders are 50 ms of silent WAV.
@@ -699,7 +699,7 @@ public class MakeData {
     }
 
     /**
-     * /snd/m<N>.wav, read by MusicPlayer.a(int): a short silent WAV per track,
+     * /snd/m<N>.wav, read by MusicPlayer.play(int): a short silent WAV per track,
      * which the player loops.
      */
     static void writeMusic() throws IOException {

@@ -92,7 +92,7 @@ public class Actor {
 
     // writes attribute field of level record id
     public static void a(int id, short field, int value) {
-        LevelData.v[LevelData.w[id] + field] = (short) value;
+        LevelData.records[LevelData.recordOffsets[id] + field] = (short) value;
     }
 
     // a new actor of a type, with no level record, at x, y (8.8)
@@ -115,14 +115,14 @@ public class Actor {
         levelId = actorId;
         Y = -1;
         if (actorId >= 0) {
-            int at = LevelData.w[actorId];
-            templateId = LevelData.v[at];
-            I = LevelData.v[at + 2];
-            B = LevelData.v[at + 3];
-            D = LevelData.v[at + 7];
-            vars[2] = LevelData.v[at + 6];
-            posX = LevelData.v[at + 8] << 8;
-            posY = LevelData.v[at + 9] << 8;
+            int at = LevelData.recordOffsets[actorId];
+            templateId = LevelData.records[at];
+            I = LevelData.records[at + 2];
+            B = LevelData.records[at + 3];
+            D = LevelData.records[at + 7];
+            vars[2] = LevelData.records[at + 6];
+            posX = LevelData.records[at + 8] << 8;
+            posY = LevelData.records[at + 9] << 8;
         }
         return true;
     }
@@ -211,8 +211,8 @@ public class Actor {
         }
         if (hasProperty(32)) {
             // a lift goes to and fro across its record's box at its speed
-            if (velX == 0 || levelId >= 0 && ((posX >> 8) <= LevelData.v[LevelData.w[levelId] + 10] && velX < 0
-                    || (posX >> 8) >= LevelData.v[LevelData.w[levelId] + 12] && velX > 0)) {
+            if (velX == 0 || levelId >= 0 && ((posX >> 8) <= LevelData.records[LevelData.recordOffsets[levelId] + 10] && velX < 0
+                    || (posX >> 8) >= LevelData.records[LevelData.recordOffsets[levelId] + 12] && velX > 0)) {
                 velX = velX < 0 ? findStateBlock(0x4000 + T_SPEED) << 8 : -findStateBlock(0x4000 + T_SPEED) << 8;
             }
         } else if (getClass() != Actor.class) {
@@ -328,11 +328,11 @@ public class Actor {
     public short findStateBlock(int id) {
         if (id >= 0x4000) {
             // the template of its record's type: the hero takes the form of other records
-            short[] template = LevelData.templates[levelId >= 0 && LevelData.v != null ? LevelData.v[LevelData.w[levelId]] : templateId];
+            short[] template = LevelData.templates[levelId >= 0 && LevelData.records != null ? LevelData.records[LevelData.recordOffsets[levelId]] : templateId];
             id -= 0x4000;
             return id < template.length ? template[id] : 0;
         }
-        return levelId >= 0 && LevelData.v != null ? LevelData.v[LevelData.w[levelId] + id] : 0;
+        return levelId >= 0 && LevelData.records != null ? LevelData.records[LevelData.recordOffsets[levelId] + id] : 0;
     }
 
     public int getFacing() {
@@ -652,7 +652,7 @@ public class Actor {
 
     // the record's flags hold the mask's bits (0x80 cannot be struck)
     public boolean isBlocked(int actorId, int mask) {
-        return actorId >= 0 && (LevelData.v[LevelData.w[actorId] + 2] & mask & 0x3fffffff) != 0;
+        return actorId >= 0 && (LevelData.records[LevelData.recordOffsets[actorId] + 2] & mask & 0x3fffffff) != 0;
     }
 
     // in front of it, no wall between
@@ -704,7 +704,7 @@ public class Actor {
     // false takes it out of the level for good (a collected pickup)
     public void setActive(boolean active) {
         if (!active && levelId >= 0) {
-            a(levelId, (short) 2, LevelData.v[LevelData.w[levelId] + 2] | 2);
+            a(levelId, (short) 2, LevelData.records[LevelData.recordOffsets[levelId] + 2] | 2);
             MainCanvas.releaseActor(slot).l();
         }
     }
@@ -723,10 +723,10 @@ public class Actor {
         }
     }
 
-    // a step of the running stage: its cues of this step (LevelData.B[stage][Y]: shorts step, what,
+    // a step of the running stage: its cues of this step (LevelData.stageCues[stage][Y]: shorts step, what,
     // arg; what 0 face, 1 walk, 2 run, 3 stand, 4 animation), then its walk on the map
     public void r() {
-        byte[][] stage = LevelData.B[MainCanvas.stageIndex];
+        byte[][] stage = LevelData.stageCues[MainCanvas.stageIndex];
         byte[] cues = Y < stage.length ? stage[Y] : new byte[0];
         if (MainCanvas.stageStep == 0) {
             cue = 0;
@@ -747,7 +747,7 @@ public class Actor {
         move();
     }
 
-    // a step of a script's walk to walkTo (WorldData.p counts the walkers)
+    // a step of a script's walk to walkTo (WorldData.walkingCount counts the walkers)
     public void S() {
         int dx = walkTo - (posX >> 8);
         if (Math.abs(dx) <= 2 || timer > 200) {
@@ -755,7 +755,7 @@ public class Actor {
             setActorState(0);
             setAnimFrame(0);
             K = false;
-            --WorldData.p;
+            --WorldData.walkingCount;
             return;
         }
         if (state != 1) {
@@ -768,12 +768,12 @@ public class Actor {
         move();
     }
 
-    // a step of a script's animation, to its end (WorldData.q counts them)
+    // a step of a script's animation, to its end (WorldData.animatingCount counts them)
     public void T() {
         o();
         if (sprite == null || sprite.hasFlag(4)) {
             N = false;
-            --WorldData.q;
+            --WorldData.animatingCount;
             setAnimFrame(0);
         }
     }

@@ -16,7 +16,7 @@ public final class Animation {
     }
 
     // releases it
-    public void a() {
+    public void release() {
         frames = null;
     }
 }

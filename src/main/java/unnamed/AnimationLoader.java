@@ -10,7 +10,7 @@ public final class AnimationLoader {
     private static final int FRAME_FIELDS = 15;
 
     // the animation set ids a level uses
-    public static int[] b(int level) {
+    public static int[] readSetIds(int level) {
         try {
             DataInputStream in = new DataInputStream(AnimationLoader.class.getResourceAsStream(PATH));
             int levels = in.readShort();
@@ -32,27 +32,27 @@ public final class AnimationLoader {
         }
     }
 
-    public static int[] c(int level) {
-        return b(level);
+    public static int[] setIdsOf(int level) {
+        return readSetIds(level);
     }
 
     // releases the sets and their modules
-    public static void a(int[] ids, Animation[] sets, SpriteSheet[] sheets) {
+    public static void release(int[] ids, Animation[] sets, SpriteSheet[] sheets) {
         for (int i = 0; i < ids.length; ++i) {
             Animation set = sets[ids[i]];
             if (set != null) {
                 if (sheets[set.sheet] != null) {
-                    sheets[set.sheet].a();
+                    sheets[set.sheet].release();
                     sheets[set.sheet] = null;
                 }
-                set.a();
+                set.release();
                 sets[ids[i]] = null;
             }
         }
     }
 
-    // loads the sets of ids from the file; their modules get their images in a(sheets)
-    public static void a(String path, int[] ids, Animation[] sets, SpriteSheet[] sheets) {
+    // loads the sets of ids from the file; their modules get their images in loadImages(sheets)
+    public static void load(String path, int[] ids, Animation[] sets, SpriteSheet[] sheets) {
         try {
             DataInputStream in = new DataInputStream(AnimationLoader.class.getResourceAsStream(path));
             int levels = in.readShort();
@@ -87,7 +87,7 @@ public final class AnimationLoader {
     }
 
     // loads the images of the modules that have none
-    public static void a(SpriteSheet[] sheets) {
+    public static void loadImages(SpriteSheet[] sheets) {
         for (int i = 0; i < sheets.length; ++i) {
             if (sheets[i] != null && sheets[i].image == null) {
                 sheets[i].image = TextDraw.loadImage(sheets[i].name);

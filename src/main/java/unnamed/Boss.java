@@ -18,11 +18,11 @@ public class Boss extends Actor {
 
     // binds the controller to the script record whose script is id
     public void b(int id) {
-        for (int i = 0; i < LevelData.u; ++i) {
-            int at = LevelData.w[i];
-            if (LevelData.types[LevelData.v[at]] == 200 && LevelData.v[at + 15] == id) {
+        for (int i = 0; i < LevelData.actorCount; ++i) {
+            int at = LevelData.recordOffsets[i];
+            if (LevelData.types[LevelData.records[at]] == 200 && LevelData.records[at + 15] == id) {
                 levelId = i;
-                templateId = LevelData.v[at];
+                templateId = LevelData.records[at];
                 return;
             }
         }
@@ -40,7 +40,7 @@ public class Boss extends Actor {
         q = -1;
         af = false;
         zoneCount = 0;
-        if (LevelData.v != null) {
+        if (LevelData.records != null) {
             WorldData.restoreGone();
         }
     }
@@ -48,7 +48,7 @@ public class Boss extends Actor {
     // each frame of play: the record's own script, then the zones, then the triggers
     public void e() {
         if (MainCanvas.screenId != 4 || WorldData.running() || MainCanvas.stageIndex >= 0
-                || WorldData.p > 0 || WorldData.q > 0) {
+                || WorldData.walkingCount > 0 || WorldData.animatingCount > 0) {
             return;
         }
         if (levelId >= 0 && WorldData.startOnce(findStateBlock(15))) {
@@ -58,11 +58,11 @@ public class Boss extends Actor {
         for (int i = 0; i < zoneCount; ++i) {
             Actor zone = MainCanvas.actors[zones[i]];
             if (zone.levelId >= 0) {
-                int at = LevelData.w[zone.levelId];
+                int at = LevelData.recordOffsets[zone.levelId];
                 int x = hero.posX >> 8;
                 int y = hero.posY >> 8;
-                if (x >= LevelData.v[at + 10] && x <= LevelData.v[at + 12] && y >= LevelData.v[at + 11]
-                        && y <= LevelData.v[at + 13] && WorldData.startOnce(zone.findStateBlock(15))) {
+                if (x >= LevelData.records[at + 10] && x <= LevelData.records[at + 12] && y >= LevelData.records[at + 11]
+                        && y <= LevelData.records[at + 13] && WorldData.startOnce(zone.findStateBlock(15))) {
                     return;
                 }
             }
@@ -85,7 +85,7 @@ public class Boss extends Actor {
             return;
         }
         // the boss's hit points while it is awake
-        Actor boss = q >= 0 ? WorldData.b(q) : null;
+        Actor boss = q >= 0 ? WorldData.findActor(q) : null;
         if (boss != null && boss != MainCanvas.player && boss.state != 9 && boss.stats[2] > 0) {
             g.setColor(0);
             g.fillRect(89, 55, 122, 8);

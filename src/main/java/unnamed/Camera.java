@@ -26,8 +26,8 @@ public final class Camera {
         int wantX = a - Display2.screenWidth / 2;
         int wantY = b - Display2.screenHeight / 2;
         if (MainCanvas.tileMap != null && MainCanvas.tileMap.a != null) {
-            wantX = Math.max(0, Math.min(wantX, MainCanvas.tileMap.a.a_2 - Display2.screenWidth));
-            wantY = Math.max(0, Math.min(wantY, MainCanvas.tileMap.a.b - Display2.screenHeight));
+            wantX = Math.max(0, Math.min(wantX, MainCanvas.tileMap.a.pixelWidth - Display2.screenWidth));
+            wantY = Math.max(0, Math.min(wantY, MainCanvas.tileMap.a.pixelHeight - Display2.screenHeight));
         }
         if (follow) {
             x += step(wantX - x);

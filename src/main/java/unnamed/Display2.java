@@ -18,7 +18,7 @@ public final class Display2 {
     public static final int lineHeight = mainFont.getHeight();
     public static final int charWidth = mainFont.charWidth('\u5bbd');
 
-    // text style colours (LevelData.I[style][0]); style 0 is drawn white by the caller
+    // text style colours (LevelData.textStyles[style][0]); style 0 is drawn white by the caller
     public static final int[] textColors = {0xFFFFFF, 0xFF0000, 0xFFFF00, 0x00FF00, 0x00C0FF, 0xFF8000, 0xFF66CC, 0xA0A0A0};
 
     // soft-key labels: OK, back

@@ -130,9 +130,9 @@ public final class EffectManager {
 
     private static void draw(Graphics g, boolean moving) {
         // the image of the level's module "effects", found once a level (unloadLevel forgets it)
-        for (int i = 0; i < LevelData.p.length && a == null; ++i) {
-            if (LevelData.p[i] != null && "effects".equals(LevelData.p[i].name)) {
-                a = LevelData.p[i].image;
+        for (int i = 0; i < LevelData.spriteSheets.length && a == null; ++i) {
+            if (LevelData.spriteSheets[i] != null && "effects".equals(LevelData.spriteSheets[i].name)) {
+                a = LevelData.spriteSheets[i].image;
             }
         }
         if (a == null) {

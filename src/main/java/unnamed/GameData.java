@@ -4,7 +4,7 @@ package unnamed;
 public final class GameData {
     private static GameData instance;
 
-    public static GameData a() {
+    public static GameData getInstance() {
         if (instance == null) {
             instance = new GameData();
         }

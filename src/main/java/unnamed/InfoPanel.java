@@ -131,11 +131,11 @@ public final class InfoPanel {
 
     private void paint(Graphics g, int screenX, int screenY, int transform) {
         short[] f = current();
-        if (f == null || LevelData.p[set.sheet] == null || LevelData.p[set.sheet].image == null) {
+        if (f == null || LevelData.spriteSheets[set.sheet] == null || LevelData.spriteSheets[set.sheet].image == null) {
             return;
         }
         int left = transform != 0 ? screenX - f[4] - f[2] : screenX + f[4];
-        g.drawRegion(LevelData.p[set.sheet].image, f[0], f[1], f[2], f[3], transform, left, screenY + f[5], Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(LevelData.spriteSheets[set.sheet].image, f[0], f[1], f[2], f[3], transform, left, screenY + f[5], Graphics.TOP | Graphics.LEFT);
     }
 
     public void release() {

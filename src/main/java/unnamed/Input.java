@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 
 // Key state of the game: the canvas feeds the held keys, the main loop polls once a frame.
 public final class Input {
-    public static int f_2;
+    public static int keyState;
     private static int current;
     private static int latched;
     private static int previous;
@@ -16,13 +16,13 @@ public final class Input {
     private static int doubled;
 
     // feeds the new held-key bitfield
-    public static void a(int state) {
+    public static void setKeys(int state) {
         current = state;
         latched |= state;
     }
 
     // per-frame poll: a key pressed and released within one frame still counts once
-    public static void c() {
+    public static void poll() {
         held = current | latched;
         latched = 0;
         pressed = held & ~previous;
@@ -56,7 +56,7 @@ public final class Input {
     }
 
     // any key newly pressed
-    public static boolean d() {
+    public static boolean isAnyPressed() {
         return pressed != 0;
     }
 
@@ -69,7 +69,7 @@ public final class Input {
     }
 
     // maps a canvas key code to the game's key mask
-    public static int f(int keyCode) {
+    public static int keyMask(int keyCode) {
         switch (keyCode) {
             case -1:
             case Canvas.KEY_NUM2:

@@ -9,34 +9,34 @@ public final class LevelData {
     public static final String PATH = "/bin/map.bin";
     private static LevelData instance;
     // actors: count, records, offset of each record
-    public static int u;
-    public static short[] v;
-    public static int[] w;
+    public static int actorCount;
+    public static short[] records;
+    public static int[] recordOffsets;
     // class id of each actor type, and its template attributes (attribute id 0x4000 + index)
     public static short[] types;
     public static short[][] templates;
     // animation sets and image modules
-    public static int c;
+    public static int slotCount;
     public static Animation[] spriteSets;
-    public static SpriteSheet[] p;
+    public static SpriteSheet[] spriteSheets;
     // animation set of the dialogue portraits
-    public static short l;
-    public static int t;
+    public static short portraitSet;
+    public static int levelFlags;
     // stages: count, length, actor count, actor ids, commands
-    public static int x;
-    public static int[] y;
-    public static int[] z;
-    public static short[][] A;
-    public static byte[][][] B;
+    public static int stageCount;
+    public static int[] stageLengths;
+    public static int[] stageActorCounts;
+    public static short[][] stageActors;
+    public static byte[][][] stageCues;
     // choice dialogues: options, question, its signs, the choice made
-    public static String[][] D;
-    public static String[] F;
-    public static short[][] G;
-    public static int[] H;
+    public static String[][] choiceOptions;
+    public static String[] choiceQuestions;
+    public static short[][] choiceSigns;
+    public static int[] choicesMade;
     // text styles {colour id, font id}
-    public static short[][] I;
+    public static short[][] textStyles;
 
-    public static LevelData a() {
+    public static LevelData getInstance() {
         if (instance == null) {
             instance = new LevelData();
         }
@@ -69,7 +69,7 @@ public final class LevelData {
     }
 
     // the class table and the templates
-    public void b() {
+    public void loadTables() {
         try {
             DataInputStream in = new DataInputStream(getClass().getResourceAsStream(PATH));
             int count = in.readShort();
@@ -80,9 +80,9 @@ public final class LevelData {
                 templates[i] = readShorts(in, in.readShort());
             }
             int styles = in.readShort();
-            I = new short[styles][];
+            textStyles = new short[styles][];
             for (int i = 0; i < styles; ++i) {
-                I[i] = readShorts(in, 2);
+                textStyles[i] = readShorts(in, 2);
             }
             in.close();
         } catch (IOException e) {
@@ -91,62 +91,62 @@ public final class LevelData {
     }
 
     // the animation slots
-    public void d() {
-        c = 32;
-        spriteSets = new Animation[c];
-        p = new SpriteSheet[c];
+    public void initAnimationSlots() {
+        slotCount = 32;
+        spriteSets = new Animation[slotCount];
+        spriteSheets = new SpriteSheet[slotCount];
     }
 
     // the choices made in choice dialogues
-    public void e() {
-        H = new int[32];
+    public void initChoices() {
+        choicesMade = new int[32];
     }
 
     // the level's actors, stages and choice dialogues
-    public void a(int level) {
+    public void loadLevel(int level) {
         try {
             DataInputStream in = open(level);
             int cols = in.readShort();
             int rows = in.readShort();
             skip(in, cols * rows * 2);
-            u = in.readShort();
-            int length = in.readShort();
-            v = readShorts(in, u * length);
-            w = new int[u];
-            MainCanvas.actorIndex = new short[u];
-            MainCanvas.actorMasks = new long[u];
-            for (int i = 0; i < u; ++i) {
-                w[i] = i * length;
+            actorCount = in.readShort();
+            int recordLength = in.readShort();
+            records = readShorts(in, actorCount * recordLength);
+            recordOffsets = new int[actorCount];
+            MainCanvas.actorIndex = new short[actorCount];
+            MainCanvas.actorMasks = new long[actorCount];
+            for (int i = 0; i < actorCount; ++i) {
+                recordOffsets[i] = i * recordLength;
             }
-            x = in.readShort();
-            y = new int[x];
-            z = new int[x];
-            A = new short[x][];
-            B = new byte[x][][];
-            for (int i = 0; i < x; ++i) {
-                y[i] = in.readShort();
-                z[i] = in.readShort();
-                A[i] = readShorts(in, z[i]);
-                B[i] = new byte[in.readShort()][];
-                for (int j = 0; j < B[i].length; ++j) {
-                    B[i][j] = new byte[in.readShort()];
-                    in.readFully(B[i][j]);
+            stageCount = in.readShort();
+            stageLengths = new int[stageCount];
+            stageActorCounts = new int[stageCount];
+            stageActors = new short[stageCount][];
+            stageCues = new byte[stageCount][][];
+            for (int i = 0; i < stageCount; ++i) {
+                stageLengths[i] = in.readShort();
+                stageActorCounts[i] = in.readShort();
+                stageActors[i] = readShorts(in, stageActorCounts[i]);
+                stageCues[i] = new byte[in.readShort()][];
+                for (int j = 0; j < stageCues[i].length; ++j) {
+                    stageCues[i][j] = new byte[in.readShort()];
+                    in.readFully(stageCues[i][j]);
                 }
             }
             int choices = in.readShort();
-            D = new String[choices][];
-            F = new String[choices];
-            G = new short[choices][];
+            choiceOptions = new String[choices][];
+            choiceQuestions = new String[choices];
+            choiceSigns = new short[choices][];
             for (int i = 0; i < choices; ++i) {
-                F[i] = in.readUTF();
-                G[i] = readShorts(in, in.readShort());
-                D[i] = new String[in.readShort()];
-                for (int j = 0; j < D[i].length; ++j) {
-                    D[i][j] = in.readUTF();
+                choiceQuestions[i] = in.readUTF();
+                choiceSigns[i] = readShorts(in, in.readShort());
+                choiceOptions[i] = new String[in.readShort()];
+                for (int j = 0; j < choiceOptions[i].length; ++j) {
+                    choiceOptions[i][j] = in.readUTF();
                 }
             }
-            l = in.readShort();
-            t = in.readShort();
+            portraitSet = in.readShort();
+            levelFlags = in.readShort();
             in.close();
         } catch (IOException e) {
             e.printStackTrace();

@@ -2,11 +2,11 @@ package unnamed;
 
 // Debug output and checks of the game.
 public final class Logger {
-    public static boolean a = false;
+    public static boolean traceActors = false;
     // key debugging: prints each key, and 7 in play gives first-aid kits and grenades
-    public static boolean c = false;
+    public static boolean debugKeys = false;
     // active actor count
-    public static int f;
+    public static int activeActors;
 
     public static void check(boolean condition, String message) {
         if (!condition) {
@@ -14,14 +14,14 @@ public final class Logger {
         }
     }
 
-    public static void a(String message) {
+    public static void log(String message) {
         System.out.println(message);
     }
 
-    public static void a() {
-        ++f;
-        if (a) {
-            a(" ++ _active_actors_count " + f);
+    public static void countActor() {
+        ++activeActors;
+        if (traceActors) {
+            log(" ++ _active_actors_count " + activeActors);
         }
     }
 }

@@ -28,8 +28,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     public static boolean actionActive;
     public static int frameTick;
 
-    public static GameData gameData = GameData.a();
-    public static LevelData levelData = LevelData.a();
+    public static GameData gameData = GameData.getInstance();
+    public static LevelData levelData = LevelData.getInstance();
     public static TileMap tileMap;
 
     public static EffectManager effects = new EffectManager();
@@ -232,14 +232,14 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     public MainCanvas() {
         setFullScreenMode(true);
-        levelData.b();
+        levelData.loadTables();
         loadHelpText();
         setScreen(0);
-        WorldData.a();
-        levelData.d();
-        levelData.e();
-        SoundManager.a = false;
-        SoundManager.a("/bin/s.bin", (byte) 4);
+        WorldData.loadGlobals();
+        levelData.initAnimationSlots();
+        levelData.initChoices();
+        SoundManager.enabled = false;
+        SoundManager.loadBank("/bin/s.bin", (byte) 4);
         loadImages();
         for (int i = 0; i < scoreNames.length; i++) {
             if (scoreNames[i] == null) {
@@ -247,7 +247,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 scoreValues[i] = 0;
             }
         }
-        RecordStore.b("CS_GAME", 1);
+        RecordStore.loadGame("CS_GAME", 1);
         new Thread(this).start();
     }
 
@@ -421,7 +421,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         timerPaused = false;
         timerActive = false;
         textLines = null;
-        MusicPlayer.a(0);
+        MusicPlayer.play(0);
         confirmDialog = false;
         menuIndex = 1;
         musicIcon = null;
@@ -505,7 +505,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     public static final void handleMainMenu(int selection) {
         if (showMessage) {
-            if (Input.d()) {
+            if (Input.isAnyPressed()) {
                 showMessage = false;
             }
         } else if (confirmDialog) {
@@ -522,7 +522,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             if (Input.isPressed(20480)) {
                 switch (selection) {
                     case 0:
-                        if (RecordStore.a()) {
+                        if (RecordStore.hasSave()) {
                             confirmDialog = true;
                             Ui.freeAllWindows();
                             int boxX = 0;
@@ -539,7 +539,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
                         return;
                     case 1:
-                        if (RecordStore.b("CS_GAME", 1)) {
+                        if (RecordStore.loadGame("CS_GAME", 1)) {
                             transitionType = 1;
                             setLevel(currentLevel);
                         } else {
@@ -654,7 +654,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         resetActorSlots();
         initActorLists();
 
-        for (int i = 0; i < LevelData.u; ++i) {
+        for (int i = 0; i < LevelData.actorCount; ++i) {
             actorIndex[i] = -1;
             readActorBounds(i, Actor.G);
             actorMasks[i] = buildVisibilityMask(Actor.G);
@@ -665,11 +665,11 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         spawnActor(pendingLevel, true);
         player.reset();
         Actor.ag = 0;
-        WorldData.a = false;
+        WorldData.scriptActive = false;
         player.t();
         Camera.a(false);
-        WorldData.q = 0;
-        WorldData.p = 0;
+        WorldData.animatingCount = 0;
+        WorldData.walkingCount = 0;
         cameraReset = true;
         Ui.h = 0;
         Ui.g = 0;
@@ -679,7 +679,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         scriptId = -1;
         enemyHandler.d();
         refreshBossLink();
-        RecordStore.a("CS_GAME", 1);
+        RecordStore.saveGame("CS_GAME", 1);
         System.gc();
     }
 
@@ -688,9 +688,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         stateFlags[1] = false;
         stateFlags[2] = false;
 
-        for (int i = 0; i < WorldData.h_2.length; ++i) {
-            if (WorldData.k[i] == 2) {
-                WorldData.h_2[i] = 0;
+        for (int i = 0; i < WorldData.variables.length; ++i) {
+            if (WorldData.variableScopes[i] == 2) {
+                WorldData.variables[i] = 0;
             }
         }
 
@@ -703,7 +703,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 player.c_2 = 0;
                 Hero.ammo[3] = 0;
                 setScreen(4);
-                RecordStore.a("CS_GAME", 1);
+                RecordStore.saveGame("CS_GAME", 1);
                 break;
             case 1:
                 initLevel();
@@ -739,21 +739,21 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
         Input.clear();
         Camera.a(false);
-        RecordStore.a("CS_GAME", 1);
+        RecordStore.saveGame("CS_GAME", 1);
         playLevelMusic();
     }
 
     private static void playLevelMusic() {
         if (currentLevel == 0 || currentLevel == 7 || currentLevel == 8 || currentLevel == 9) {
-            MusicPlayer.a(3);
+            MusicPlayer.play(3);
         }
 
         if (currentLevel == 1 || currentLevel == 4 || currentLevel == 6) {
-            MusicPlayer.a(5);
+            MusicPlayer.play(5);
         }
 
         if (currentLevel == 2 || currentLevel == 5 || currentLevel == 3) {
-            MusicPlayer.a(4);
+            MusicPlayer.play(4);
         }
     }
 
@@ -933,7 +933,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     public static final void startPlayTimer() {
         musicIcon = null;
         playStartMs = System.currentTimeMillis();
-        SoundManager.a(SoundManager.a());
+        SoundManager.stop(SoundManager.lastSound());
     }
 
     public static final void stopPlayTimer() {
@@ -987,7 +987,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     private static void updateGameOverCountdown() {
         if (exitTimer > 0) {
             --exitTimer;
-            if (Input.d()) {
+            if (Input.isAnyPressed()) {
                 exitTimer = 0;
                 unloadLevel(true);
             }
@@ -1035,12 +1035,12 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     private static void updateMusicOption() {
         if (Input.isPressed(20480)) {
-            SoundManager.a = true;
+            SoundManager.enabled = true;
             playLevelMusic();
             setScreen(lastScreenId);
         } else if (Input.isPressed(8192)) {
-            SoundManager.a = false;
-            MusicPlayer.a();
+            SoundManager.enabled = false;
+            MusicPlayer.stop();
             setScreen(lastScreenId);
         }
     }
@@ -1063,11 +1063,11 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     private static void updateMusicPrompt() {
         if (Input.isPressed(4096)) {
-            SoundManager.a = true;
+            SoundManager.enabled = true;
             Ui.freeAllWindows();
             setScreen(2);
         } else if (Input.isPressed(8192) | Input.isPressed(16384)) {
-            SoundManager.a = false;
+            SoundManager.enabled = false;
             Ui.freeAllWindows();
             setScreen(2);
         }
@@ -1080,7 +1080,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void loadAnimations() {
-        AnimationLoader.a(LevelData.p);
+        AnimationLoader.loadImages(LevelData.spriteSheets);
     }
 
     private static void updateStageAndCheck() {
@@ -1209,9 +1209,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void initDialogue() {
-        itemName = LevelData.F[itemSlot];
-        itemSigns = LevelData.G[itemSlot];
-        menuOptions = LevelData.D[itemSlot];
+        itemName = LevelData.choiceQuestions[itemSlot];
+        itemSigns = LevelData.choiceSigns[itemSlot];
+        menuOptions = LevelData.choiceOptions[itemSlot];
         textStart = 0;
         textEnd = itemName.length();
         if (menuOptions.length >= 3) {
@@ -1338,7 +1338,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         if (Input.isPressed(16384)) {
-            LevelData.H[itemSlot] = menuCursor;
+            LevelData.choicesMade[itemSlot] = menuCursor;
             setScreen(16);
             Input.clear();
         }
@@ -1462,7 +1462,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             return;
         }
 
-        short animationId = LevelData.l;
+        short animationId = LevelData.portraitSet;
         int panelX = 80;
         int panelOffset = 0;
         if (dialogSide == 1) {
@@ -1475,9 +1475,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void initDialogueBox() {
-        dialogActor = WorldData.b(dialogId);
-        dialogText = WorldData.d[dialogIndex];
-        dialogSigns = WorldData.e_2[dialogIndex];
+        dialogActor = WorldData.findActor(dialogId);
+        dialogText = WorldData.dialogTexts[dialogIndex];
+        dialogSigns = WorldData.dialogSigns[dialogIndex];
         createInfoPanel(dialogTextId);
         textStart = 0;
         textEnd = dialogText.length();
@@ -1545,7 +1545,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 // auto-advance the text after a short delay
                 if (dialogTimer > 18) {
                     dialogTimer = 0;
-                    Input.f_2 |= 16384;
+                    Input.keyState |= 16384;
                 }
                 break;
             default:
@@ -1683,7 +1683,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     public static final Font getFontForSign(int sign) {
         short fontId;
-        switch (fontId = LevelData.I[sign][1]) {
+        switch (fontId = LevelData.textStyles[sign][1]) {
             case 0:
                 return Display2.mainFont;
             case 1:
@@ -1697,7 +1697,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     public static final int getColorForSign(int sign) {
         short colorId;
-        switch (colorId = LevelData.I[sign][0]) {
+        switch (colorId = LevelData.textStyles[sign][0]) {
             case 0:
                 return 16777215;
             default:
@@ -1729,16 +1729,16 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void resetPauseFlags() {
-        WorldData.a = false;
+        WorldData.scriptActive = false;
         Input.clear();
     }
 
     private static void updateKillCount() {
         if (!bossFight) {
-            WorldData.d();
+            WorldData.runScript();
         }
 
-        if (enemyHandler != null && bossFight && Input.d()) {
+        if (enemyHandler != null && bossFight && Input.isAnyPressed()) {
             if (killCount < killTarget) {
                 killCount = killTarget;
             } else {
@@ -1778,8 +1778,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             g.drawString("返回", 235, 320, 40);
             if (Input.isPressed(8192)) {
                 pausedScreen = false;
-                if (SoundManager.a) {
-                    MusicPlayer.a(savedSound);
+                if (SoundManager.enabled) {
+                    MusicPlayer.play(savedSound);
                 }
             }
             return;
@@ -1951,7 +1951,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     public final void keyPressed(int keyCode) {
-        if (keyCode == 55 && Logger.c && player != null) {
+        if (keyCode == 55 && Logger.debugKeys && player != null) {
             Hero.ammo[3] += 10;
             player.stats[37] += 99;
         }
@@ -1960,16 +1960,16 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             return;
         }
 
-        pressKey(Input.f(keyCode));
+        pressKey(Input.keyMask(keyCode));
     }
 
     public static final void pressKey(int keyMask) {
-        Input.f_2 |= keyMask;
-        if (Logger.c) {
+        Input.keyState |= keyMask;
+        if (Logger.debugKeys) {
             System.out.print("press -----> ");
         }
 
-        Input.a(Input.f_2);
+        Input.setKeys(Input.keyState);
     }
 
     public final void keyReleased(int keyCode) {
@@ -1977,16 +1977,16 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             return;
         }
 
-        releaseKey(Input.f(keyCode));
+        releaseKey(Input.keyMask(keyCode));
     }
 
     public static final void releaseKey(int keyMask) {
-        Input.f_2 &= ~keyMask;
-        if (Logger.c) {
+        Input.keyState &= ~keyMask;
+        if (Logger.debugKeys) {
             System.out.print("release <----- ");
         }
 
-        Input.a(Input.f_2);
+        Input.setKeys(Input.keyState);
     }
 
     public final void run() {
@@ -1995,7 +1995,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         while (running) {
             long deadline = System.currentTimeMillis() + 60L;
             frameStart = System.currentTimeMillis();
-            Input.c();
+            Input.poll();
             this.repaint();
             this.serviceRepaints();
 
@@ -2024,23 +2024,23 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             if (loadStep == 1) {
                 unloadLevel(false);
                 if (previousLevel != -1) {
-                    mapIds = AnimationLoader.c(previousLevel);
-                    AnimationLoader.a(mapIds, LevelData.spriteSets, LevelData.p);
+                    mapIds = AnimationLoader.setIdsOf(previousLevel);
+                    AnimationLoader.release(mapIds, LevelData.spriteSets, LevelData.spriteSheets);
                 }
             }
         } else if (loadStep == 15) {
             ResourceCache cache;
-            (cache = ResourceCache.a()).a(currentLevel, "/bin/map.bin");
+            (cache = ResourceCache.create()).load(currentLevel, "/bin/map.bin");
             tileMap = new TileMap(cache);
         } else if (loadStep == 25) {
-            animIds = AnimationLoader.b(currentLevel);
+            animIds = AnimationLoader.readSetIds(currentLevel);
         } else if (loadStep == 59) {
-            AnimationLoader.a("/bin/animation.bin", animIds, LevelData.spriteSets, LevelData.p);
-            AnimationLoader.a(LevelData.p);
+            AnimationLoader.load("/bin/animation.bin", animIds, LevelData.spriteSets, LevelData.spriteSheets);
+            AnimationLoader.loadImages(LevelData.spriteSheets);
             loadStep = 59;
         } else if (loadStep == 80) {
-            WorldData.a(currentLevel);
-            levelData.a(currentLevel);
+            WorldData.loadLevel(currentLevel);
+            levelData.loadLevel(currentLevel);
             TileMap.a(currentLevel);
         }
 
@@ -2049,25 +2049,25 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     public static final void unloadLevel(boolean all) {
-        LevelData.v = null;
-        LevelData.w = null;
+        LevelData.records = null;
+        LevelData.recordOffsets = null;
         actorIndex = null;
         actorMasks = null;
         if (tileMap != null) {
-            tileMap.a.a(all);
+            tileMap.a.release(all);
         }
 
         unloadAnimations(all);
-        LevelData.y = null;
-        LevelData.z = null;
-        LevelData.A = (short[][]) null;
-        LevelData.B = (byte[][][]) null;
+        LevelData.stageLengths = null;
+        LevelData.stageActorCounts = null;
+        LevelData.stageActors = (short[][]) null;
+        LevelData.stageCues = (byte[][][]) null;
         stageIndex = -1;
         stageStep = -1;
         stageActorId = -1;
-        WorldData.b = (byte[][][]) null;
-        WorldData.c = (byte[][][]) null;
-        WorldData.d = null;
+        WorldData.scripts = (byte[][][]) null;
+        WorldData.triggers = (byte[][][]) null;
+        WorldData.dialogTexts = null;
         EffectManager.c();
         EffectManager.a = null;
         killTarget = 0;
@@ -2077,18 +2077,18 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     public static final void unloadAnimations(boolean all) {
         if (all) {
-            for (int i = 0; i < LevelData.c; ++i) {
+            for (int i = 0; i < LevelData.slotCount; ++i) {
                 if (LevelData.spriteSets[i] != null) {
-                    LevelData.spriteSets[i].a();
+                    LevelData.spriteSets[i].release();
                     LevelData.spriteSets[i] = null;
                     System.out.println(new StringBuffer().append("DEBUG >>\u3000realse animation[").append(i).append("].").toString());
                 }
             }
 
-            for (int i = 0; i < LevelData.p.length; ++i) {
-                if (LevelData.p[i] != null) {
-                    LevelData.p[i].a();
-                    LevelData.p[i] = null;
+            for (int i = 0; i < LevelData.spriteSheets.length; ++i) {
+                if (LevelData.spriteSheets[i] != null) {
+                    LevelData.spriteSheets[i].release();
+                    LevelData.spriteSheets[i] = null;
                 }
             }
 
@@ -2100,7 +2100,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         if (actorId < 0) {
             return -1;
         } else {
-            return LevelData.v[0 + LevelData.w[actorId]];
+            return LevelData.records[0 + LevelData.recordOffsets[actorId]];
         }
     }
 
@@ -2114,7 +2114,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 new StringBuffer().append("actor #").append(actorId).append(" has been already activated.").toString());
         short slot = (short) freeActor;
         allocActor(actorId, slot, forced);
-        if (slot < 0 || actorId >= 0 && !forced && (LevelData.v[2 + LevelData.w[actorId]] & 2) != 0) {
+        if (slot < 0 || actorId >= 0 && !forced && (LevelData.records[2 + LevelData.recordOffsets[actorId]] & 2) != 0) {
             return null;
         } else if (actors[slot].a(slot, actorId, forced)) {
             if (actorId >= 0) {
@@ -2132,7 +2132,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             }
 
             headActor = slot;
-            Logger.a();
+            Logger.countActor();
             return actors[slot];
         } else {
             return null;
@@ -2149,18 +2149,18 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         int classId;
         if (actorId >= 0) {
             short flags;
-            if (((flags = LevelData.v[2 + LevelData.w[actorId]]) & 2) != 0 && !forced) {
+            if (((flags = LevelData.records[2 + LevelData.recordOffsets[actorId]]) & 2) != 0 && !forced) {
                 return;
             }
 
-            short type = LevelData.v[0 + LevelData.w[actorId]];
+            short type = LevelData.records[0 + LevelData.recordOffsets[actorId]];
             classId = LevelData.types[type];
         } else {
             classId = pendingClassId;
         }
 
         if (classId < 0) {
-            Logger.a("ClassID 不存在 ");
+            Logger.log("ClassID 不存在 ");
             return;
         }
 
@@ -2234,9 +2234,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             }
 
             freeActor = (short) slot;
-            --Logger.f;
-            if (Logger.a) {
-                Logger.a(new StringBuffer().append(" -- _active_actors_count ").append(Logger.f).toString());
+            --Logger.activeActors;
+            if (Logger.traceActors) {
+                Logger.log(new StringBuffer().append(" -- _active_actors_count ").append(Logger.activeActors).toString());
             }
 
             return actors[slot];
@@ -2349,8 +2349,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void initActorLists() {
-        if (Logger.a) {
-            Logger.f = 0;
+        if (Logger.traceActors) {
+            Logger.activeActors = 0;
         }
 
         for (int i = 0; i < 130; ++i) {
@@ -2368,15 +2368,15 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     private static void updateActorVisibility() {
         long viewMask = buildVisibilityMask(Camera.bounds);
 
-        for (int i = LevelData.u - 1; i >= 0; --i) {
-            short flags = LevelData.v[2 + LevelData.w[i]];
+        for (int i = LevelData.actorCount - 1; i >= 0; --i) {
+            short flags = LevelData.records[2 + LevelData.recordOffsets[i]];
             boolean alwaysActive = (flags & 4) == 4;
             boolean inMask = (actorMasks[i] & viewMask) != 0L;
             boolean onScreen = Physics.intersects(Camera.bounds, readActorBounds(i, Actor.G));
             boolean active = alwaysActive || (inMask && onScreen);
             boolean inactive = !active;
             short slot = actorIndex[i];
-            short type = LevelData.v[0 + LevelData.w[i]];
+            short type = LevelData.records[0 + LevelData.recordOffsets[i]];
             short classId;
             if ((classId = LevelData.types[type]) != 52 && classId != 201) {
                 if (active) {
@@ -2413,16 +2413,16 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             if (stageRunning && actor.Y >= 0) {
                 actor.o();
                 actor.r();
-            } else if (WorldData.p > 0 && actor.K && screenId != 19) {
+            } else if (WorldData.walkingCount > 0 && actor.K && screenId != 19) {
                 actor.o();
                 actor.S();
-                if (!WorldData.b() && WorldData.n != null && WorldData.n.af) {
+                if (!WorldData.anyWalking() && WorldData.scriptOwner != null && WorldData.scriptOwner.af) {
                     setScreen(16);
                     return;
                 }
-            } else if (WorldData.q > 0 && actor.N && screenId != 19) {
+            } else if (WorldData.animatingCount > 0 && actor.N && screenId != 19) {
                 actor.T();
-                if (!WorldData.c() && WorldData.n != null && WorldData.n.af) {
+                if (!WorldData.anyAnimating() && WorldData.scriptOwner != null && WorldData.scriptOwner.af) {
                     setScreen(16);
                     return;
                 }
@@ -2434,7 +2434,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                         actor.checkCollisions();
                     }
                 } else {
-                    if ((WorldData.q > 0 || WorldData.p > 0) && actor == player) {
+                    if ((WorldData.animatingCount > 0 || WorldData.walkingCount > 0) && actor == player) {
                         return;
                     }
 
@@ -2460,8 +2460,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     public static final long buildVisibilityMask(short[] bounds) {
         long mask = 0L;
-        int maxCol = tileMap.a.a_2 - 1 >> 8;
-        int maxRow = tileMap.a.b - 1 >> 8;
+        int maxCol = tileMap.a.pixelWidth - 1 >> 8;
+        int maxRow = tileMap.a.pixelHeight - 1 >> 8;
         int right;
         if ((right = bounds[2] >> 8) > maxCol) {
             right = maxCol;
@@ -2497,14 +2497,14 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     public static final short[] readActorBounds(int actorId, short[] bounds) {
-        System.arraycopy(LevelData.v, LevelData.w[actorId] + 10, bounds, 0, 4);
+        System.arraycopy(LevelData.records, LevelData.recordOffsets[actorId] + 10, bounds, 0, 4);
         return bounds;
     }
 
     public static final int findStageOfActor(int actorId) {
-        for (int stage = 0; stage < LevelData.x; ++stage) {
-            for (int i = 0; i < LevelData.z[stage]; ++i) {
-                if (LevelData.A[stage][i] == actorId) {
+        for (int stage = 0; stage < LevelData.stageCount; ++stage) {
+            for (int i = 0; i < LevelData.stageActorCounts[stage]; ++i) {
+                if (LevelData.stageActors[stage][i] == actorId) {
                     return stage;
                 }
             }
@@ -2521,10 +2521,10 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         stageStep = 0;
         stageTime = 0;
 
-        for (int i = 0; i < LevelData.z[stageIndex]; ++i) {
+        for (int i = 0; i < LevelData.stageActorCounts[stageIndex]; ++i) {
             short actorId;
             Actor leader;
-            (leader = getOrActivateActor(actorId = LevelData.A[stageIndex][i])).Y = i;
+            (leader = getOrActivateActor(actorId = LevelData.stageActors[stageIndex][i])).Y = i;
             leader.Z = 0;
             leader.r();
         }
@@ -2582,7 +2582,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             stageStep++;
         }
 
-        if (stageStep >= LevelData.y[stageIndex]) {
+        if (stageStep >= LevelData.stageLengths[stageIndex]) {
             endStage();
             if (screenId == 19) {
                 setScreen(lastScreenId);
@@ -2728,7 +2728,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                         continue;
                     }
                     case 1:
-                        tileMap.a.a(state[0], id >> 12 & 4095, id & 4095, state[1]);
+                        tileMap.a.setTile(state[0], id >> 12 & 4095, id & 4095, state[1]);
                         continue;
                     default:
                         continue;
@@ -2864,12 +2864,12 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     public static final void clearSavedStates() {
-        for (int i = 0; i < WorldData.h_2.length; ++i) {
-            WorldData.h_2[i] = 0;
+        for (int i = 0; i < WorldData.variables.length; ++i) {
+            WorldData.variables[i] = 0;
         }
 
-        for (int i = 0; i < WorldData.i_2.length; ++i) {
-            WorldData.i_2[i] = 0;
+        for (int i = 0; i < WorldData.levelBits.length; ++i) {
+            WorldData.levelBits[i] = 0;
         }
 
         savedActorStates.clear();
@@ -2892,7 +2892,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         graphics.drawString(new StringBuffer().append(player.stats[6]).append("").toString(), 76, 155, 0);
         if (statsIndex >= 0) {
             scrollX -= 2;
-            int v = TextWrap.drawWrapped(graphics, WorldData.l[2 * statsIndex + 1], scrollX, statsRect[0], statsRect[1], statsRect[2], statsRect[3], 20);
+            int v = TextWrap.drawWrapped(graphics, WorldData.taskTexts[2 * statsIndex + 1], scrollX, statsRect[0], statsRect[1], statsRect[2], statsRect[3], 20);
             if (-scrollX > v) {
                 scrollX = statsRect[3];
             }
@@ -2902,16 +2902,16 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     private static void initStatsScreen() {
         if (statsBackground == null)
             statsBackground = TextDraw.loadImage("UIshuxing");
-        statsIndex = WorldData.e();
+        statsIndex = WorldData.currentTask();
         scrollX = statsRect[3];
     }
 
     public final void hideNotify() {
-        savedSound = MusicPlayer.a;
+        savedSound = MusicPlayer.currentTrack;
         pausedScreen = true;
-        MusicPlayer.a();
-        if (SoundManager.a) {
-            SoundManager.a(SoundManager.a());
+        MusicPlayer.stop();
+        if (SoundManager.enabled) {
+            SoundManager.stop(SoundManager.lastSound());
         }
     }
 
@@ -2947,7 +2947,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     public static final void updateSavePrompt() {
         if (Input.isPressed(4096)) {
-            RecordStore.a("CS_GAME", 1);
+            RecordStore.saveGame("CS_GAME", 1);
             if (lastScreenId == 7) {
                 setScreen(7);
             } else {
@@ -2956,7 +2956,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         if (Input.isPressed(8192)) {
-            RecordStore.a("CS_GAME", 1);
+            RecordStore.saveGame("CS_GAME", 1);
             if (lastScreenId == 7) {
                 setScreen(7);
             } else {
@@ -3079,8 +3079,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void initStory() {
-        if (SoundManager.a) {
-            MusicPlayer.a(5);
+        if (SoundManager.enabled) {
+            MusicPlayer.play(5);
         }
 
         storyLineCount = 0;
@@ -3247,7 +3247,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     public static final boolean hasFlag(byte mask) {
-        return (LevelData.t & mask) != 0;
+        return (LevelData.levelFlags & mask) != 0;
     }
 
     public static final void refreshBossLink() {
@@ -3260,16 +3260,16 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             enemyHandler.init();
         }
 
-        for (int i = LevelData.u - 1; i >= 0; --i) {
-            short type = LevelData.v[0 + LevelData.w[i]];
+        for (int i = LevelData.actorCount - 1; i >= 0; --i) {
+            short type = LevelData.records[0 + LevelData.recordOffsets[i]];
             short npcClass;
             if ((npcClass = LevelData.types[type]) == 200 && !found) {
-                scriptId = LevelData.v[15 + LevelData.w[i]];
+                scriptId = LevelData.records[15 + LevelData.recordOffsets[i]];
                 enemyHandler.b(scriptId);
                 enemyHandler.C = -1;
                 enemyHandler.q = enemyHandler.findStateBlock(5);
                 enemyHandler.init();
-                i = LevelData.u;
+                i = LevelData.actorCount;
                 found = true;
             } else if ((npcClass == 52 || npcClass == 201) && found) {
                 Npc npc;

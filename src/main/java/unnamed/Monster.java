@@ -109,7 +109,7 @@ public class Monster extends Actor {
         }
         actor.velX = 0;
         MainCanvas.player.c_2 += actor.findStateBlock(0x4000 + T_SCORE);
-        ++WorldData.h_2[WorldData.KILLS];
+        ++WorldData.variables[WorldData.KILLS];
     }
 
     // out of the level after its death

@@ -20,22 +20,22 @@ public final class MusicPlayer {
     private static final String CONTENT_TYPE = "audio/x-wav";
 
     // current (or last) track id
-    public static int a = -1;
+    public static int currentTrack = -1;
 
     private static Player player;
 
     // Plays track n in a loop, stopping the previous one; nothing when sound is off.
-    static synchronized void a(int track) {
-        if (!SoundManager.a || track < 0) {
+    static synchronized void play(int track) {
+        if (!SoundManager.enabled || track < 0) {
             return;
         }
 
-        if (player != null && a == track) {
+        if (player != null && currentTrack == track) {
             return;
         }
 
-        a();
-        a = track;
+        stop();
+        currentTrack = track;
         String path = "/snd/m" + track + FILE_SUFFIX;
         InputStream in = MusicPlayer.class.getResourceAsStream(path);
         if (in == null) {
@@ -60,7 +60,7 @@ public final class MusicPlayer {
             player.start();
         } catch (Throwable e) {
             // no audio device (for example under Xvfb): the game goes on silent
-            a();
+            stop();
             try {
                 in.close();
             } catch (IOException closed) {
@@ -87,11 +87,11 @@ public final class MusicPlayer {
         }
 
         player = null;
-        a(a);
+        play(currentTrack);
     }
 
-    // Stops the music; a keeps the track so that it can be resumed.
-    static synchronized void a() {
+    // Stops the music; currentTrack keeps the track so that it can be resumed.
+    static synchronized void stop() {
         Player old = player;
         player = null;
         if (old != null) {

@@ -28,7 +28,7 @@ public class Npc extends Actor {
         rectB[2] += 8;
         near = Physics.intersects(rectA, rectB);
         boolean door = LevelData.types[templateId] == 28;
-        if (near && MainCanvas.screenId == 4 && WorldData.p == 0 && WorldData.q == 0
+        if (near && MainCanvas.screenId == 4 && WorldData.walkingCount == 0 && WorldData.animatingCount == 0
                 && Input.isPressed(door ? 1 : 16384) && WorldData.start(findStateBlock(15)) && !door) {
             setFacing(hero.posX - posX);
         }

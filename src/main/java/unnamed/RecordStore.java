@@ -10,8 +10,8 @@ import java.io.IOException;
 // Record layout (DataOutputStream):
 //   6 x (int score, UTF name)       the ranking, MainCanvas.scoreValues / scoreNames
 //   int                             MainCanvas.currentLevel
-//   short n, n x int                the script variables WorldData.h_2
-//   short n, n x int                the script variables WorldData.i_2
+//   short n, n x int                the script variables WorldData.variables
+//   short n, n x int                the script variables WorldData.levelBits
 //   short n, n x short              the hero's stats (Actor.stats)
 //   int                             the score (player.c_2)
 //   short n, n x int                Hero.ammo ([3] = first-aid kits)
@@ -20,18 +20,18 @@ public final class RecordStore {
     private static final String NAME = "CS_GAME";
     private static final int RECORD = 1;
 
-    // the record read by b(): its hero part waits for the level it continues to be set up
+    // the record read by loadGame(): its hero part waits for the level it continues to be set up
     private static byte[] loaded;
 
     // a saved game exists
-    public static boolean a() {
+    public static boolean hasSave() {
         return load(NAME, RECORD) != null;
     }
 
     // Reads the save: the ranking, the level to continue and its script variables (what the
     // level hides when it is set up) come back at once, the hero's part once that level is
-    // set up (see a(String, int)). False when no save exists.
-    public static boolean b(String name, int record) {
+    // set up (see saveGame(String, int)). False when no save exists.
+    public static boolean loadGame(String name, int record) {
         byte[] data = load(name, record);
         if (data == null) {
             return false;
@@ -52,8 +52,8 @@ public final class RecordStore {
     // hero's player.init(), which clears the stats), so nothing is saved before the level
     // is ready. The first save after a continue (transitionType 1, endLevel's last step)
     // first puts the loaded hero back, so that the level goes on with the saved stats;
-    // any other save (a new game, a door) drops what b() read.
-    public static void a(String name, int record) {
+    // any other save (a new game, a door) drops what loadGame() read.
+    public static void saveGame(String name, int record) {
         if (MainCanvas.screenId == 3 || MainCanvas.player == null) {
             return;
         }
@@ -79,8 +79,8 @@ public final class RecordStore {
         }
 
         MainCanvas.currentLevel = in.readInt();
-        readInts(in, WorldData.h_2);
-        readInts(in, WorldData.i_2);
+        readInts(in, WorldData.variables);
+        readInts(in, WorldData.levelBits);
         if (!hero) {
             return;
         }
@@ -124,8 +124,8 @@ public final class RecordStore {
         }
 
         out.writeInt(MainCanvas.currentLevel);
-        writeInts(out, WorldData.h_2);
-        writeInts(out, WorldData.i_2);
+        writeInts(out, WorldData.variables);
+        writeInts(out, WorldData.levelBits);
         short[] stats = MainCanvas.player.stats;
         out.writeShort(stats.length);
         for (int i = 0; i < stats.length; ++i) {

@@ -18,18 +18,18 @@ public final class ResourceCache {
     // the tile set images
     public static Object j;
     // map width and height in pixels
-    public int a_2;
-    public int b;
+    public int pixelWidth;
+    public int pixelHeight;
     public int cols;
     public int rows;
     // layer 0 graphics, layer 1 collision
     public byte[][] layers;
 
-    public static ResourceCache a() {
+    public static ResourceCache create() {
         return new ResourceCache();
     }
 
-    public void a(int level, String path) {
+    public void load(int level, String path) {
         try {
             DataInputStream in = LevelData.open(level);
             cols = in.readShort();
@@ -38,19 +38,19 @@ public final class ResourceCache {
             in.readFully(layers[0]);
             in.readFully(layers[1]);
             in.close();
-            a_2 = cols * TILE;
-            b = rows * TILE;
+            pixelWidth = cols * TILE;
+            pixelHeight = rows * TILE;
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    public void a(boolean all) {
+    public void release(boolean all) {
         layers = null;
     }
 
     // writes a tile of a layer
-    public void a(short layer, int col, int row, short value) {
+    public void setTile(short layer, int col, int row, short value) {
         if (layers != null && col >= 0 && col < cols && row >= 0 && row < rows) {
             layers[layer][row * cols + col] = (byte) value;
         }

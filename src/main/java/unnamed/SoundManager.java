@@ -12,7 +12,7 @@ import javax.microedition.media.Player;
 // UTF content type, int length, length bytes of the sound file.
 public final class SoundManager {
     // sound and music switched on by the player
-    public static boolean a;
+    public static boolean enabled;
 
     private static String[] soundTypes;
     private static byte[][] soundData;
@@ -23,7 +23,7 @@ public final class SoundManager {
     private static int currentSound = -1;
 
     // Loads the sound bank; channelCount is how many effects may sound at once.
-    static void a(String bankPath, byte channelCount) {
+    static void loadBank(String bankPath, byte channelCount) {
         int count = channelCount > 0 ? channelCount : 1;
         channels = new Player[count];
         channelSounds = new int[count];
@@ -55,12 +55,12 @@ public final class SoundManager {
     }
 
     // id of the effect started last, or -1
-    static int a() {
+    static int lastSound() {
         return currentSound;
     }
 
     // stops every channel playing effect id
-    static synchronized void a(int id) {
+    static synchronized void stop(int id) {
         for (int i = 0; i < channels.length; ++i) {
             if (channels[i] != null && channelSounds[i] == id) {
                 closeChannel(i);
@@ -74,7 +74,7 @@ public final class SoundManager {
 
     // plays effect id once on the next channel, cutting what that channel played
     static synchronized void play(int id) {
-        if (!a || soundData == null || id < 0 || id >= soundData.length) {
+        if (!enabled || soundData == null || id < 0 || id >= soundData.length) {
             return;
         }
 

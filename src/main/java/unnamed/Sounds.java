@@ -9,7 +9,7 @@ public final class Sounds {
     // ms: a new request for the same id within that time is skipped, so that a
     // held key does not restart the sound every frame (0 = always restart).
     static void play(int id, int length) {
-        if (!SoundManager.a || id < 0) {
+        if (!SoundManager.enabled || id < 0) {
             return;
         }
 

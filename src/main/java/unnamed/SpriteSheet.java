@@ -12,7 +12,7 @@ public final class SpriteSheet {
     }
 
     // releases it
-    public void a() {
+    public void release() {
         image = null;
     }
 }

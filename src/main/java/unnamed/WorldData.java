@@ -5,52 +5,52 @@ import java.io.IOException;
 
 // The game's scripts, dialogue texts, task texts and script variables, from /bin/script.bin
 // (written by tools/MakeData.java from tools/script.txt, which describes the commands).
-// A script runs on screen 16 (MainCanvas calls d() each frame) from its program counter until a
+// A script runs on screen 16 (MainCanvas calls runScript() each frame) from its program counter until a
 // command waits on another screen; that screen comes back to 16 when it is done.
 public final class WorldData {
     public static final String PATH = "/bin/script.bin";
     // the variables the game itself uses: the current task (its number + 1), the kills of the level
     public static final int TASK = 0;
     public static final int KILLS = 1;
-    // i_2[level] has a bit for each script of the level that has fired, i_2[16 + level] a bit for each
+    // levelBits[level] has a bit for each script of the level that has fired, levelBits[16 + level] a bit for each
     // record (below 32) that keeps its state (record flag 16) and is gone
     private static final int GONE = 16;
 
     // a script is running on screen 16
-    public static boolean a;
+    public static boolean scriptActive;
     // the level's scripts (script, command, bytes) and triggers (trigger, part, bytes)
-    public static byte[][][] b;
-    public static byte[][][] c;
+    public static byte[][][] scripts;
+    public static byte[][][] triggers;
     // the level's dialogue texts and their sign triples
-    public static String[] d;
-    public static short[][] e_2;
+    public static String[] dialogTexts;
+    public static short[][] dialogSigns;
     // script variables, the scripts that have fired and the records gone, the variables' scopes
-    public static int[] h_2 = new int[32];
-    public static int[] i_2 = new int[32];
-    public static int[] k = new int[32];
+    public static int[] variables = new int[32];
+    public static int[] levelBits = new int[32];
+    public static int[] variableScopes = new int[32];
     // tasks: title, description
-    public static String[] l;
+    public static String[] taskTexts;
     // the owner of the running script (the controller, MainCanvas.enemyHandler); af: it has one
-    public static Actor n;
+    public static Actor scriptOwner;
     // actors walking (Actor.K) and playing an animation (Actor.N) for a script
-    public static int p;
-    public static int q;
+    public static int walkingCount;
+    public static int animatingCount;
     // the running script's next command
     public static int pc;
     // the script to run when a door's level has loaded (-1 none)
     public static int arrival = -1;
 
     // the variables' scopes and the tasks
-    public static void a() {
+    public static void loadGlobals() {
         try {
             DataInputStream in = new DataInputStream(WorldData.class.getResourceAsStream(PATH));
             int vars = in.readShort();
             for (int i = 0; i < vars; ++i) {
-                k[i] = in.readByte();
+                variableScopes[i] = in.readByte();
             }
-            l = new String[in.readShort() * 2];
-            for (int i = 0; i < l.length; ++i) {
-                l[i] = in.readUTF();
+            taskTexts = new String[in.readShort() * 2];
+            for (int i = 0; i < taskTexts.length; ++i) {
+                taskTexts[i] = in.readUTF();
             }
             in.close();
         } catch (IOException e) {
@@ -59,7 +59,7 @@ public final class WorldData {
     }
 
     // the level's texts, scripts and triggers
-    public static void a(int level) {
+    public static void loadLevel(int level) {
         try {
             DataInputStream in = new DataInputStream(WorldData.class.getResourceAsStream(PATH));
             in.skipBytes(in.readShort());
@@ -73,14 +73,14 @@ public final class WorldData {
             }
             in.readInt();
             int count = in.readShort();
-            d = new String[count];
-            e_2 = new short[count][];
+            dialogTexts = new String[count];
+            dialogSigns = new short[count][];
             for (int i = 0; i < count; ++i) {
-                d[i] = in.readUTF();
-                e_2[i] = LevelData.readShorts(in, in.readShort());
+                dialogTexts[i] = in.readUTF();
+                dialogSigns[i] = LevelData.readShorts(in, in.readShort());
             }
-            b = readParts(in);
-            c = readParts(in);
+            scripts = readParts(in);
+            triggers = readParts(in);
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -100,7 +100,7 @@ public final class WorldData {
     }
 
     // the actor of a record: the hero for the hero's record, null when it is not in play
-    public static Actor b(int id) {
+    public static Actor findActor(int id) {
         if (id == 0 || id == MainCanvas.player.levelId) {
             return MainCanvas.player;
         }
@@ -112,26 +112,26 @@ public final class WorldData {
     }
 
     // actors still walking for the script
-    public static boolean b() {
-        return p > 0;
+    public static boolean anyWalking() {
+        return walkingCount > 0;
     }
 
     // actors still playing an animation for the script
-    public static boolean c() {
-        return q > 0;
+    public static boolean anyAnimating() {
+        return animatingCount > 0;
     }
 
     public static boolean running() {
-        return n != null && n.af;
+        return scriptOwner != null && scriptOwner.af;
     }
 
     // starts script id of the level on screen 16, unless one runs
     public static boolean start(int id) {
-        if (running() || b == null || id < 0 || id >= b.length) {
+        if (running() || scripts == null || id < 0 || id >= scripts.length) {
             return false;
         }
-        n = MainCanvas.enemyHandler;
-        n.af = true;
+        scriptOwner = MainCanvas.enemyHandler;
+        scriptOwner.af = true;
         MainCanvas.enemyHandler.C = id;
         pc = 0;
         MainCanvas.setScreen(16);
@@ -141,10 +141,10 @@ public final class WorldData {
     // starts script id unless it has fired in this level before
     public static boolean startOnce(int id) {
         int level = MainCanvas.currentLevel;
-        if (id < 0 || id > 31 || (i_2[level] & 1 << id) != 0 || running()) {
+        if (id < 0 || id > 31 || (levelBits[level] & 1 << id) != 0 || running()) {
             return false;
         }
-        i_2[level] |= 1 << id;
+        levelBits[level] |= 1 << id;
         return start(id);
     }
 
@@ -153,19 +153,19 @@ public final class WorldData {
         if (id < 0) {
             return;
         }
-        int flags = LevelData.v[LevelData.w[id] + 2];
+        int flags = LevelData.records[LevelData.recordOffsets[id] + 2];
         Actor.a(id, (short) 2, flags | 2);
         if ((flags & 16) != 0 && id < 32) {
-            i_2[GONE + MainCanvas.currentLevel] |= 1 << id;
+            levelBits[GONE + MainCanvas.currentLevel] |= 1 << id;
         }
     }
 
     // takes the records that went for good out of the freshly loaded level
     public static void restoreGone() {
-        int bits = i_2[GONE + MainCanvas.currentLevel];
-        for (int id = 0; id < 32 && id < LevelData.u; ++id) {
+        int bits = levelBits[GONE + MainCanvas.currentLevel];
+        for (int id = 0; id < 32 && id < LevelData.actorCount; ++id) {
             if ((bits & 1 << id) != 0) {
-                Actor.a(id, (short) 2, LevelData.v[LevelData.w[id] + 2] | 2);
+                Actor.a(id, (short) 2, LevelData.records[LevelData.recordOffsets[id] + 2] | 2);
             }
         }
     }
@@ -193,10 +193,10 @@ public final class WorldData {
                     }
                     break;
                 case 2:
-                    holds = h_2[a1] == a2;
+                    holds = variables[a1] == a2;
                     break;
                 default:
-                    holds = LevelData.H[a1] == a2;
+                    holds = LevelData.choicesMade[a1] == a2;
                     break;
             }
             if (!holds) {
@@ -207,14 +207,14 @@ public final class WorldData {
     }
 
     private static boolean isGone(int id) {
-        return (LevelData.v[LevelData.w[id] + 2] & 2) != 0;
+        return (LevelData.records[LevelData.recordOffsets[id] + 2] & 2) != 0;
     }
 
     // the first trigger whose conditions hold and whose script has not fired starts it
     public static boolean checkTriggers() {
-        for (int t = 0; c != null && t < c.length; ++t) {
-            int script = (short) (c[t][0][0] << 8 | c[t][0][1] & 0xff);
-            if ((i_2[MainCanvas.currentLevel] & 1 << script) == 0 && holds(c[t]) && startOnce(script)) {
+        for (int t = 0; triggers != null && t < triggers.length; ++t) {
+            int script = (short) (triggers[t][0][0] << 8 | triggers[t][0][1] & 0xff);
+            if ((levelBits[MainCanvas.currentLevel] & 1 << script) == 0 && holds(triggers[t]) && startOnce(script)) {
                 return true;
             }
         }
@@ -223,24 +223,24 @@ public final class WorldData {
 
     // ends the running script
     public static void end() {
-        a = false;
-        if (n != null) {
-            n.af = false;
+        scriptActive = false;
+        if (scriptOwner != null) {
+            scriptOwner.af = false;
         }
         MainCanvas.enemyHandler.C = -1;
     }
 
     // the interpreter: runs the script's commands until one waits on another screen
-    public static void d() {
+    public static void runScript() {
         int next = arrival;
         arrival = -1;
         if (!running() && !startOnce(next)) {
-            a = false;
+            scriptActive = false;
             MainCanvas.setScreen(4);
             return;
         }
-        a = true;
-        byte[][] script = b[MainCanvas.enemyHandler.C];
+        scriptActive = true;
+        byte[][] script = scripts[MainCanvas.enemyHandler.C];
         while (MainCanvas.screenId == 16 && running() && !MainCanvas.bossFight) {
             if (pc >= script.length) {
                 end();
@@ -268,17 +268,17 @@ public final class WorldData {
                     MainCanvas.setScreen(18);
                     break;
                 case 3:
-                    if (LevelData.H[a1] == a2) {
+                    if (LevelData.choicesMade[a1] == a2) {
                         pc = a3;
                     }
                     break;
                 case 4:
-                    if (h_2[a1] == a2) {
+                    if (variables[a1] == a2) {
                         pc = a3;
                     }
                     break;
                 case 5:
-                    h_2[a1] = a2;
+                    variables[a1] = a2;
                     break;
                 case 6:
                     pc = a1;
@@ -292,7 +292,7 @@ public final class WorldData {
                     MainCanvas.stageIndex = a1;
                     MainCanvas.stageStep = -1;
                     MainCanvas.stageActorId = a2;
-                    MainCanvas.stageLeader = MainCanvas.getOrActivateActor(LevelData.A[a1][0]);
+                    MainCanvas.stageLeader = MainCanvas.getOrActivateActor(LevelData.stageActors[a1][0]);
                     MainCanvas.setScreen(19);
                     break;
                 case 9:
@@ -306,7 +306,7 @@ public final class WorldData {
                     return;
                 case 11:
                     MainCanvas.killCount = 0;
-                    MainCanvas.killTarget = (short) h_2[a1];
+                    MainCanvas.killTarget = (short) variables[a1];
                     MainCanvas.bossFight = true;
                     break;
                 case 12:
@@ -317,14 +317,14 @@ public final class WorldData {
                     walker.walkTo = a2;
                     walker.timer = 0;
                     walker.K = true;
-                    ++p;
+                    ++walkingCount;
                     MainCanvas.setScreen(4);
                     break;
                 case 14:
                     Actor actor = MainCanvas.getOrActivateActor(a1);
                     actor.setAnimFrame(a2);
                     actor.N = true;
-                    ++q;
+                    ++animatingCount;
                     MainCanvas.setScreen(4);
                     break;
                 case 15:
@@ -342,7 +342,7 @@ public final class WorldData {
 
     // shows (clears record flag 2) or hides an actor of the level
     public static void show(int id, boolean visible) {
-        int flags = LevelData.v[LevelData.w[id] + 2];
+        int flags = LevelData.records[LevelData.recordOffsets[id] + 2];
         if (visible) {
             Actor.a(id, (short) 2, flags & ~2);
         } else if (MainCanvas.actorIndex[id] >= 0) {
@@ -354,8 +354,8 @@ public final class WorldData {
     }
 
     // the current task for the stats screen, -1 none
-    public static int e() {
-        int task = h_2[TASK] - 1;
-        return l != null && task * 2 + 1 < l.length ? task : -1;
+    public static int currentTask() {
+        int task = variables[TASK] - 1;
+        return taskTexts != null && task * 2 + 1 < taskTexts.length ? task : -1;
     }
 }

@@ -39,7 +39,7 @@ public class MenuTest {
     @Test(timeout = 20000)
     public void a_soundPromptLeadsToTheMenu() throws Exception {
         keyTo(LEFT_SOFT, 2);
-        assertTrue(SoundManager.a);
+        assertTrue(SoundManager.enabled);
     }
 
     @Test(timeout = 20000)
@@ -64,7 +64,7 @@ public class MenuTest {
         key(DOWN);
         keyTo(LEFT_SOFT, 21);
         keyTo(RIGHT_SOFT, 2);
-        assertFalse(SoundManager.a);
+        assertFalse(SoundManager.enabled);
 
         key(UP);
         keyTo(LEFT_SOFT, 8);

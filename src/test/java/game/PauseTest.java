@@ -57,8 +57,8 @@ public class PauseTest {
         keyTo(LEFT_SOFT, 27);
         playIn();
         assertEquals(0, MainCanvas.currentLevel);
-        assertTrue(RecordStore.a());
-        assertEquals(3, MusicPlayer.a);
+        assertTrue(RecordStore.hasSave());
+        assertEquals(3, MusicPlayer.currentTrack);
         savedStats = MainCanvas.player.stats.clone();
         savedKits = Hero.ammo[3];
         // 7 switches the weapon and gives nothing; then the kits change after the save
@@ -135,6 +135,6 @@ public class PauseTest {
         key(RIGHT_SOFT);
         assertFalse(MainCanvas.pausedScreen);
         assertEquals(4, MainCanvas.screenId);
-        assertEquals(3, MusicPlayer.a);
+        assertEquals(3, MusicPlayer.currentTrack);
     }
 }

@@ -38,11 +38,11 @@ public class ScriptPlayTest {
 
     // the hero stands at the first record of a class in column col
     static Actor heroTo(int classId, int col) throws InterruptedException {
-        for (int id = 0; id < LevelData.u; id++) {
-            int at = LevelData.w[id];
-            if (LevelData.types[LevelData.v[at]] == classId && LevelData.v[at + 8] == col * 16 + 8) {
-                MainCanvas.player.posX = LevelData.v[at + 8] << 8;
-                MainCanvas.player.posY = LevelData.v[at + 9] << 8;
+        for (int id = 0; id < LevelData.actorCount; id++) {
+            int at = LevelData.recordOffsets[id];
+            if (LevelData.types[LevelData.records[at]] == classId && LevelData.records[at + 8] == col * 16 + 8) {
+                MainCanvas.player.posX = LevelData.records[at + 8] << 8;
+                MainCanvas.player.posY = LevelData.records[at + 9] << 8;
                 Thread.sleep(1200);
                 return MainCanvas.getOrActivateActor(id);
             }
@@ -97,7 +97,7 @@ public class ScriptPlayTest {
         key(FIRE);
         waitScreen(18);
         key(FIRE);
-        assertEquals(0, LevelData.H[0]);
+        assertEquals(0, LevelData.choicesMade[0]);
         waitScreen(15);
         int text = MainCanvas.dialogIndex;
         key(FIRE);

@@ -21,35 +21,35 @@ public class FrontEndRulesTest {
     public void setUp() {
         Emulator.start();
         Input.clear();
-        Input.c();
+        Input.poll();
     }
 
     @Test
     public void inputTellsPressedFromHeldAndClearForgetsBoth() {
-        Input.a(8);
-        Input.c();
+        Input.setKeys(8);
+        Input.poll();
         assertTrue(Input.isPressed(8));
         assertTrue(Input.isHeld(8));
-        assertTrue(Input.d());
-        Input.c();
+        assertTrue(Input.isAnyPressed());
+        Input.poll();
         assertFalse(Input.isPressed(8));
         assertTrue(Input.isHeld(8));
         Input.clear();
-        Input.c();
+        Input.poll();
         assertFalse(Input.isHeld(8));
         assertTrue(Input.isReleased());
     }
 
     @Test
     public void aTapWithinOneFrameCountsAndTwoQuickTapsAreADoubleTap() {
-        Input.a(4);
-        Input.a(0);
-        Input.c();
+        Input.setKeys(4);
+        Input.setKeys(0);
+        Input.poll();
         assertTrue(Input.isPressed(4));
         assertFalse(Input.isDoubleTapped(4));
-        Input.c();
-        Input.a(4);
-        Input.c();
+        Input.poll();
+        Input.setKeys(4);
+        Input.poll();
         assertTrue(Input.isDoubleTapped(4));
     }
 
@@ -59,19 +59,19 @@ public class FrontEndRulesTest {
         Field cursor = MainCanvas.class.getDeclaredField("menuCursor");
         cursor.setAccessible(true);
         cursor.setInt(null, 1);
-        Input.a(2);
-        Input.c();
+        Input.setKeys(2);
+        Input.poll();
         MainCanvas.updateMenuCursor();
         assertEquals(3, cursor.getInt(null));
-        Input.a(1);
-        Input.c();
+        Input.setKeys(1);
+        Input.poll();
         MainCanvas.updateMenuCursor();
         assertEquals(1, cursor.getInt(null));
-        Input.a(1);
-        Input.c();
+        Input.setKeys(1);
+        Input.poll();
         MainCanvas.updateMenuCursor();
-        Input.a(1);
-        Input.c();
+        Input.setKeys(1);
+        Input.poll();
         MainCanvas.updateMenuCursor();
         assertEquals(6, cursor.getInt(null));
     }

@@ -19,9 +19,9 @@ public class HeroTest {
         Levels.enter(0, 0);
         // no level script and no monster coming: the hero alone
         MainCanvas.scriptId = -1;
-        for (int i = 0; i < LevelData.u; i++) {
-            if (LevelData.types[LevelData.v[LevelData.w[i]]] == 21) {
-                Actor.a(i, (short) 2, LevelData.v[LevelData.w[i] + 2] | 2);
+        for (int i = 0; i < LevelData.actorCount; i++) {
+            if (LevelData.types[LevelData.records[LevelData.recordOffsets[i]]] == 21) {
+                Actor.a(i, (short) 2, LevelData.records[LevelData.recordOffsets[i] + 2] | 2);
             }
         }
         MainCanvas.setScreen(4);
@@ -32,8 +32,8 @@ public class HeroTest {
     // holds keys for some frames
     void play(int keys, int frames) {
         for (int i = 0; i < frames; i++) {
-            Input.a(keys);
-            Input.c();
+            Input.setKeys(keys);
+            Input.poll();
             MainCanvas.updateScene();
         }
     }
@@ -181,12 +181,12 @@ public class HeroTest {
     @Test
     public void fireShootsAndEjectsAShellAndNearAnEnemyStrikes() {
         at(5, 26);
-        int actors = Logger.f;
+        int actors = Logger.activeActors;
         tap(FIRE);
         assertEquals(3, hero.state);
         assertEquals(37, hero.anim);
         play(0, 3);
-        assertTrue(Logger.f > actors);
+        assertTrue(Logger.activeActors > actors);
 
         at(23, 26);
         Actor soldier = MainCanvas.getOrActivateActor(1);

@@ -46,7 +46,7 @@ public class LevelTest {
         Camera.a(120, 400);
         MainCanvas.updateScene();
         assertTrue(MainCanvas.actorIndex[soldier] < 0);
-        Camera.a(LevelData.v[LevelData.w[soldier] + 8], 400);
+        Camera.a(LevelData.records[LevelData.recordOffsets[soldier] + 8], 400);
         MainCanvas.updateScene();
         assertTrue(MainCanvas.actorIndex[soldier] >= 0);
         assertListsWhole();
@@ -76,17 +76,17 @@ public class LevelTest {
 
     @Test
     public void theMapLoaderReadsBothLayersAndTileWritesStick() {
-        ResourceCache map = ResourceCache.a();
-        map.a(0, LevelData.PATH);
-        assertEquals(80 * 16, map.a_2);
-        assertEquals(30 * 16, map.b);
+        ResourceCache map = ResourceCache.create();
+        map.load(0, LevelData.PATH);
+        assertEquals(80 * 16, map.pixelWidth);
+        assertEquals(30 * 16, map.pixelHeight);
         assertEquals(ResourceCache.SOLID, map.getTile(5, 28));
         assertEquals(ResourceCache.PLATFORM, map.getTile(10, 23));
         assertEquals(ResourceCache.LADDER, map.getTile(20, 20));
         assertEquals(0, map.getTile(5, 20));
         assertEquals(ResourceCache.SOLID, map.getTile(-1, 20));
         assertEquals(0, map.getTile(5, -1));
-        map.a((short) 1, 10, 23, (short) 0);
+        map.setTile((short) 1, 10, 23, (short) 0);
         assertEquals(0, map.getTile(10, 23));
     }
 

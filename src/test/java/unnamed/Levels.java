@@ -9,9 +9,9 @@ import support.Emulator;
 final class Levels {
     static void start() {
         Emulator.start();
-        MainCanvas.levelData.b();
-        MainCanvas.levelData.d();
-        MainCanvas.levelData.e();
+        MainCanvas.levelData.loadTables();
+        MainCanvas.levelData.initAnimationSlots();
+        MainCanvas.levelData.initChoices();
         MainCanvas.loadImages();
     }
 

@@ -28,15 +28,15 @@ public class SaveTest {
     @Test
     public void a_withoutASaveThereIsNothingToContinue() {
         MainCanvas.currentLevel = 2;
-        assertFalse(RecordStore.a());
-        assertFalse(RecordStore.b("CS_GAME", 1));
+        assertFalse(RecordStore.hasSave());
+        assertFalse(RecordStore.loadGame("CS_GAME", 1));
         assertEquals(2, MainCanvas.currentLevel);
     }
 
     @Test
     public void b_aSaveComesBackWhenTheLevelIsContinued() {
         enterLevel0(0);
-        assertTrue(RecordStore.a());
+        assertTrue(RecordStore.hasSave());
         Hero hero = MainCanvas.player;
         hero.stats[1] = 120;
         hero.stats[2] = 250;
@@ -46,9 +46,9 @@ public class SaveTest {
         Hero.ammo[1] = 55;
         Hero.ammo[3] = 2;
         MainCanvas.stateFlags[2] = true;
-        WorldData.h_2[3] = 7;
-        WorldData.i_2[5] = 9;
-        RecordStore.a("CS_GAME", 1);
+        WorldData.variables[3] = 7;
+        WorldData.levelBits[5] = 9;
+        RecordStore.saveGame("CS_GAME", 1);
 
         // play goes on, then the game is started again
         hero.stats[19] = 1;
@@ -57,11 +57,11 @@ public class SaveTest {
         Hero.ammo[1] = 0;
         Hero.ammo[3] = 0;
         MainCanvas.stateFlags[2] = false;
-        WorldData.h_2[3] = 0;
-        WorldData.i_2[5] = 0;
+        WorldData.variables[3] = 0;
+        WorldData.levelBits[5] = 0;
         MainCanvas.currentLevel = 5;
 
-        assertTrue(RecordStore.b("CS_GAME", 1));
+        assertTrue(RecordStore.loadGame("CS_GAME", 1));
         assertEquals(0, MainCanvas.currentLevel);
         enterLevel0(1);
         assertEquals(120, hero.stats[1]);
@@ -72,8 +72,8 @@ public class SaveTest {
         assertEquals(55, Hero.ammo[1]);
         assertEquals(2, Hero.ammo[3]);
         assertTrue(MainCanvas.stateFlags[2]);
-        assertEquals(7, WorldData.h_2[3]);
-        assertEquals(9, WorldData.i_2[5]);
+        assertEquals(7, WorldData.variables[3]);
+        assertEquals(9, WorldData.levelBits[5]);
 
         // a new game over the save starts afresh
         enterLevel0(0);
@@ -89,9 +89,9 @@ public class SaveTest {
 
         // after the save, the hostage at the door (record 15, it keeps its state) goes
         WorldData.gone(15);
-        assertTrue(RecordStore.b("CS_GAME", 1));
+        assertTrue(RecordStore.loadGame("CS_GAME", 1));
         enterLevel0(1);
-        assertEquals(0, LevelData.v[LevelData.w[15] + 2] & 2);
+        assertEquals(0, LevelData.records[LevelData.recordOffsets[15] + 2] & 2);
     }
 
     @Test
@@ -109,10 +109,10 @@ public class SaveTest {
 
         // leaving the ranking saves it
         MainCanvas.screenId = 25;
-        RecordStore.a("CS_GAME", 1);
+        RecordStore.saveGame("CS_GAME", 1);
         System.arraycopy(scores, 0, MainCanvas.scoreValues, 0, 6);
         System.arraycopy(names, 0, MainCanvas.scoreNames, 0, 6);
-        assertTrue(RecordStore.b("CS_GAME", 1));
+        assertTrue(RecordStore.loadGame("CS_GAME", 1));
         assertArrayEquals(new int[]{900, 700, 600, 500, 300, 100}, MainCanvas.scoreValues);
         assertArrayEquals(new String[]{"A", "B", "阿潮", "C", "D", "E"}, MainCanvas.scoreNames);
     }

@@ -17,7 +17,7 @@ public class ScriptTest {
     @BeforeClass
     public static void start() {
         Levels.start();
-        WorldData.a();
+        WorldData.loadGlobals();
     }
 
     @Before
@@ -44,9 +44,9 @@ public class ScriptTest {
 
     // the record of a class standing in column col
     static int find(int classId, int col) {
-        for (int id = 0; id < LevelData.u; id++) {
-            int at = LevelData.w[id];
-            if (LevelData.types[LevelData.v[at]] == classId && LevelData.v[at + 8] == col * 16 + 8) {
+        for (int id = 0; id < LevelData.actorCount; id++) {
+            int at = LevelData.recordOffsets[id];
+            if (LevelData.types[LevelData.records[at]] == classId && LevelData.records[at + 8] == col * 16 + 8) {
                 return id;
             }
         }
@@ -59,7 +59,7 @@ public class ScriptTest {
 
     static void frames(int count) {
         for (int i = 0; i < count && MainCanvas.screenId == 4; i++) {
-            Input.c();
+            Input.poll();
             MainCanvas.updateScene();
         }
     }
@@ -67,23 +67,23 @@ public class ScriptTest {
     // the hero stands at the feet of record id
     static void heroAt(int id) {
         Hero hero = MainCanvas.player;
-        hero.posX = LevelData.v[LevelData.w[id] + 8] << 8;
-        hero.posY = LevelData.v[LevelData.w[id] + 9] << 8;
+        hero.posX = LevelData.records[LevelData.recordOffsets[id] + 8] << 8;
+        hero.posY = LevelData.records[LevelData.recordOffsets[id] + 9] << 8;
         hero.t();
         Camera.a(false);
     }
 
     static void press(int key) {
-        Input.a(key);
-        Input.c();
-        Input.a(0);
+        Input.setKeys(key);
+        Input.poll();
+        Input.setKeys(0);
     }
 
     // screen 15, 17 or 18 is done: back to the script
     static void resume() {
         assertTrue(MainCanvas.screenId == 15 || MainCanvas.screenId == 17 || MainCanvas.screenId == 18);
         MainCanvas.setScreen(16);
-        WorldData.d();
+        WorldData.runScript();
     }
 
     @Test
@@ -96,27 +96,27 @@ public class ScriptTest {
         press(16384);
         MainCanvas.updateScene();
         assertEquals(16, MainCanvas.screenId);
-        WorldData.d();
+        WorldData.runScript();
         assertEquals(15, MainCanvas.screenId);
         assertEquals(hostage, MainCanvas.dialogId);
         assertEquals(1, MainCanvas.dialogTextId);
         assertEquals(0, MainCanvas.dialogSide);
-        assertTrue(WorldData.b(hostage) instanceof Npc);
+        assertTrue(WorldData.findActor(hostage) instanceof Npc);
         // {a1} at 0, {n} before 他, {s1} 大黑蛭 {/}
-        String text = WorldData.d[MainCanvas.dialogIndex];
-        short[] signs = WorldData.e_2[MainCanvas.dialogIndex];
+        String text = WorldData.dialogTexts[MainCanvas.dialogIndex];
+        short[] signs = WorldData.dialogSigns[MainCanvas.dialogIndex];
         int at = text.indexOf('他');
         assertArrayEquals(new short[]{0, 1, 2, (short) at, 0, 0, (short) (at + 5), 2, 1, (short) (at + 8), 3, 0}, signs);
-        WorldData.b(hostage).n(signs[2] - 1);
-        assertEquals(1, WorldData.b(hostage).anim);
+        WorldData.findActor(hostage).n(signs[2] - 1);
+        assertEquals(1, WorldData.findActor(hostage).anim);
         resume();
         resume();
         assertEquals("the hero answers", 0, MainCanvas.dialogId);
         resume();
         assertEquals(20, MainCanvas.screenId);
         assertFalse(WorldData.running());
-        assertEquals(0, WorldData.e());
-        assertTrue(WorldData.l[1].startsWith("匪首大黑蛭藏在隔壁大楼里"));
+        assertEquals(0, WorldData.currentTask());
+        assertTrue(WorldData.taskTexts[1].startsWith("匪首大黑蛭藏在隔壁大楼里"));
     }
 
     static void assertArrayEquals(short[] expected, short[] actual) {
@@ -126,33 +126,33 @@ public class ScriptTest {
     @Test
     public void theChoiceLandsInHAndTheHostageScriptBranches() throws Exception {
         load(1);
-        assertEquals("你愿意跟我一起离开这里吗?", LevelData.F[0]);
-        assertEquals(2, LevelData.D[0].length);
-        WorldData.h_2[2] = 1;
+        assertEquals("你愿意跟我一起离开这里吗?", LevelData.choiceQuestions[0]);
+        assertEquals(2, LevelData.choiceOptions[0].length);
+        WorldData.variables[2] = 1;
         assertTrue(WorldData.start(0));
-        WorldData.d();
+        WorldData.runScript();
         assertEquals(15, MainCanvas.screenId);
         resume();
         assertEquals(18, MainCanvas.screenId);
         assertEquals(0, MainCanvas.itemSlot);
-        LevelData.H[0] = 1;
+        LevelData.choicesMade[0] = 1;
         resume();
-        assertEquals("我再等一会儿 → she waits", "好吧, 我在这里等你.", WorldData.d[MainCanvas.dialogIndex]);
+        assertEquals("我再等一会儿 → she waits", "好吧, 我在这里等你.", WorldData.dialogTexts[MainCanvas.dialogIndex]);
         resume();
         assertEquals(4, MainCanvas.screenId);
 
         assertTrue(WorldData.start(0));
-        WorldData.d();
+        WorldData.runScript();
         resume();
-        LevelData.H[0] = 0;
+        LevelData.choicesMade[0] = 0;
         resume();
         resume();
         // she waves to the end of her animation while the hero waits, then the script goes on
         assertEquals(4, MainCanvas.screenId);
-        assertEquals(1, WorldData.q);
+        assertEquals(1, WorldData.animatingCount);
         frames(40);
         assertEquals(16, MainCanvas.screenId);
-        WorldData.d();
+        WorldData.runScript();
         resume();
         assertEquals(28, MainCanvas.screenId);
         assertFalse(WorldData.running());
@@ -161,11 +161,11 @@ public class ScriptTest {
     @Test
     public void aZoneRunsThePanThenTheBombTimerAndTheBombStopsIt() throws Exception {
         load(1);
-        WorldData.i_2[1] = 2;
+        WorldData.levelBits[1] = 2;
         heroAt(5);
         frames(1);
         assertEquals(16, MainCanvas.screenId);
-        WorldData.d();
+        WorldData.runScript();
         assertEquals(17, MainCanvas.screenId);
         assertEquals((22 * 16 + 8) << 8, MainCanvas.targetX);
         resume();
@@ -177,7 +177,7 @@ public class ScriptTest {
         frames(1);
         press(16384);
         MainCanvas.updateScene();
-        WorldData.d();
+        WorldData.runScript();
         assertFalse(MainCanvas.timerActive);
         assertTrue(MainCanvas.actorIndex[6] < 0);
         resume();
@@ -189,10 +189,10 @@ public class ScriptTest {
     @Test
     public void theBossZoneRunsAPanAndAStageThatWakesTheBoss() throws Exception {
         load(1);
-        WorldData.i_2[1] = 2;
+        WorldData.levelBits[1] = 2;
         heroAt(7);
         frames(1);
-        WorldData.d();
+        WorldData.runScript();
         assertEquals(17, MainCanvas.screenId);
         resume();
         assertEquals(19, MainCanvas.screenId);
@@ -206,7 +206,7 @@ public class ScriptTest {
         assertTrue("it walked to the hero", boss.posX < x);
         assertEquals(0, boss.state);
         assertEquals(-1, MainCanvas.stageIndex);
-        WorldData.d();
+        WorldData.runScript();
         assertEquals(1, MainCanvas.dialogId);
         assertEquals(2, MainCanvas.dialogTextId);
         assertEquals(1, MainCanvas.dialogSide);
@@ -215,7 +215,7 @@ public class ScriptTest {
     @Test
     public void killsScoreAndStayDeadAndTheBossDeathRunsTheTally() throws Exception {
         load(1);
-        WorldData.i_2[1] = 2;
+        WorldData.levelBits[1] = 2;
         MainCanvas.player.c_2 = 0;
         Actor soldier = record(8);
         assertTrue(soldier instanceof Monster);
@@ -225,7 +225,7 @@ public class ScriptTest {
         }
         assertTrue(MainCanvas.actorIndex[8] < 0);
         assertEquals(100, MainCanvas.player.c_2);
-        assertEquals(1, WorldData.h_2[1]);
+        assertEquals(1, WorldData.variables[1]);
         heroAt(8);
         frames(2);
         assertTrue("a dead soldier stays dead", MainCanvas.actorIndex[8] < 0);
@@ -238,15 +238,15 @@ public class ScriptTest {
             frames(1);
         }
         assertEquals(16, MainCanvas.screenId);
-        WorldData.d();
+        WorldData.runScript();
         assertTrue(MainCanvas.bossFight);
         assertEquals(2, MainCanvas.killTarget);
-        WorldData.d();
+        WorldData.runScript();
         assertEquals("the script waits for the tally", 16, MainCanvas.screenId);
         MainCanvas.bossFight = false;
-        WorldData.d();
+        WorldData.runScript();
         assertEquals(15, MainCanvas.screenId);
-        assertEquals(1, WorldData.h_2[2]);
+        assertEquals(1, WorldData.variables[2]);
     }
 
     @Test
@@ -254,12 +254,12 @@ public class ScriptTest {
         load(0);
         int keeper = find(27, 74);
         Actor actor = record(keeper);
-        assertEquals(28, LevelData.v[LevelData.w[keeper] + 2]);
+        assertEquals(28, LevelData.records[LevelData.recordOffsets[keeper] + 2]);
         heroAt(keeper);
         frames(1);
         press(16384);
         MainCanvas.updateScene();
-        WorldData.d();
+        WorldData.runScript();
         resume();
         for (int i = 0; i < 40 && MainCanvas.screenId == 4; i++) {
             frames(1);
@@ -267,22 +267,22 @@ public class ScriptTest {
         assertEquals(16, MainCanvas.screenId);
         int walked = actor.posX >> 8;
         assertTrue(Math.abs(70 * 16 + 8 - walked) <= 2);
-        WorldData.d();
+        WorldData.runScript();
 
         heroAt(find(28, 76));
         frames(1);
         press(1);
         MainCanvas.updateScene();
-        WorldData.d();
+        WorldData.runScript();
         assertEquals(3, MainCanvas.screenId);
         arrive();
         assertEquals(1, MainCanvas.currentLevel);
         assertEquals("the arrival runs the level's entry", 16, MainCanvas.screenId);
         assertEquals(4 * 16 + 8, MainCanvas.player.posX >> 8);
-        WorldData.d();
+        WorldData.runScript();
         resume();
         WorldData.start(2);
-        WorldData.d();
+        WorldData.runScript();
         arrive();
         assertEquals(0, MainCanvas.currentLevel);
         assertEquals(4, MainCanvas.screenId);
@@ -292,12 +292,12 @@ public class ScriptTest {
     @Test
     public void aGroupTriggerWaitsForAllOfItsRecords() throws Exception {
         load(1);
-        assertEquals(8, WorldData.b.length);
-        assertEquals(2, WorldData.k[WorldData.KILLS]);
+        assertEquals(8, WorldData.scripts.length);
+        assertEquals(2, WorldData.variableScopes[WorldData.KILLS]);
         for (int id = 8; id <= 10; id++) {
-            assertFalse(WorldData.holds(WorldData.c[0]));
+            assertFalse(WorldData.holds(WorldData.triggers[0]));
             WorldData.gone(id);
         }
-        assertTrue(WorldData.holds(WorldData.c[0]));
+        assertTrue(WorldData.holds(WorldData.triggers[0]));
     }
 }
