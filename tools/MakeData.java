@@ -19,7 +19,7 @@ import java.util.Map;
 public class MakeData {
     static final Path RESOURCES = Paths.get("src/main/resources");
 
-    // sound effect ids 0..5 (Hero plays 2 when firing, 5 and 0 in a jump)
+    // sound effect ids 0..5 (Hero plays 2 when firing, 5 and 0 in a strike)
     static final int SOUND_COUNT = 6;
     // music tracks: 0 main menu, 3/4/5 levels (5 also the ending credits)
     static final int[] MUSIC_TRACKS = {0, 3, 4, 5};
@@ -323,7 +323,7 @@ public class MakeData {
     // the stages and the choice dialogues of the level being read
     static List<Stage> stages = new ArrayList<>();
     static List<String[]> choices = new ArrayList<>();
-    // what a stage's cue makes its actor do (Actor.r)
+    // what a stage's cue makes its actor do (Actor.stepStage)
     static final List<String> CUES = List.of("face", "walk", "run", "stand", "anim");
 
     static class Stage {

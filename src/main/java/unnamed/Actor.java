@@ -24,9 +24,9 @@ public class Actor {
     // height of a standing body, in pixels
     public static final int HEIGHT = 44;
     // attribute ids that an actor's saved state holds
-    public static byte[] baseResources = {2, 3, 7, 8, 9};
+    public static byte[] savedAttributes = {2, 3, 7, 8, 9};
     // scratch boxes {left, top, right, bottom}
-    public static short[] G = new short[4];
+    public static short[] scratchBox = new short[4];
     public static short[] rectA = new short[4];
     public static short[] rectB = new short[4];
     // scratch boxes of collide and resolveCollision
@@ -59,39 +59,39 @@ public class Actor {
     public boolean onGround;
     public boolean restart;
     public boolean stuck;
-    public boolean stopHit;
-    public boolean leftHit;
+    public boolean wallAtHead;
+    public boolean wallBelow;
     public boolean atLadder;
-    public int startX;
-    public int startY;
+    public int grabX;
+    public int grabY;
     public boolean swingFlagT;
     public boolean swingFlagW;
     public boolean swingFlagX;
     public boolean noHurtAnim;
     public boolean exitOnTouch;
     // record flags (record field 2): the words selected by the mask prefixes 0x80000000 and 0x40000000
-    public int I;
+    public int recordFlags;
     public int statusFlags;
     // draw depth
-    public int A;
+    public int depth;
     // slot in the running stage, -1 when not in it
-    public int Y = -1;
+    public int stageSlot = -1;
     public int Z;
-    public int D;
-    public int B;
-    public boolean K;
-    public boolean N;
-    public boolean af;
+    public int recordAnim;
+    public int recordState;
+    public boolean scriptWalking;
+    public boolean scriptAnimating;
+    public boolean scriptRunning;
     public int n_2 = -1;
     // its slot in MainCanvas.actors
     public int slot;
     public String message;
     public int messageTimer;
     // score
-    public int c_2;
+    public int score;
 
     // writes attribute field of level record id
-    public static void a(int id, short field, int value) {
+    public static void setRecordField(int id, short field, int value) {
         LevelData.records[LevelData.recordOffsets[id] + field] = (short) value;
     }
 
@@ -103,23 +103,23 @@ public class Actor {
             actor.templateId = template;
             actor.posX = x;
             actor.posY = y;
-            actor.I = mirrored ? 9 : 8;
+            actor.recordFlags = mirrored ? 9 : 8;
             actor.reset();
         }
         return actor;
     }
 
     // takes slot for level record actorId
-    public boolean a(int slot, int actorId, boolean forced) {
+    public boolean assignSlot(int slot, int actorId, boolean forced) {
         this.slot = slot;
         levelId = actorId;
-        Y = -1;
+        stageSlot = -1;
         if (actorId >= 0) {
             int at = LevelData.recordOffsets[actorId];
             templateId = LevelData.records[at];
-            I = LevelData.records[at + 2];
-            B = LevelData.records[at + 3];
-            D = LevelData.records[at + 7];
+            recordFlags = LevelData.records[at + 2];
+            recordState = LevelData.records[at + 3];
+            recordAnim = LevelData.records[at + 7];
             vars[2] = LevelData.records[at + 6];
             posX = LevelData.records[at + 8] << 8;
             posY = LevelData.records[at + 9] << 8;
@@ -131,7 +131,7 @@ public class Actor {
     public void reset() {
         accel = GRAVITY;
         cls = findStateBlock(0x4000 + T_SET);
-        A = findStateBlock(0x4000 + T_DEPTH);
+        depth = findStateBlock(0x4000 + T_DEPTH);
         velX = 0;
         velY = 0;
         blink = 0;
@@ -139,16 +139,16 @@ public class Actor {
         stats[2] = findStateBlock(0x4000 + T_HP);
         stats[1] = stats[2];
         if (levelId < 0) {
-            D = findStateBlock(0x4000 + T_ANIM);
+            recordAnim = findStateBlock(0x4000 + T_ANIM);
         }
-        k(D);
-        j(B);
+        setRecordAnim(recordAnim);
+        setRecordState(recordState);
         onGround = standing();
     }
 
     // its first life: the level 1 stats of its template
     public void init() {
-        setScreen(1);
+        setLevel(1);
     }
 
     // a new state; taking off from the ground into state 6 is a jump
@@ -276,8 +276,8 @@ public class Actor {
         }
     }
 
-    public byte[][] getResourceIds() {
-        return new byte[][]{baseResources, null};
+    public byte[][] getSavedFields() {
+        return new byte[][]{savedAttributes, null};
     }
 
     public void setAnimFrame(int animId) {
@@ -311,14 +311,14 @@ public class Actor {
     // the top two bits pick the flag word: 0x80000000 the record flags, 0x40000000 the status flags
     public boolean hasFlag(int mask) {
         if ((mask & 0x80000000) != 0) {
-            return (I & mask & 0x3fffffff) != 0;
+            return (recordFlags & mask & 0x3fffffff) != 0;
         }
         return (statusFlags & mask & 0x3fffffff) != 0;
     }
 
     public void clearFlag(int mask) {
         if ((mask & 0x80000000) != 0) {
-            I &= ~(mask & 0x3fffffff);
+            recordFlags &= ~(mask & 0x3fffffff);
         } else {
             statusFlags &= ~(mask & 0x3fffffff);
         }
@@ -341,24 +341,24 @@ public class Actor {
 
     public void setFacing(int facing) {
         if (facing < 0) {
-            I |= 1;
+            recordFlags |= 1;
         } else {
-            I &= ~1;
+            recordFlags &= ~1;
         }
     }
 
     // the facing of a direction given as -1/1 or as the key LEFT (4) / RIGHT (8)
-    public int e(int direction) {
+    public int facingOf(int direction) {
         return direction < 0 || direction == 4 ? -1 : 1;
     }
 
-    public void b(int x, int y) {
+    public void setPosition(int x, int y) {
         posX = x << 8;
         posY = y << 8;
     }
 
     // turns round; standing, the hero shows his turn (animTable[0][1])
-    public void jumpNow() {
+    public void turnAround() {
         setFacing(-getFacing());
         if (this == MainCanvas.player && state == 0) {
             setAnimFrame(GameConstants.animTable[0][1]);
@@ -372,10 +372,10 @@ public class Actor {
 
     // one step of physics on the map: walls, ground, drop-through platforms, ceilings
     public void move() {
-        getLocalBounds(1, G);
-        int left = G[0];
-        int right = G[2];
-        int top = G[1];
+        getLocalBounds(1, scratchBox);
+        int left = scratchBox[0];
+        int right = scratchBox[2];
+        int top = scratchBox[1];
         if (right <= left) {
             left = -8;
             right = 8;
@@ -425,7 +425,7 @@ public class Actor {
             velY = 0;
             stuck = true;
         }
-        if (state == 24 && velY < 0 && MainCanvas.tileMap.a.getTile(x >> 4, feet >> 4) != ResourceCache.WALL) {
+        if (state == 24 && velY < 0 && MainCanvas.tileMap.map.getTile(x >> 4, feet >> 4) != ResourceCache.WALL) {
             // climbing a wall ends standing on its top
             posY = ((feet >> 4) + 1 << 4) - 1 << 8;
             feet = posY >> 8;
@@ -444,16 +444,16 @@ public class Actor {
 
     // what the map offers the hero where he is: ladder, climbable wall, bar, pole, rope
     private static void feedHero(Hero hero, int x, int feet) {
-        ResourceCache map = MainCanvas.tileMap.a;
+        ResourceCache map = MainCanvas.tileMap.map;
         int col = x >> 4;
         int middle = feet - HEIGHT / 2 >> 4;
         int head = feet - HEIGHT >> 4;
         boolean airborne = hero.state == 6;
-        hero.startX = (col << 4) + 8 << 8;
-        hero.startY = hero.posY;
+        hero.grabX = (col << 4) + 8 << 8;
+        hero.grabY = hero.posY;
         hero.atLadder = map.getTile(col, middle) == ResourceCache.LADDER;
-        hero.stopHit = map.getTile(col, head) == ResourceCache.WALL;
-        hero.leftHit = map.getTile(col, feet + 1 >> 4) == ResourceCache.WALL;
+        hero.wallAtHead = map.getTile(col, head) == ResourceCache.WALL;
+        hero.wallBelow = map.getTile(col, feet + 1 >> 4) == ResourceCache.WALL;
         if (airborne && map.getTile(col, head) == ResourceCache.LEDGE) {
             int first = col;
             int last = col;
@@ -463,10 +463,10 @@ public class Actor {
             while (map.getTile(last + 1, head) == ResourceCache.LEDGE) {
                 ++last;
             }
-            hero.boundsHit = true;
-            hero.boundY = (head + 1 << 4) + HEIGHT - 1 << 8;
-            hero.boundMin = first << 4 << 8;
-            hero.boundMax = last + 1 << 4 << 8;
+            hero.atBar = true;
+            hero.barY = (head + 1 << 4) + HEIGHT - 1 << 8;
+            hero.barMinX = first << 4 << 8;
+            hero.barMaxX = last + 1 << 4 << 8;
         }
         if (airborne && map.getTile(col, middle) == ResourceCache.POLE) {
             int top = middle;
@@ -477,21 +477,21 @@ public class Actor {
             while (map.getTile(col, bottom + 1) == ResourceCache.POLE) {
                 ++bottom;
             }
-            hero.trapped = true;
-            hero.trapX = (col << 4) + 8 << 8;
-            hero.minY = (top << 4) + HEIGHT;
-            hero.maxY = (bottom << 4) + 15;
-            hero.trapWait = hero.getFacing();
+            hero.atPole = true;
+            hero.poleX = (col << 4) + 8 << 8;
+            hero.poleTop = (top << 4) + HEIGHT;
+            hero.poleBottom = (bottom << 4) + 15;
+            hero.poleFacing = hero.getFacing();
         }
         for (int row = head - 3; airborne && row <= head; ++row) {
             for (int c = col - 1; c <= col + 1; ++c) {
                 if (map.getTile(c, row) == ResourceCache.ROPE) {
-                    hero.strikeFlag = true;
+                    hero.atRope = true;
                     hero.anchorX = (c << 4) + 8 << 8;
                     hero.anchorY = (row << 4) + 15 << 8;
-                    hero.scrollEnabled = true;
-                    hero.releaseLimit = 96;
-                    hero.scrollPos = Math.max(24, feet - (row << 4) - 15);
+                    hero.ropeClimbable = true;
+                    hero.maxRopeLength = 96;
+                    hero.ropeLength = Math.max(24, feet - (row << 4) - 15);
                 }
             }
         }
@@ -499,16 +499,16 @@ public class Actor {
 
     // standing on ground at its place
     public boolean standing() {
-        getLocalBounds(1, G);
+        getLocalBounds(1, scratchBox);
         int x = posX >> 8;
         int feet = posY >> 8;
-        return hasGravity() && landsOn(x + G[0], x + G[2], feet + 1 >> 4, feet);
+        return hasGravity() && landsOn(x + scratchBox[0], x + scratchBox[2], feet + 1 >> 4, feet);
     }
 
     // the tile row is ground for feet coming from above oldFeet between the columns of x1..x2
     // (the top of a ladder or a climbable wall is a platform too)
     private static boolean landsOn(int x1, int x2, int row, int oldFeet) {
-        ResourceCache map = MainCanvas.tileMap.a;
+        ResourceCache map = MainCanvas.tileMap.map;
         for (int col = x1 >> 4; col <= x2 >> 4; ++col) {
             int kind = map.getTile(col, row);
             boolean top = (kind == ResourceCache.LADDER || kind == ResourceCache.WALL) && map.getTile(col, row - 1) != kind;
@@ -521,7 +521,7 @@ public class Actor {
 
     // a solid tile in the rect of pixels
     public static boolean blocked(int x1, int y1, int x2, int y2) {
-        ResourceCache map = MainCanvas.tileMap.a;
+        ResourceCache map = MainCanvas.tileMap.map;
         for (int row = y1 >> 4; row <= y2 >> 4; ++row) {
             for (int col = x1 >> 4; col <= x2 >> 4; ++col) {
                 int kind = map.getTile(col, row);
@@ -534,7 +534,7 @@ public class Actor {
     }
 
     // the time one frame takes, in steps
-    public int fallTimer() {
+    public int frameSteps() {
         return Scene.getSpeed();
     }
 
@@ -581,11 +581,11 @@ public class Actor {
     // its body meets the box rect of an actor at x, y (8.8) grown by margin pixels
     public boolean contains(int x, int y, short[] rect, int margin) {
         getBounds(1, rectA);
-        G[0] = (short) ((x >> 8) + rect[0] - margin);
-        G[1] = (short) ((y >> 8) + rect[1] - margin);
-        G[2] = (short) ((x >> 8) + rect[2] + margin);
-        G[3] = (short) ((y >> 8) + rect[3] + margin);
-        return Physics.intersects(rectA, G);
+        scratchBox[0] = (short) ((x >> 8) + rect[0] - margin);
+        scratchBox[1] = (short) ((y >> 8) + rect[1] - margin);
+        scratchBox[2] = (short) ((x >> 8) + rect[2] + margin);
+        scratchBox[3] = (short) ((y >> 8) + rect[3] + margin);
+        return Physics.intersects(rectA, scratchBox);
     }
 
     // out of the target it touches (hitFlags): on top of it, carried along, or beside it
@@ -594,25 +594,25 @@ public class Actor {
             return;
         }
         targetActor.getBounds(1, other);
-        getLocalBounds(1, G);
+        getLocalBounds(1, scratchBox);
         if ((hitFlags & 2) != 0 && velY >= 0) {
             // standing on it, the feet one pixel into its top
             posY = other[1] << 8;
             velY = 0;
             onGround = true;
         } else if ((hitFlags & 1) != 0 && velY < 0) {
-            posY = (other[3] + 1 - G[1]) << 8;
+            posY = (other[3] + 1 - scratchBox[1]) << 8;
             velY = 0;
         } else if ((hitFlags & 8) != 0) {
-            posX = (other[0] - 1 - G[2]) << 8;
+            posX = (other[0] - 1 - scratchBox[2]) << 8;
         } else if ((hitFlags & 4) != 0) {
-            posX = (other[2] + 1 - G[0]) << 8;
+            posX = (other[2] + 1 - scratchBox[0]) << 8;
         }
     }
 
     // after climbing a ladder or standing up: the feet onto the floor at the top of the ladder in its column
     public void alignTo(short[] rect, int facing, int offset) {
-        ResourceCache map = MainCanvas.tileMap.a;
+        ResourceCache map = MainCanvas.tileMap.map;
         int col = ((rect[0] + rect[2]) / 2 >> 4) + offset * facing;
         int row = rect[3] >> 4;
         if (map.getTile(col, row + 1) != ResourceCache.LADDER && map.getTile(col, row) != ResourceCache.LADDER) {
@@ -628,11 +628,11 @@ public class Actor {
 
     // keeps its body inside the rect {left, top, right, bottom}
     public void clampTo(short[] rect) {
-        getLocalBounds(1, G);
-        if ((posX >> 8) + G[0] < rect[0]) {
-            posX = (rect[0] - G[0]) << 8;
-        } else if ((posX >> 8) + G[2] > rect[2]) {
-            posX = (rect[2] - G[2]) << 8;
+        getLocalBounds(1, scratchBox);
+        if ((posX >> 8) + scratchBox[0] < rect[0]) {
+            posX = (rect[0] - scratchBox[0]) << 8;
+        } else if ((posX >> 8) + scratchBox[2] > rect[2]) {
+            posX = (rect[2] - scratchBox[2]) << 8;
         }
     }
 
@@ -683,7 +683,7 @@ public class Actor {
     }
 
     // sets the actor's level, with full hit points and the strike range of its template
-    public void setScreen(int level) {
+    public void setLevel(int level) {
         stats[19] = (short) level;
         stats[2] = findStateBlock(0x4000 + T_HP);
         stats[1] = stats[2];
@@ -704,30 +704,30 @@ public class Actor {
     // false takes it out of the level for good (a collected pickup)
     public void setActive(boolean active) {
         if (!active && levelId >= 0) {
-            a(levelId, (short) 2, LevelData.records[LevelData.recordOffsets[levelId] + 2] | 2);
-            MainCanvas.releaseActor(slot).l();
+            setRecordField(levelId, (short) 2, LevelData.records[LevelData.recordOffsets[levelId] + 2] | 2);
+            MainCanvas.releaseActor(slot).releaseSprite();
         }
     }
 
     // camera follow of this actor
-    public void t() {
-        Camera.a = posX >> 8;
-        Camera.b = posY >> 8;
+    public void centerCamera() {
+        Camera.centerX = posX >> 8;
+        Camera.centerY = posY >> 8;
     }
 
     // the per-frame tick run in every mode
-    public void o() {
+    public void updateSprite() {
         if (sprite != null) {
             sprite.mirror = getFacing() < 0 ? Sprite.TRANS_MIRROR : 0;
             sprite.update();
         }
     }
 
-    // a step of the running stage: its cues of this step (LevelData.stageCues[stage][Y]: shorts step, what,
+    // a step of the running stage: its cues of this step (LevelData.stageCues[stage][stageSlot]: shorts step, what,
     // arg; what 0 face, 1 walk, 2 run, 3 stand, 4 animation), then its walk on the map
-    public void r() {
+    public void stepStage() {
         byte[][] stage = LevelData.stageCues[MainCanvas.stageIndex];
-        byte[] cues = Y < stage.length ? stage[Y] : new byte[0];
+        byte[] cues = stageSlot < stage.length ? stage[stageSlot] : new byte[0];
         if (MainCanvas.stageStep == 0) {
             cue = 0;
         }
@@ -748,13 +748,13 @@ public class Actor {
     }
 
     // a step of a script's walk to walkTo (WorldData.walkingCount counts the walkers)
-    public void S() {
+    public void stepScriptWalk() {
         int dx = walkTo - (posX >> 8);
         if (Math.abs(dx) <= 2 || timer > 200) {
             velX = 0;
             setActorState(0);
             setAnimFrame(0);
-            K = false;
+            scriptWalking = false;
             --WorldData.walkingCount;
             return;
         }
@@ -769,29 +769,29 @@ public class Actor {
     }
 
     // a step of a script's animation, to its end (WorldData.animatingCount counts them)
-    public void T() {
-        o();
+    public void stepScriptAnim() {
+        updateSprite();
         if (sprite == null || sprite.hasFlag(4)) {
-            N = false;
+            scriptAnimating = false;
             --WorldData.animatingCount;
             setAnimFrame(0);
         }
     }
 
     // a dialogue sign makes the speaker play its animation action
-    public void n(int action) {
+    public void playDialogAnim(int action) {
         if (action >= 0 && anim != action) {
             setAnimFrame(action);
         }
     }
 
     // release allowed: not while a script moves it
-    public boolean k() {
-        return !K && !N;
+    public boolean canRelease() {
+        return !scriptWalking && !scriptAnimating;
     }
 
     // after its release
-    public void l() {
+    public void releaseSprite() {
         if (sprite != null) {
             sprite.release();
             sprite = null;
@@ -799,19 +799,19 @@ public class Actor {
     }
 
     // record field 7: the animation
-    public void k(int animId) {
-        D = animId;
+    public void setRecordAnim(int animId) {
+        recordAnim = animId;
         setAnimFrame(animId);
     }
 
     // record field 3: the state
-    public void j(int newState) {
-        B = newState;
+    public void setRecordState(int newState) {
+        recordState = newState;
         setActorState(newState);
     }
 
     // its part in a stage is over
-    public void A() {
+    public void leaveStage() {
         velX = 0;
         cue = 0;
     }

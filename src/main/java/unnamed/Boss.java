@@ -10,14 +10,14 @@ import javax.microedition.lcdui.Graphics;
 // walks at the hero, strikes when he is close and charges him now and then.
 public class Boss extends Actor {
     // the running script's id (-1 none); its boss's record (the script record's f5)
-    public int C = -1;
-    public short q = -1;
+    public int runningScript = -1;
+    public short bossId = -1;
     // the slots of its zones
     private int[] zones = new int[8];
     private int zoneCount;
 
     // binds the controller to the script record whose script is id
-    public void b(int id) {
+    public void bindScript(int id) {
         for (int i = 0; i < LevelData.actorCount; ++i) {
             int at = LevelData.recordOffsets[i];
             if (LevelData.types[LevelData.records[at]] == 200 && LevelData.records[at + 15] == id) {
@@ -34,11 +34,11 @@ public class Boss extends Actor {
     }
 
     // unbinds it (a level starts, or starts again)
-    public void d() {
+    public void unbind() {
         levelId = -1;
-        C = -1;
-        q = -1;
-        af = false;
+        runningScript = -1;
+        bossId = -1;
+        scriptRunning = false;
         zoneCount = 0;
         if (LevelData.records != null) {
             WorldData.restoreGone();
@@ -46,7 +46,7 @@ public class Boss extends Actor {
     }
 
     // each frame of play: the record's own script, then the zones, then the triggers
-    public void e() {
+    public void checkScripts() {
         if (MainCanvas.screenId != 4 || WorldData.running() || MainCanvas.stageIndex >= 0
                 || WorldData.walkingCount > 0 || WorldData.animatingCount > 0) {
             return;
@@ -71,7 +71,7 @@ public class Boss extends Actor {
     }
 
     // a zone of the controller
-    public void w(int slot) {
+    public void addZone(int slot) {
         if (zoneCount < zones.length) {
             zones[zoneCount++] = slot;
         }
@@ -85,12 +85,12 @@ public class Boss extends Actor {
             return;
         }
         // the boss's hit points while it is awake
-        Actor boss = q >= 0 ? WorldData.findActor(q) : null;
+        Actor boss = bossId >= 0 ? WorldData.findActor(bossId) : null;
         if (boss != null && boss != MainCanvas.player && boss.state != 9 && boss.stats[2] > 0) {
             g.setColor(0);
             g.fillRect(89, 55, 122, 8);
             g.setColor(0xE02020);
-            g.fillRect(90, 56, 120 * Math.max(0, (int) boss.stats[1]) / boss.stats[2], 6);
+            g.fillRect(90, 56, 120 * Math.max(0, boss.stats[1]) / boss.stats[2], 6);
             g.setColor(0xFFFFFF);
             g.drawRect(89, 55, 121, 7);
         }

@@ -9,25 +9,25 @@ public final class Camera {
     // keeps the hero inside the view
     public static boolean clampEnabled;
     // the point to centre on, in pixels
-    public static int a;
-    public static int b;
+    public static int centerX;
+    public static int centerY;
     // the actor followed instead of the hero
-    public static Actor h;
+    public static Actor focus;
 
     // centres the view on x, y at once
-    public static void a(int targetX, int targetY) {
-        a = targetX;
-        b = targetY;
-        a(false);
+    public static void centerOn(int targetX, int targetY) {
+        centerX = targetX;
+        centerY = targetY;
+        update(false);
     }
 
     // moves towards the point: a quarter of the way a frame when follow is true, at once otherwise
-    public static void a(boolean follow) {
-        int wantX = a - Display2.screenWidth / 2;
-        int wantY = b - Display2.screenHeight / 2;
-        if (MainCanvas.tileMap != null && MainCanvas.tileMap.a != null) {
-            wantX = Math.max(0, Math.min(wantX, MainCanvas.tileMap.a.pixelWidth - Display2.screenWidth));
-            wantY = Math.max(0, Math.min(wantY, MainCanvas.tileMap.a.pixelHeight - Display2.screenHeight));
+    public static void update(boolean follow) {
+        int wantX = centerX - Display2.screenWidth / 2;
+        int wantY = centerY - Display2.screenHeight / 2;
+        if (MainCanvas.tileMap != null && MainCanvas.tileMap.map != null) {
+            wantX = Math.max(0, Math.min(wantX, MainCanvas.tileMap.map.pixelWidth - Display2.screenWidth));
+            wantY = Math.max(0, Math.min(wantY, MainCanvas.tileMap.map.pixelHeight - Display2.screenHeight));
         }
         if (follow) {
             x += step(wantX - x);

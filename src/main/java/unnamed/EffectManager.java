@@ -17,7 +17,7 @@ public final class EffectManager {
     private static final int[][] KINDS = {
             {2560, 30, 10, 0}, {2560, 30, 6, 0}, {2048, 8, 25, 5}, {1280, 40, 0, 2}, {0, 8, 40, 3}, {0, 2, 0, 0}};
     // the effects image
-    public static Object a;
+    public static Object effectsImage;
     private static int[] kind = new int[MAX];
     private static int[] life = new int[MAX];
     private static int[] x = new int[MAX];
@@ -30,7 +30,7 @@ public final class EffectManager {
     private static int last;
 
     // moves the effects and lets them hit
-    public static void a() {
+    public static void update() {
         for (int i = 0; i < MAX; ++i) {
             if (life[i] <= 0) {
                 continue;
@@ -78,7 +78,7 @@ public final class EffectManager {
         return any;
     }
 
-    public static void c() {
+    public static void clear() {
         for (int i = 0; i < MAX; ++i) {
             life[i] = 0;
         }
@@ -119,26 +119,26 @@ public final class EffectManager {
     }
 
     // the shots and grenades
-    public void a(Graphics g) {
+    public void drawShots(Graphics g) {
         draw(g, true);
     }
 
     // the flashes and explosions
-    public void b(Graphics g) {
+    public void drawFlashes(Graphics g) {
         draw(g, false);
     }
 
     private static void draw(Graphics g, boolean moving) {
         // the image of the level's module "effects", found once a level (unloadLevel forgets it)
-        for (int i = 0; i < LevelData.spriteSheets.length && a == null; ++i) {
+        for (int i = 0; i < LevelData.spriteSheets.length && effectsImage == null; ++i) {
             if (LevelData.spriteSheets[i] != null && "effects".equals(LevelData.spriteSheets[i].name)) {
-                a = LevelData.spriteSheets[i].image;
+                effectsImage = LevelData.spriteSheets[i].image;
             }
         }
-        if (a == null) {
+        if (effectsImage == null) {
             return;
         }
-        Image image = (Image) a;
+        Image image = (Image) effectsImage;
         for (int i = 0; i < MAX; ++i) {
             if (life[i] > 0 && (kind[i] <= GRENADE) == moving) {
                 int cell = KINDS[kind[i]][3];

@@ -15,7 +15,7 @@ public final class Hero extends Actor
         changeState(0, -1, true);
         savedState = null;
         MainCanvas.player.stats[37] = MainCanvas.player.startValue;
-        setScreen(MainCanvas.currentLevel);
+        setLevel(MainCanvas.currentLevel);
     }
 
     public final void init()
@@ -24,7 +24,7 @@ public final class Hero extends Actor
         for(int j = stats.length; i < j; i++)
             stats[i] = 0;
 
-        setScreen(1);
+        setLevel(1);
         stats[33] = 1;
         stats[34] = 0;
         startValue = 10;
@@ -196,11 +196,11 @@ public final class Hero extends Actor
             break;
 
         case 4: // '\004'
-            updateCheckExit();
+            updateDead();
             break;
 
         case 6: // '\006'
-            updateAnimDetail();
+            updateAirborne();
             fire(0);
             checkPickups();
             break;
@@ -223,7 +223,7 @@ public final class Hero extends Actor
             break;
 
         case 3: // '\003'
-            updateJump();
+            updateStrike();
             if(anim != 35 && anim != 36)
             {
                 fire(0);
@@ -250,16 +250,16 @@ public final class Hero extends Actor
             break;
 
         case 18: // '\022'
-            updateBounds();
+            updateBar();
             fire(0);
             break;
 
         case 19: // '\023'
-            updateSwingIdle();
+            updatePush();
             break;
 
         case 10: // '\n'
-            updateAttackCore();
+            updateLanding();
             fire(0);
             checkPickups();
             break;
@@ -269,7 +269,7 @@ public final class Hero extends Actor
             break;
 
         case 28: // '\034'
-            updateEndScreen();
+            updateThrow();
             fire(0);
             Overlay.active = true;
             break;
@@ -280,12 +280,12 @@ public final class Hero extends Actor
             break;
 
         case 29: // '\035'
-            updateReturn();
+            updateFormChange();
             break;
 
         case 13: // '\r'
             blink = 2;
-            updateClimb();
+            updateSpecial();
             checkPickups();
             break;
 
@@ -296,12 +296,12 @@ public final class Hero extends Actor
             break;
 
         case 24: // '\030'
-            updateWallSlide();
+            updateWallClimb();
             fire(0);
             break;
 
         case 25: // '\031'
-            updateTrap();
+            updatePole();
             fire(0);
             break;
 
@@ -310,17 +310,16 @@ public final class Hero extends Actor
             fire(0);
             break;
         }
-        boundsHit = false;
-        strikeFlag = false;
-        trapped = false;
+        atBar = false;
+        atRope = false;
+        atPole = false;
     }
 
-    private void updateCheckExit()
+    private void updateDead()
     {
         if(anim == animTable[4][0] && sprite.hasFlag(4))
         {
-            short mode;
-            if((mode = findStateBlock(16402)) == 1)
+            if(findStateBlock(16402) == 1)
             {
                 restoreState();
                 return;
@@ -331,7 +330,7 @@ public final class Hero extends Actor
         }
     }
 
-    private boolean checkMoveLeft()
+    private boolean checkWalkKey()
     {
         if(Input.isHeld(directionKey(true)) || Input.isPressed(directionKey(true)))
         {
@@ -352,7 +351,7 @@ public final class Hero extends Actor
         return false;
     }
 
-    private boolean checkMoveRight()
+    private boolean checkRunKey()
     {
         if(Input.isDoubleTapped(directionKey(true)))
         {
@@ -364,11 +363,11 @@ public final class Hero extends Actor
         }
     }
 
-    private boolean checkJumpKey()
+    private boolean checkTurnKey()
     {
         if(Input.isHeld(directionKey(false)) || Input.isPressed(directionKey(false)))
         {
-            jumpNow();
+            turnAround();
             return true;
         } else
         {
@@ -376,7 +375,7 @@ public final class Hero extends Actor
         }
     }
 
-    private boolean checkDashKey()
+    private boolean checkJump()
     {
         if(state == 0)
         {
@@ -390,7 +389,7 @@ public final class Hero extends Actor
             if(Input.isPressed(64) || Input.isHeld(64))
             {
                 if(getFacing() == -1)
-                    jumpNow();
+                    turnAround();
                 changeState(6, -1, true);
                 velX = 1792;
                 rightDash = true;
@@ -399,7 +398,7 @@ public final class Hero extends Actor
             if(Input.isPressed(32) || Input.isHeld(32))
             {
                 if(getFacing() == 1)
-                    jumpNow();
+                    turnAround();
                 changeState(6, -1, true);
                 velX = -1792;
                 leftDash = true;
@@ -483,7 +482,7 @@ public final class Hero extends Actor
         }
     }
 
-    private boolean checkPauseKey()
+    private boolean checkFall()
     {
         if(!onGround)
         {
@@ -494,7 +493,7 @@ public final class Hero extends Actor
         }
         int i = (posX >> 8) / 16;
         int j = ((posY >> 8) + 1) / 16;
-        if(state == 9 && MainCanvas.tileMap.collisionLayer.getTile(i, j) == 17 && Input.isPressed(2))
+        if(state == 9 && MainCanvas.tileMap.collisionLayer.getTile(i, j) == ResourceCache.PLATFORM && Input.isPressed(2))
         {
             swingFlagT = false;
             posY += 0x1000;
@@ -523,7 +522,7 @@ public final class Hero extends Actor
         }
     }
 
-    private boolean checkFireKey()
+    private boolean checkSpecialKey()
     {
         if(Input.isPressed(1024))
         {
@@ -545,32 +544,32 @@ public final class Hero extends Actor
             setAnimFrame(i);
         if(anim != i && anim != 0x25 && anim != j)
             setAnimFrame(i);
-        if(checkPauseKey())
+        if(checkFall())
             return;
         if(checkItemKey())
             return;
-        if(checkFireKey())
+        if(checkSpecialKey())
             return;
         if(checkStrike())
             return;
-        if(checkAttackKey())
+        if(checkGrenadeKey())
             return;
-        if(checkStartDash())
+        if(checkClimbUp())
             return;
-        if(checkStopHit())
+        if(checkClimbDown())
             return;
         if(anim == i || anim == 0x25)
         {
             if(anim == i)
                 aimMode = 0;
-            timer += fallTimer();
-            if(!checkJumpKey() && !checkCrouchKey())
+            timer += frameSteps();
+            if(!checkTurnKey() && !checkCrouchKey())
             {
-                checkMoveLeft();
-                checkDashKey();
+                checkWalkKey();
+                checkJump();
             }
         } else
-        if(anim == j && sprite.hasFlag(4) && !checkMoveRight())
+        if(anim == j && sprite.hasFlag(4) && !checkRunKey())
             setAnimFrame(i);
     }
 
@@ -578,17 +577,17 @@ public final class Hero extends Actor
     {
         int i = animTable[1][0];
         int j = animTable[1][1];
-        if(checkPauseKey())
+        if(checkFall())
             return;
-        if(checkFireKey())
+        if(checkSpecialKey())
             return;
         if(checkStrike())
             return;
-        if(checkAttackKey())
+        if(checkGrenadeKey())
             return;
         if(checkCrouchKey())
             return;
-        if(checkDashKey())
+        if(checkJump())
             return;
         if(anim == 111)
         {
@@ -623,18 +622,18 @@ public final class Hero extends Actor
                 return;
             } else
             {
-                checkDashKey();
+                checkJump();
                 return;
             }
     }
 
     private void updateRun()
     {
-        timer += fallTimer();
+        timer += frameSteps();
         int i = animTable[2][0];
         int j = animTable[2][1];
         int k = animTable[2][2];
-        if(checkPauseKey())
+        if(checkFall())
             return;
         if(checkStrike())
             return;
@@ -647,7 +646,7 @@ public final class Hero extends Actor
                 setAnimFrame(k);
                 return;
             }
-            if(checkDashKey())
+            if(checkJump())
                 return;
             if(timer >= 10)
             {
@@ -665,7 +664,7 @@ public final class Hero extends Actor
                     setAnimFrame(k);
                     return;
                 }
-                if(checkDashKey())
+                if(checkJump())
                     return;
             }
             if(sprite.hasFlag(4))
@@ -675,7 +674,7 @@ public final class Hero extends Actor
         }
     }
 
-    private boolean checkStrikeKey()
+    private boolean checkStandUpKey()
     {
         if(Input.isPressed(1))
         {
@@ -699,13 +698,13 @@ public final class Hero extends Actor
         int k1 = animTable[9][6];
         short l1 = moveTable[stats[34]][4];
         int i2 = animTable[9][8];
-        if(checkPauseKey())
+        if(checkFall())
             return;
         if(checkItemKey())
             return;
-        if(checkStopHit())
+        if(checkClimbDown())
             return;
-        checkAttackKey();
+        checkGrenadeKey();
         if(Input.isPressed(16384) || Input.isHeld(16384))
             if(anim != j1)
                 setAnimFrame(j1);
@@ -721,7 +720,7 @@ public final class Hero extends Actor
         {
             if(sprite.hasFlag(4))
             {
-                startCrouchRecover();
+                standUp();
                 return;
             }
         } else
@@ -729,10 +728,10 @@ public final class Hero extends Actor
         {
             if(anim == i)
                 sprite.clearFlag(1);
-            if(!checkStrikeKey())
+            if(!checkStandUpKey())
                 if(Input.isPressed(directionKey(false)))
                 {
-                    jumpNow();
+                    turnAround();
                     return;
                 } else
                 if(Input.isPressed(directionKey(true)))
@@ -828,7 +827,7 @@ public final class Hero extends Actor
         return false;
     }
 
-    private void updateReturn()
+    private void updateFormChange()
     {
         boolean flag = sprite.hasFlag(4);
         if(anim != animTable[29][0])
@@ -843,9 +842,9 @@ public final class Hero extends Actor
             changeState(0, -1, true);
     }
 
-    private void updateJump()
+    private void updateStrike()
     {
-        if(checkPauseKey())
+        if(checkFall())
             return;
         if(anim == 35 || anim == 36)
         {
@@ -867,12 +866,11 @@ public final class Hero extends Actor
             changeState(0, -1, true);
     }
 
-    private void updateClimb()
+    private void updateSpecial()
     {
-        short mode;
-        if(checkPauseKey())
+        if(checkFall())
             return;
-        if((mode = findStateBlock(16402)) != 1)
+        if(findStateBlock(16402) != 1)
             MainCanvas.actionActive = true;
         if(sprite.hasFlag(4))
             changeState(0, -1, true);
@@ -925,12 +923,12 @@ public final class Hero extends Actor
     {
         int i = animTable[3][3];
         if(Input.isPressed(directionKey(false)) && anim != i)
-            jumpNow();
+            turnAround();
         if(Input.isPressed(directionKey(true)) || Input.isHeld(directionKey(true)))
             velX = getFacing() * 2048;
     }
 
-    private void updateAnimDetail()
+    private void updateAirborne()
     {
         int i = animTable[6][1];
         int j = animTable[6][2];
@@ -941,7 +939,7 @@ public final class Hero extends Actor
             posX -= 2048;
         if(Input.isPressed(8))
             posX += 2048;
-        checkAttackKey();
+        checkGrenadeKey();
         if(anim == i)
         {
             if(anim != animTable[6][0])
@@ -956,11 +954,11 @@ public final class Hero extends Actor
         if(anim == i2)
         {
             if(sprite.hasFlag(4))
-                checkPauseKey();
+                checkFall();
         }
     }
 
-    private boolean checkRestartDash()
+    private boolean checkLanding()
     {
         if(onGround)
         {
@@ -981,18 +979,18 @@ public final class Hero extends Actor
                 velX = -1792;
             if(rightDash)
                 velX = 1792;
-            if(checkRestartDash())
+            if(checkLanding())
                 return true;
-            if(velY >= 0x1000)
+            if(velY >= MAX_FALL)
             {
-                velY = 4096;
+                velY = MAX_FALL;
                 accel = 0;
             }
-            if(checkFireKeyHeld())
+            if(checkGrabLadder())
                 return true;
-            if(checkBoundsX())
+            if(checkGrabBar())
                 return true;
-            if(checkTrapX())
+            if(checkGrabPole())
                 return true;
             if(checkSwingStart())
                 return true;
@@ -1007,9 +1005,9 @@ public final class Hero extends Actor
         return false;
     }
 
-    private void updateAttackCore()
+    private void updateLanding()
     {
-        if(checkPauseKey())
+        if(checkFall())
             return;
         if(sprite.hasFlag(4))
             changeState(0, -1, true);
@@ -1027,7 +1025,7 @@ public final class Hero extends Actor
         if(anim == j)
         {
             if(Input.isPressed(directionKey(false)))
-                jumpNow();
+                turnAround();
             boolean flag = Input.isHeld(4);
             boolean flag1 = Input.isHeld(8);
             boolean flag2 = Input.isHeld(1);
@@ -1071,7 +1069,7 @@ public final class Hero extends Actor
                 velX = 0;
             if(!Input.isHeld(1) && !Input.isPressed(1) && !Input.isHeld(2) && !Input.isPressed(2))
                 velY = 0;
-            if(Input.isPressed(16) && !checkPauseKey())
+            if(Input.isPressed(16) && !checkFall())
                 changeState(0, -1, true);
         }
     }
@@ -1082,7 +1080,7 @@ public final class Hero extends Actor
             changeState(0, -1, true);
     }
 
-    private void updateSwingIdle()
+    private void updatePush()
     {
         if(anim == animTable[19][0])
         {
@@ -1205,8 +1203,6 @@ public final class Hero extends Actor
                 actor.setActive(false);
                 showMessage(0, "\u83B7\u5F97\u6025\u6551\u7BB1", (byte)1);
             }
-            int k = 0;
-            int l = 0;
             if(savedState == null)
             {
                 savedState = new int[4];
@@ -1218,10 +1214,9 @@ public final class Hero extends Actor
             levelId = actor.vars[2];
             if(MainCanvas.player.findStateBlock(16402) == 1)
                 stats[1] = stats[2];
-            short word0 = MainCanvas.actorIndex[levelId];
-            Actor actor1 = MainCanvas.actors[word0];
-            anim = actor1.anim;
-            cls = actor1.cls;
+            Actor form = MainCanvas.actors[MainCanvas.actorIndex[levelId]];
+            anim = form.anim;
+            cls = form.cls;
             changeState(29, -1, true);
             return;
         }
@@ -1284,8 +1279,7 @@ public final class Hero extends Actor
 
     public final boolean checkContact(Actor actor)
     {
-        short word0;
-        switch(word0 = LevelData.types[actor.templateId])
+        switch(LevelData.types[actor.templateId])
         {
         default:
             break;
@@ -1499,15 +1493,15 @@ public final class Hero extends Actor
         }
     }
 
-    public final byte[][] getResourceIds()
+    public final byte[][] getSavedFields()
     {
         byte abyte0[][] = new byte[2][];
-        abyte0[0] = Actor.baseResources;
+        abyte0[0] = Actor.savedAttributes;
         abyte0[1] = new byte[0];
         return abyte0;
     }
 
-    private void startCrouchRecover()
+    private void standUp()
     {
         if(state == 15)
             playAnim(animTable[0][0], 8, -1);
@@ -1531,13 +1525,13 @@ public final class Hero extends Actor
         changeState(0, -1, true);
     }
 
-    private boolean checkFireKeyHeld()
+    private boolean checkGrabLadder()
     {
         timer++;
         if(atLadder && prevState != 14)
         {
-            posX = startX;
-            posY = startY;
+            posX = grabX;
+            posY = grabY;
             changeState(14, -1, true);
             return true;
         } else
@@ -1581,7 +1575,7 @@ public final class Hero extends Actor
             }
         } else
         if(anim == i && sprite.hasFlag(4))
-            startCrouchRecover();
+            standUp();
     }
 
     private void updateLadderTop()
@@ -1592,7 +1586,7 @@ public final class Hero extends Actor
         int l = animTable[16][3];
         if(anim == i)
         {
-            if(checkFireKeyHeld())
+            if(checkGrabLadder())
                 return;
             if(!Input.isHeld(directionKey(true)) || sprite.hasFlag(4))
             {
@@ -1607,7 +1601,7 @@ public final class Hero extends Actor
         } else
         if(anim == j)
         {
-            if(checkRestartDash())
+            if(checkLanding())
                 return;
             if(Input.isPressed(1))
             {
@@ -1621,23 +1615,23 @@ public final class Hero extends Actor
             {
                 restart = true;
                 playAnim(animTable[16][3], 8, -1);
-                jumpNow();
+                turnAround();
             }
         } else
         if(anim == l && velY >= 0)
-            checkPauseKey();
+            checkFall();
     }
 
-    private boolean checkBoundsX()
+    private boolean checkGrabBar()
     {
-        if(boundsHit)
+        if(atBar)
         {
-            posY = boundY;
-            if(posX < boundMin)
-                posX = boundMin;
+            posY = barY;
+            if(posX < barMinX)
+                posX = barMinX;
             else
-            if(posX > boundMax)
-                posX = boundMax;
+            if(posX > barMaxX)
+                posX = barMaxX;
             changeState(18, -1, true);
             return true;
         } else
@@ -1646,24 +1640,24 @@ public final class Hero extends Actor
         }
     }
 
-    private void updateBounds()
+    private void updateBar()
     {
         int i = animTable[18][0];
         int j = animTable[18][1];
         int k = animTable[18][2];
         int l = animTable[18][3];
         getLocalBounds(1, rectA);
-        if(posX + velX + (rectA[0] << 8) < boundMin)
+        if(posX + velX + (rectA[0] << 8) < barMinX)
         {
-            posX = boundMin - (rectA[0] << 8);
+            posX = barMinX - (rectA[0] << 8);
             velX = 0;
         } else
-        if(posX + velX + (rectA[2] << 8) > boundMax)
+        if(posX + velX + (rectA[2] << 8) > barMaxX)
         {
-            posX = boundMax - (rectA[2] << 8);
+            posX = barMaxX - (rectA[2] << 8);
             velX = 0;
         }
-        posY = boundY;
+        posY = barY;
         if(anim == i)
         {
             if(Input.isPressed(directionKey(true)) || Input.isHeld(directionKey(true)))
@@ -1673,14 +1667,14 @@ public final class Hero extends Actor
             }
             if(Input.isPressed(directionKey(false)) || Input.isPressed(directionKey(false)))
             {
-                jumpNow();
+                turnAround();
                 return;
             }
             if(Input.isPressed(16384))
                 return;
             if(Input.isPressed(2) && !onGround)
             {
-                boundsHit = false;
+                atBar = false;
                 restart = true;
                 setActorState(6);
                 playAnim(animTable[6][2], -1, 1);
@@ -1694,7 +1688,7 @@ public final class Hero extends Actor
             else
             if(Input.isPressed(2) && !onGround)
             {
-                boundsHit = false;
+                atBar = false;
                 restart = true;
                 setActorState(6);
                 playAnim(animTable[6][2], -1, 1);
@@ -1724,7 +1718,7 @@ public final class Hero extends Actor
         sprite.clearFlag(8);
     }
 
-    private void updateWallSlide()
+    private void updateWallClimb()
     {
         int i = animTable[24][0];
         int j = animTable[24][1];
@@ -1737,7 +1731,7 @@ public final class Hero extends Actor
         {
             boolean flag = Input.isHeld(1) | Input.isPressed(1);
             boolean flag1 = Input.isHeld(2) | Input.isPressed(2);
-            if(velY < 0 && !stopHit && !stuck)
+            if(velY < 0 && !wallAtHead && !stuck)
             {
                 getBounds(1, rectA);
                 posY = ((rectA[1] / 16) * 16 + 16 - 1) << 8;
@@ -1750,9 +1744,9 @@ public final class Hero extends Actor
                 flag1 = true;
                 sprite.setFlag(4);
             } else
-            if(velY > 0 && !leftHit)
+            if(velY > 0 && !wallBelow)
             {
-                checkPauseKey();
+                checkFall();
             }
             sprite.clearFlag(1);
             if(vars[0] == 1)
@@ -1790,7 +1784,7 @@ public final class Hero extends Actor
                         setAnimFrame(animTable[24][1]);
                     }
                 } else
-                if(flag && !stopHit && !stuck)
+                if(flag && !wallAtHead && !stuck)
                 {
                     getBounds(1, rectA);
                     posY = ((rectA[1] / 16) * 16 + 16 - 1) << 8;
@@ -1844,8 +1838,8 @@ public final class Hero extends Actor
         if(anim == k1)
         {
             performAttack();
-            if(velY > 0 && !stopHit)
-                checkPauseKey();
+            if(velY > 0 && !wallAtHead)
+                checkFall();
             if(onGround)
             {
                 getBounds(1, rectA);
@@ -1871,7 +1865,7 @@ public final class Hero extends Actor
             if(sprite.hasFlag(4))
             {
                 clearFlag(0x40400000);
-                checkPauseKey();
+                checkFall();
                 return;
             }
             if(onGround)
@@ -1879,14 +1873,14 @@ public final class Hero extends Actor
                 sprite.clearFlag(8);
                 changeState(10, -1, true);
             }
-            if(stopHit)
+            if(wallAtHead)
             {
                 setActorState(24);
                 sprite.setFlag(1);
                 vars[0] = 1;
                 setAnimFrame(animTable[24][0]);
-                posX = startX;
-                posY = startY - ((sprite.bounds[3] - sprite.bounds[1]) << 8);
+                posX = grabX;
+                posY = grabY - ((sprite.bounds[3] - sprite.bounds[1]) << 8);
                 return;
             }
         } else
@@ -1906,12 +1900,12 @@ public final class Hero extends Actor
         }
     }
 
-    private boolean checkStartDash()
+    private boolean checkClimbUp()
     {
-        if(Input.isPressed(1) && stopHit)
+        if(Input.isPressed(1) && wallAtHead)
         {
-            posX = startX;
-            posY = startY;
+            posX = grabX;
+            posY = grabY;
             changeState(24, -1, true);
             return true;
         } else
@@ -1920,12 +1914,12 @@ public final class Hero extends Actor
         }
     }
 
-    private boolean checkStopHit()
+    private boolean checkClimbDown()
     {
-        if(Input.isPressed(2) && leftHit)
+        if(Input.isPressed(2) && wallBelow)
         {
-            posX = startX;
-            posY = startY;
+            posX = grabX;
+            posY = grabY;
             changeState(24, 10, false);
             setAnimFrame(animTable[24][2]);
             velY = 1536;
@@ -1936,16 +1930,16 @@ public final class Hero extends Actor
         }
     }
 
-    private boolean checkTrapX()
+    private boolean checkGrabPole()
     {
-        if(trapped && (prevState != 25 || timer > 10))
+        if(atPole && (prevState != 25 || timer > 10))
         {
-            if(velY > 0 && Math.abs((posY >> 8) - maxY) > Math.abs((posY >> 8) - minY))
-                posY = minY << 8;
+            if(velY > 0 && Math.abs((posY >> 8) - poleBottom) > Math.abs((posY >> 8) - poleTop))
+                posY = poleTop << 8;
             else
-                posY = maxY << 8;
-            setFacing(trapWait);
-            posX = trapX + ((getFacing() != -1 ? 0 : 1) << 8);
+                posY = poleBottom << 8;
+            setFacing(poleFacing);
+            posX = poleX + ((getFacing() != -1 ? 0 : 1) << 8);
             playAnim(animTable[25][0], -1, 3);
             setActorState(25);
             sprite.clearFlag(8);
@@ -1956,12 +1950,12 @@ public final class Hero extends Actor
         }
     }
 
-    private void updateTrap()
+    private void updatePole()
     {
         if(atLadder && (Input.isPressed(1) || Input.isHeld(1)))
         {
-            posX = startX;
-            posY = startY;
+            posX = grabX;
+            posY = grabY;
             setActorState(14);
             setAnimFrame(animTable[14][0]);
             setSpriteFlag(8);
@@ -1990,7 +1984,7 @@ public final class Hero extends Actor
                 return;
             }
             getBounds(1, rectA);
-            if(rectA[3] < minY)
+            if(rectA[3] < poleTop)
             {
                 velY = 0;
                 return;
@@ -2001,14 +1995,14 @@ public final class Hero extends Actor
             if(!Input.isHeld(2))
                 setAnimFrame(j);
             getBounds(1, rectA);
-            if(rectA[3] > maxY)
-                checkPauseKey();
+            if(rectA[3] > poleBottom)
+                checkFall();
         }
     }
 
     private boolean checkSwingStart()
     {
-        if(strikeFlag && (prevState != 26 || timer > 5 * fallTimer()))
+        if(atRope && (prevState != 26 || timer > 5 * frameSteps()))
         {
             playAnim(animTable[26][0], -1, 1);
             setActorState(26);
@@ -2033,28 +2027,28 @@ public final class Hero extends Actor
             flags &= -33;
             return;
         }
-        if(scrollEnabled && (Input.isPressed(1) || Input.isHeld(1)))
+        if(ropeClimbable && (Input.isPressed(1) || Input.isHeld(1)))
         {
-            scrollPos -= 2;
-            if(scrollPos < 5)
-                scrollPos = 5;
+            ropeLength -= 2;
+            if(ropeLength < 5)
+                ropeLength = 5;
             if(anim != animTable[26][3])
             {
                 setAnimFrame(animTable[26][3]);
                 sprite.clearFlag(8);
             }
         }
-        if(scrollEnabled && (Input.isPressed(2) || Input.isHeld(2)))
+        if(ropeClimbable && (Input.isPressed(2) || Input.isHeld(2)))
         {
-            scrollPos += 5;
+            ropeLength += 5;
             if(anim != animTable[26][4])
             {
                 setAnimFrame(animTable[26][4]);
                 sprite.clearFlag(8);
             }
-            if(scrollPos >= releaseLimit)
+            if(ropeLength >= maxRopeLength)
             {
-                checkPauseKey();
+                checkFall();
                 playAnim(animTable[6][2], -1, 3);
                 flags |= 0x1000000;
                 flags &= -33;
@@ -2105,8 +2099,8 @@ public final class Hero extends Actor
         }
         updateSwingArc();
         // Position on the rope from its length and the current angle
-        int j1 = Physics.polarX(scrollPos << 8, swingPos);
-        int k1 = Physics.polarY(scrollPos << 8, swingPos);
+        int j1 = Physics.polarX(ropeLength << 8, swingPos);
+        int k1 = Physics.polarY(ropeLength << 8, swingPos);
         posX = anchorX + j1;
         posY = anchorY + k1;
     }
@@ -2156,7 +2150,7 @@ public final class Hero extends Actor
     private void initSwing()
     {
         posX = anchorX;
-        posY = anchorY + (scrollPos << 8);
+        posY = anchorY + (ropeLength << 8);
         swingLeft = getFacing() == -1;
         swingPos = 64;
         swingTurn = true;
@@ -2169,7 +2163,7 @@ public final class Hero extends Actor
         flags |= 0x20;
     }
 
-    private boolean checkAttackKey()
+    private boolean checkGrenadeKey()
     {
         if(Input.isPressed(16))
             if(stats[37] <= 0)
@@ -2204,7 +2198,7 @@ public final class Hero extends Actor
         return false;
     }
 
-    private void updateEndScreen()
+    private void updateThrow()
     {
         if(sprite.hasFlag(4))
             if(prevState == 9)
@@ -2218,12 +2212,12 @@ public final class Hero extends Actor
     }
 
     // Ejects a shell with a random horizontal speed against the facing
-    private void spawnAttackActor()
+    private void ejectShell()
     {
-        short word0 = findStateBlock(16400);
+        short shellTemplate = findStateBlock(16400);
         getBounds(2, rectA);
         Actor actor;
-        (actor = Actor.spawn(word0, ((rectA[0] + rectA[2]) / 2) << 8, ((rectA[1] + rectA[3]) / 2) << 8, false)).lifetime = 100;
+        (actor = Actor.spawn(shellTemplate, ((rectA[0] + rectA[2]) / 2) << 8, ((rectA[1] + rectA[3]) / 2) << 8, false)).lifetime = 100;
         int i = Physics.random(0, 2);
         if(!hasFlag(0x80000001))
         {
@@ -2266,7 +2260,7 @@ public final class Hero extends Actor
             return;
         int j = getEffectIndex();
         MainCanvas.effects.spawn(Effects.ids[j], (posX >> 8) + rectA[2], (posY >> 8) + rectA[3], hasFlag(0x80000001), (short)1);
-        spawnAttackActor();
+        ejectShell();
         if(state == 28)
             return;
         if(cls == 15 && ammo[1] == 0)
@@ -2323,24 +2317,24 @@ public final class Hero extends Actor
     public static byte comboStep;
     public static int comboIndex;
     public int savedState[] = null;
-    public boolean boundsHit;
-    public int boundY;
-    public int boundMin;
-    public int boundMax;
-    public boolean trapped;
-    public int minY;
-    public int maxY;
-    public int trapX;
-    public int trapWait;
-    public int releaseLimit;
-    public boolean scrollEnabled;
-    public int scrollPos;
+    public boolean atBar;
+    public int barY;
+    public int barMinX;
+    public int barMaxX;
+    public boolean atPole;
+    public int poleTop;
+    public int poleBottom;
+    public int poleX;
+    public int poleFacing;
+    public int maxRopeLength;
+    public boolean ropeClimbable;
+    public int ropeLength;
     public int velocity;
     public int step = 2;
     public int anchorX;
     public int anchorY;
     public int swingPos;
-    public boolean strikeFlag;
+    public boolean atRope;
     public int pendingTimer;
     public boolean firstSwing = true;
     public boolean swingLeftReady;
@@ -2361,18 +2355,6 @@ public final class Hero extends Actor
 
     static 
     {
-        (new int[1][])[0] = new int[] {
-            130, 120, 200
-        };
         comboCount = comboKeys.length;
-        short ss[][] = {
-            {
-                1, -1, 0
-            }, {
-                -1, 0, 0
-            }, {
-                -1, 0, 0
-            }
-        };
     }
 }

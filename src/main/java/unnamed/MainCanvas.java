@@ -204,7 +204,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         nextActor = new int[130];
         prevActor = new int[130];
         sortNext = new int[130];
-        TileMap.a();
+        TileMap.unloadTiles();
         pendingClassId = -1;
         shaking = false;
         shakeTick = 0;
@@ -641,7 +641,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             --camSteps;
             camX += camDx;
             camY += camDy;
-            Camera.a(camX >> 8, camY >> 8);
+            Camera.centerOn(camX >> 8, camY >> 8);
             updateScene();
         }
     }
@@ -656,8 +656,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
         for (int i = 0; i < LevelData.actorCount; ++i) {
             actorIndex[i] = -1;
-            readActorBounds(i, Actor.G);
-            actorMasks[i] = buildVisibilityMask(Actor.G);
+            readActorBounds(i, Actor.scratchBox);
+            actorMasks[i] = buildVisibilityMask(Actor.scratchBox);
         }
 
         Camera.clampEnabled = false;
@@ -666,18 +666,18 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         player.reset();
         Actor.ag = 0;
         WorldData.scriptActive = false;
-        player.t();
-        Camera.a(false);
+        player.centerCamera();
+        Camera.update(false);
         WorldData.animatingCount = 0;
         WorldData.walkingCount = 0;
         cameraReset = true;
         Ui.h = 0;
         Ui.g = 0;
         Input.clear();
-        tileMap.a(Camera.x, Camera.y, cameraReset);
+        tileMap.scrollTo(Camera.x, Camera.y, cameraReset);
         playTimeMs = System.currentTimeMillis();
         scriptId = -1;
-        enemyHandler.d();
+        enemyHandler.unbind();
         refreshBossLink();
         RecordStore.saveGame("CS_GAME", 1);
         System.gc();
@@ -700,7 +700,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             case 0:
                 initLevel();
                 player.init();
-                player.c_2 = 0;
+                player.score = 0;
                 Hero.ammo[3] = 0;
                 setScreen(4);
                 RecordStore.saveGame("CS_GAME", 1);
@@ -708,19 +708,19 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             case 1:
                 initLevel();
                 player.init();
-                player.t();
-                Camera.a(false);
+                player.centerCamera();
+                Camera.update(false);
                 setScreen(4);
                 break;
             case 2:
                 initLevel();
-                player.b(returnX, returnY);
-                player.setFacing(player.e(returnDir));
+                player.setPosition(returnX, returnY);
+                player.setFacing(player.facingOf(returnDir));
                 player.changeState(0, -1, true);
                 updateActorVisibility();
                 applyActorStates(currentLevel);
-                player.t();
-                Camera.a(false);
+                player.centerCamera();
+                Camera.update(false);
                 if (returnFlag) {
                     setScreen(16);
                 } else {
@@ -738,7 +738,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         Input.clear();
-        Camera.a(false);
+        Camera.update(false);
         RecordStore.saveGame("CS_GAME", 1);
         playLevelMusic();
     }
@@ -994,7 +994,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         } else {
             if (Input.isPressed(4096)) {
                 if (enemyHandler != null) {
-                    enemyHandler.d();
+                    enemyHandler.unbind();
                 }
 
                 returnFlag = false;
@@ -1200,7 +1200,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     private void updateActorsAndCamera() {
         updateActorVisibility();
         advanceStage();
-        tileMap.a(Camera.x, Camera.y, cameraReset);
+        tileMap.scrollTo(Camera.x, Camera.y, cameraReset);
         cameraReset = false;
     }
 
@@ -1525,7 +1525,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     public static final void updateActors() {
         for (int slot = headActor; slot >= 0; slot = drawCursor) {
             drawCursor = nextActor[slot];
-            actors[slot].o();
+            actors[slot].updateSprite();
         }
     }
 
@@ -1628,7 +1628,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                         break;
                     case 1:
                         if (dialogActor != null) {
-                            dialogActor.n(dialogSigns[signIdx + 2] - 1);
+                            dialogActor.playDialogAnim(dialogSigns[signIdx + 2] - 1);
                         }
                         break;
                     case 2: {
@@ -1743,7 +1743,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 killCount = killTarget;
             } else {
                 bossFight = false;
-                player.c_2 += killTarget * 100;
+                player.score += killTarget * 100;
                 killCount = 0;
             }
         }
@@ -2041,7 +2041,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         } else if (loadStep == 80) {
             WorldData.loadLevel(currentLevel);
             levelData.loadLevel(currentLevel);
-            TileMap.a(currentLevel);
+            TileMap.loadTiles(currentLevel);
         }
 
         ++loadStep;
@@ -2054,7 +2054,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         actorIndex = null;
         actorMasks = null;
         if (tileMap != null) {
-            tileMap.a.release(all);
+            tileMap.map.release(all);
         }
 
         unloadAnimations(all);
@@ -2068,8 +2068,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         WorldData.scripts = (byte[][][]) null;
         WorldData.triggers = (byte[][][]) null;
         WorldData.dialogTexts = null;
-        EffectManager.c();
-        EffectManager.a = null;
+        EffectManager.clear();
+        EffectManager.effectsImage = null;
         killTarget = 0;
         bossFight = false;
         System.gc();
@@ -2116,7 +2116,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         allocActor(actorId, slot, forced);
         if (slot < 0 || actorId >= 0 && !forced && (LevelData.records[2 + LevelData.recordOffsets[actorId]] & 2) != 0) {
             return null;
-        } else if (actors[slot].a(slot, actorId, forced)) {
+        } else if (actors[slot].assignSlot(slot, actorId, forced)) {
             if (actorId >= 0) {
                 actorIndex[actorId] = slot;
             }
@@ -2212,7 +2212,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         int actorId;
         Logger.check((actorId = actors[slot].levelId) < 0 || actorIndex[actorId] >= 0,
                 new StringBuffer().append("actor ").append(actorId).append(" has not been activated yet.").toString());
-        if (actors[slot].k()) {
+        if (actors[slot].canRelease()) {
             if (actorId >= 0) {
                 actorIndex[actorId] = -1;
             }
@@ -2261,7 +2261,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             return;
         }
 
-        tileMap.a(graphics, Camera.x, Camera.y);
+        tileMap.draw(graphics, Camera.x, Camera.y);
         if (shaking) {
             if (shakeTick++ % 8 >= 4) {
                 fillScreen(graphics, 0);
@@ -2276,8 +2276,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
         paintActors(graphics);
         if (!bossFight) {
-            effects.a(graphics);
-            effects.b(graphics);
+            effects.drawShots(graphics);
+            effects.drawFlashes(graphics);
             Ui.drawBarsAndCurtain(graphics);
         }
 
@@ -2289,10 +2289,10 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         // insertion sort of the visible actors by depth into sortNext
         for (int slot = headActor; slot >= 0; slot = nextActor[slot]) {
             int depth;
-            if ((depth = actors[slot].A) >= 0 && actors[slot].hasFlag(-2147483640)) {
+            if ((depth = actors[slot].depth) >= 0 && actors[slot].hasFlag(-2147483640)) {
                 int cursor = sortedHead;
                 int previous = -1;
-                for (; cursor >= 0 && actors[cursor].A < depth; cursor = sortNext[cursor]) {
+                for (; cursor >= 0 && actors[cursor].depth < depth; cursor = sortNext[cursor]) {
                     previous = cursor;
                 }
 
@@ -2319,15 +2319,15 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     public static final void updateScene() {
         updateActorVisibility();
-        EffectManager.a();
+        EffectManager.update();
         if (stageIndex >= 0) {
             advanceStage();
         } else if (screenId == 17) {
-            Camera.a(false);
+            Camera.update(false);
         } else {
-            Camera.a(true);
+            Camera.update(true);
         }
-        tileMap.a(Camera.x, Camera.y, cameraReset);
+        tileMap.scrollTo(Camera.x, Camera.y, cameraReset);
         cameraReset = false;
     }
 
@@ -2372,7 +2372,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             short flags = LevelData.records[2 + LevelData.recordOffsets[i]];
             boolean alwaysActive = (flags & 4) == 4;
             boolean inMask = (actorMasks[i] & viewMask) != 0L;
-            boolean onScreen = Physics.intersects(Camera.bounds, readActorBounds(i, Actor.G));
+            boolean onScreen = Physics.intersects(Camera.bounds, readActorBounds(i, Actor.scratchBox));
             boolean active = alwaysActive || (inMask && onScreen);
             boolean inactive = !active;
             short slot = actorIndex[i];
@@ -2391,11 +2391,11 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 } else if (inactive) {
                     Actor actor;
                     if (slot >= 0 && (actor = releaseActor(slot)) != null) {
-                        actor.l();
+                        actor.releaseSprite();
                     }
 
                     if ((flags & 0x42) == 66) {
-                        Actor.a(i, (short) 2, flags & ~2);
+                        Actor.setRecordField(i, (short) 2, flags & ~2);
                     }
                 }
             }
@@ -2410,24 +2410,24 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 continue;
             }
 
-            if (stageRunning && actor.Y >= 0) {
-                actor.o();
-                actor.r();
-            } else if (WorldData.walkingCount > 0 && actor.K && screenId != 19) {
-                actor.o();
-                actor.S();
-                if (!WorldData.anyWalking() && WorldData.scriptOwner != null && WorldData.scriptOwner.af) {
+            if (stageRunning && actor.stageSlot >= 0) {
+                actor.updateSprite();
+                actor.stepStage();
+            } else if (WorldData.walkingCount > 0 && actor.scriptWalking && screenId != 19) {
+                actor.updateSprite();
+                actor.stepScriptWalk();
+                if (!WorldData.anyWalking() && WorldData.scriptOwner != null && WorldData.scriptOwner.scriptRunning) {
                     setScreen(16);
                     return;
                 }
-            } else if (WorldData.animatingCount > 0 && actor.N && screenId != 19) {
-                actor.T();
-                if (!WorldData.anyAnimating() && WorldData.scriptOwner != null && WorldData.scriptOwner.af) {
+            } else if (WorldData.animatingCount > 0 && actor.scriptAnimating && screenId != 19) {
+                actor.stepScriptAnim();
+                if (!WorldData.anyAnimating() && WorldData.scriptOwner != null && WorldData.scriptOwner.scriptRunning) {
                     setScreen(16);
                     return;
                 }
             } else {
-                actor.o();
+                actor.updateSprite();
                 if (screenId == 17) {
                     if (actor != player) {
                         actor.update();
@@ -2444,24 +2444,24 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                         return;
                     }
 
-                    if (Camera.h != null) {
-                        Camera.h.t();
+                    if (Camera.focus != null) {
+                        Camera.focus.centerCamera();
                     } else if (player == actor) {
-                        player.t();
+                        player.centerCamera();
                     }
                 }
             }
         }
 
         if (scriptId != -1) {
-            enemyHandler.e();
+            enemyHandler.checkScripts();
         }
     }
 
     public static final long buildVisibilityMask(short[] bounds) {
         long mask = 0L;
-        int maxCol = tileMap.a.pixelWidth - 1 >> 8;
-        int maxRow = tileMap.a.pixelHeight - 1 >> 8;
+        int maxCol = tileMap.map.pixelWidth - 1 >> 8;
+        int maxRow = tileMap.map.pixelHeight - 1 >> 8;
         int right;
         if ((right = bounds[2] >> 8) > maxCol) {
             right = maxCol;
@@ -2515,7 +2515,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     public static final void initStageActors() {
         for (int slot = headActor; slot >= 0; slot = nextActor[slot]) {
-            actors[slot].Y = -1;
+            actors[slot].stageSlot = -1;
         }
 
         stageStep = 0;
@@ -2524,9 +2524,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         for (int i = 0; i < LevelData.stageActorCounts[stageIndex]; ++i) {
             short actorId;
             Actor leader;
-            (leader = getOrActivateActor(actorId = LevelData.stageActors[stageIndex][i])).Y = i;
+            (leader = getOrActivateActor(actorId = LevelData.stageActors[stageIndex][i])).stageSlot = i;
             leader.Z = 0;
-            leader.r();
+            leader.stepStage();
         }
 
         if (stageLeader.findStateBlock(16399) == 0 || stageLeader.findStateBlock(16399) == 1) {
@@ -2546,10 +2546,10 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         stageActorId = -1;
         stageLeader = null;
         Ui.setCutsceneMode(3);
-        if (player.Y >= 0) {
-            player.A();
+        if (player.stageSlot >= 0) {
+            player.leaveStage();
             player.changeState(0, -1, true);
-            player.I &= 0x300000ff;
+            player.recordFlags &= 0x300000ff;
             player.clearFlag(1077936128);
         }
     }
@@ -2589,17 +2589,17 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 return;
             }
         } else if (stageLeader.findStateBlock(16399) != 2 && stageLeader.findStateBlock(16399) != 1) {
-            Camera.a = stageLeader.posX >> 8;
-            Camera.b = stageLeader.posY >> 8;
+            Camera.centerX = stageLeader.posX >> 8;
+            Camera.centerY = stageLeader.posY >> 8;
             if (stageLeader.Z == 0) {
-                Camera.a(true);
+                Camera.update(true);
                 return;
             }
-            Camera.a(false);
+            Camera.update(false);
         } else {
-            Camera.a(true);
+            Camera.update(true);
             if (stageLeader.findStateBlock(16399) == 1) {
-                player.t();
+                player.centerCamera();
                 return;
             }
         }
@@ -2626,11 +2626,11 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         for (int slot = headActor; slot >= 0; slot = nextActor[slot]) {
             Actor actor;
             if ((actor = actors[slot]) != null && actor.hasFlag(-2147483628)) {
-                Actor.a(actor.levelId, (short) 2, actor.I);
-                Actor.a(actor.levelId, (short) 8, actor.posX >> 8);
-                Actor.a(actor.levelId, (short) 9, actor.posY >> 8);
-                Actor.a(actor.levelId, (short) 7, actor.D);
-                Actor.a(actor.levelId, (short) 3, actor.B);
+                Actor.setRecordField(actor.levelId, (short) 2, actor.recordFlags);
+                Actor.setRecordField(actor.levelId, (short) 8, actor.posX >> 8);
+                Actor.setRecordField(actor.levelId, (short) 9, actor.posY >> 8);
+                Actor.setRecordField(actor.levelId, (short) 7, actor.recordAnim);
+                Actor.setRecordField(actor.levelId, (short) 3, actor.recordState);
             }
         }
     }
@@ -2639,7 +2639,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         for (int slot = headActor; slot >= 0; slot = nextActor[slot]) {
             Actor actor;
             byte[][] fields;
-            if ((actor = actors[slot]) != null && actor.hasFlag(-2147483628) && (fields = actor.getResourceIds()) != null) {
+            if ((actor = actors[slot]) != null && actor.hasFlag(-2147483628) && (fields = actor.getSavedFields()) != null) {
                 if (fields.length != 2) {
                     System.out.println(new StringBuffer().append("ERROR: ").append(actor).append(", 获得保存信息出错！约定返回为2维数组").toString());
                     continue;
@@ -2693,25 +2693,25 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
                         Actor actor;
                         byte[][] fields;
-                        if ((actor = actors[actorIndex[id]]) != null && actor.hasFlag(-2147483628) && (fields = actor.getResourceIds()) != null) {
+                        if ((actor = actors[actorIndex[id]]) != null && actor.hasFlag(-2147483628) && (fields = actor.getSavedFields()) != null) {
                             int pos = 0;
                             if (fields[0] != null) {
                                 int length = fields[0].length;
                                 for (int i = 0; i < length; ++i) {
                                     short value = state[pos++];
-                                    Actor.a(actor.levelId, (short) fields[0][i], value);
+                                    Actor.setRecordField(actor.levelId, (short) fields[0][i], value);
                                     if (fields[0][i] == 2) {
-                                        actor.I = value;
+                                        actor.recordFlags = value;
                                     } else if (fields[0][i] == 8) {
                                         actor.posX = value << 8;
                                     } else if (fields[0][i] == 9) {
                                         actor.posY = value << 8;
                                     } else if (fields[0][i] == 7) {
-                                        actor.D = value;
-                                        actor.k(actor.D);
+                                        actor.recordAnim = value;
+                                        actor.setRecordAnim(actor.recordAnim);
                                     } else if (fields[0][i] == 3) {
-                                        actor.B = value;
-                                        actor.j(actor.B);
+                                        actor.recordState = value;
+                                        actor.setRecordState(actor.recordState);
                                     }
                                 }
                             }
@@ -2728,7 +2728,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                         continue;
                     }
                     case 1:
-                        tileMap.a.setTile(state[0], id >> 12 & 4095, id & 4095, state[1]);
+                        tileMap.map.setTile(state[0], id >> 12 & 4095, id & 4095, state[1]);
                         continue;
                     default:
                         continue;
@@ -2857,8 +2857,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             int halfWidth = String.valueOf(player.stats[37]).length() * digitWidth >> 1;
             TextDraw.drawDigits(graphics, hudImages[3], String.valueOf(player.stats[37]),
                     new int[]{0, 150 + hudImages[6].getWidth() + 5, 12, halfWidth << 1, digitHeight});
-            int scoreHalfWidth = String.valueOf(player.c_2).length() * digitWidth >> 1;
-            TextDraw.drawDigits(graphics, hudImages[3], String.valueOf(player.c_2),
+            int scoreHalfWidth = String.valueOf(player.score).length() * digitWidth >> 1;
+            TextDraw.drawDigits(graphics, hudImages[3], String.valueOf(player.score),
                     new int[]{0, 150 + hudImages[6].getWidth() + 8, 30, scoreHalfWidth << 1, digitHeight});
         }
     }
@@ -3017,7 +3017,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         Ui.mainWindow = Ui.openWindow(10, 80, 220, 160, 1, Ui.defaultFrameSet, 3);
         nameInput.setup(20, 150, 100, 30, 16711680, 0, 16777215);
         isHighScore = false;
-        if (findRankIndex(player.c_2) != -1) {
+        if (findRankIndex(player.score) != -1) {
             isHighScore = true;
         }
     }
@@ -3043,7 +3043,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                     nameInput.enteredName = "无名";
                 }
 
-                insertScore(player.c_2, nameInput.enteredName);
+                insertScore(player.score, nameInput.enteredName);
                 setScreen(25);
             }
 
@@ -3072,7 +3072,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         Object caption = null;
         int textX = 0;
         int textY = 0;
-        TextDraw.drawText(graphics, new StringBuffer().append("你的当前分数是：").append(player.c_2).toString(), 5, 5, 20, 4252415, -1);
+        TextDraw.drawText(graphics, new StringBuffer().append("你的当前分数是：").append(player.score).toString(), 5, 5, 20, 4252415, -1);
         if (isHighScore) {
             nameInput.draw(graphics);
         }
@@ -3254,9 +3254,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         boolean found = false;
         if (scriptId != -1) {
             found = true;
-            enemyHandler.b(scriptId);
-            enemyHandler.C = -1;
-            enemyHandler.q = enemyHandler.findStateBlock(5);
+            enemyHandler.bindScript(scriptId);
+            enemyHandler.runningScript = -1;
+            enemyHandler.bossId = enemyHandler.findStateBlock(5);
             enemyHandler.init();
         }
 
@@ -3265,9 +3265,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             short npcClass;
             if ((npcClass = LevelData.types[type]) == 200 && !found) {
                 scriptId = LevelData.records[15 + LevelData.recordOffsets[i]];
-                enemyHandler.b(scriptId);
-                enemyHandler.C = -1;
-                enemyHandler.q = enemyHandler.findStateBlock(5);
+                enemyHandler.bindScript(scriptId);
+                enemyHandler.runningScript = -1;
+                enemyHandler.bossId = enemyHandler.findStateBlock(5);
                 enemyHandler.init();
                 i = LevelData.actorCount;
                 found = true;
@@ -3281,8 +3281,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                     npc = (Npc) getOrActivateActor(i);
                 }
 
-                if (npc.be == enemyHandler.levelId) {
-                    enemyHandler.w(actorSlot);
+                if (npc.ownerId == enemyHandler.levelId) {
+                    enemyHandler.addZone(actorSlot);
                 }
             }
         }

@@ -108,7 +108,7 @@ public class Monster extends Actor {
             actor.sprite.setFlag(8);
         }
         actor.velX = 0;
-        MainCanvas.player.c_2 += actor.findStateBlock(0x4000 + T_SCORE);
+        MainCanvas.player.score += actor.findStateBlock(0x4000 + T_SCORE);
         ++WorldData.variables[WorldData.KILLS];
     }
 
@@ -117,7 +117,7 @@ public class Monster extends Actor {
         WorldData.gone(actor.levelId);
         Actor released = MainCanvas.releaseActor(actor.slot);
         if (released != null) {
-            released.l();
+            released.releaseSprite();
         }
     }
 }

@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Graphics;
 // whose box starts their script when the hero enters it (see Boss).
 public class Npc extends Actor {
     // record id of the owning script record (the record's f5)
-    public int be = -1;
+    public int ownerId = -1;
     // the hero touches it
     public boolean near;
 
     public void reset() {
         super.reset();
-        be = findStateBlock(5);
+        ownerId = findStateBlock(5);
     }
 
     public boolean update() {

@@ -13,7 +13,7 @@ import java.io.IOException;
 //   short n, n x int                the script variables WorldData.variables
 //   short n, n x int                the script variables WorldData.levelBits
 //   short n, n x short              the hero's stats (Actor.stats)
-//   int                             the score (player.c_2)
+//   int                             the score (player.score)
 //   short n, n x int                Hero.ammo ([3] = first-aid kits)
 //   short n, n x boolean            the weapons owned, MainCanvas.stateFlags
 public final class RecordStore {
@@ -94,7 +94,7 @@ public final class RecordStore {
             }
         }
 
-        player.c_2 = in.readInt();
+        player.score = in.readInt();
         readInts(in, Hero.ammo);
         count = in.readShort();
         for (int i = 0; i < count; ++i) {
@@ -132,7 +132,7 @@ public final class RecordStore {
             out.writeShort(stats[i]);
         }
 
-        out.writeInt(MainCanvas.player.c_2);
+        out.writeInt(MainCanvas.player.score);
         writeInts(out, Hero.ammo);
         out.writeShort(MainCanvas.stateFlags.length);
         for (int i = 0; i < MainCanvas.stateFlags.length; ++i) {

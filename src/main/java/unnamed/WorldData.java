@@ -30,9 +30,9 @@ public final class WorldData {
     public static int[] variableScopes = new int[32];
     // tasks: title, description
     public static String[] taskTexts;
-    // the owner of the running script (the controller, MainCanvas.enemyHandler); af: it has one
+    // the owner of the running script (the controller, MainCanvas.enemyHandler); scriptRunning: it has one
     public static Actor scriptOwner;
-    // actors walking (Actor.K) and playing an animation (Actor.N) for a script
+    // actors walking (Actor.scriptWalking) and playing an animation (Actor.scriptAnimating) for a script
     public static int walkingCount;
     public static int animatingCount;
     // the running script's next command
@@ -122,7 +122,7 @@ public final class WorldData {
     }
 
     public static boolean running() {
-        return scriptOwner != null && scriptOwner.af;
+        return scriptOwner != null && scriptOwner.scriptRunning;
     }
 
     // starts script id of the level on screen 16, unless one runs
@@ -131,8 +131,8 @@ public final class WorldData {
             return false;
         }
         scriptOwner = MainCanvas.enemyHandler;
-        scriptOwner.af = true;
-        MainCanvas.enemyHandler.C = id;
+        scriptOwner.scriptRunning = true;
+        MainCanvas.enemyHandler.runningScript = id;
         pc = 0;
         MainCanvas.setScreen(16);
         return true;
@@ -154,7 +154,7 @@ public final class WorldData {
             return;
         }
         int flags = LevelData.records[LevelData.recordOffsets[id] + 2];
-        Actor.a(id, (short) 2, flags | 2);
+        Actor.setRecordField(id, (short) 2, flags | 2);
         if ((flags & 16) != 0 && id < 32) {
             levelBits[GONE + MainCanvas.currentLevel] |= 1 << id;
         }
@@ -165,7 +165,7 @@ public final class WorldData {
         int bits = levelBits[GONE + MainCanvas.currentLevel];
         for (int id = 0; id < 32 && id < LevelData.actorCount; ++id) {
             if ((bits & 1 << id) != 0) {
-                Actor.a(id, (short) 2, LevelData.records[LevelData.recordOffsets[id] + 2] | 2);
+                Actor.setRecordField(id, (short) 2, LevelData.records[LevelData.recordOffsets[id] + 2] | 2);
             }
         }
     }
@@ -225,9 +225,9 @@ public final class WorldData {
     public static void end() {
         scriptActive = false;
         if (scriptOwner != null) {
-            scriptOwner.af = false;
+            scriptOwner.scriptRunning = false;
         }
-        MainCanvas.enemyHandler.C = -1;
+        MainCanvas.enemyHandler.runningScript = -1;
     }
 
     // the interpreter: runs the script's commands until one waits on another screen
@@ -240,7 +240,7 @@ public final class WorldData {
             return;
         }
         scriptActive = true;
-        byte[][] script = scripts[MainCanvas.enemyHandler.C];
+        byte[][] script = scripts[MainCanvas.enemyHandler.runningScript];
         while (MainCanvas.screenId == 16 && running() && !MainCanvas.bossFight) {
             if (pc >= script.length) {
                 end();
@@ -316,14 +316,14 @@ public final class WorldData {
                     Actor walker = MainCanvas.getOrActivateActor(a1);
                     walker.walkTo = a2;
                     walker.timer = 0;
-                    walker.K = true;
+                    walker.scriptWalking = true;
                     ++walkingCount;
                     MainCanvas.setScreen(4);
                     break;
                 case 14:
                     Actor actor = MainCanvas.getOrActivateActor(a1);
                     actor.setAnimFrame(a2);
-                    actor.N = true;
+                    actor.scriptAnimating = true;
                     ++animatingCount;
                     MainCanvas.setScreen(4);
                     break;
@@ -344,7 +344,7 @@ public final class WorldData {
     public static void show(int id, boolean visible) {
         int flags = LevelData.records[LevelData.recordOffsets[id] + 2];
         if (visible) {
-            Actor.a(id, (short) 2, flags & ~2);
+            Actor.setRecordField(id, (short) 2, flags & ~2);
         } else if (MainCanvas.actorIndex[id] >= 0) {
             MainCanvas.actors[MainCanvas.actorIndex[id]].setActive(false);
             gone(id);

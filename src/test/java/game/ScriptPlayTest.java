@@ -71,7 +71,7 @@ public class ScriptPlayTest {
         talkTo4();
 
         // the boss's zone: the pan comes back to the script, which plays the stage, then they talk
-        int score = MainCanvas.player.c_2;
+        int score = MainCanvas.player.score;
         heroTo(201, 34);
         waitScreen(17);
         waitScreen(19);
@@ -88,7 +88,7 @@ public class ScriptPlayTest {
         key(FIRE);
         key(FIRE);
         waitScreen(15);
-        assertEquals(score + 1000 + kills * 100, MainCanvas.player.c_2);
+        assertEquals(score + 1000 + kills * 100, MainCanvas.player.score);
         talkTo4();
 
         heroTo(27, 50);
@@ -109,7 +109,7 @@ public class ScriptPlayTest {
         waitScreen(26);
         key(LEFT_SOFT);
         waitScreen(25);
-        assertEquals(MainCanvas.player.c_2, MainCanvas.scoreValues[0]);
+        assertEquals(MainCanvas.player.score, MainCanvas.scoreValues[0]);
         key(LEFT_SOFT);
         waitScreen(2);
     }

@@ -21,7 +21,7 @@ public class HeroTest {
         MainCanvas.scriptId = -1;
         for (int i = 0; i < LevelData.actorCount; i++) {
             if (LevelData.types[LevelData.records[LevelData.recordOffsets[i]]] == 21) {
-                Actor.a(i, (short) 2, LevelData.records[LevelData.recordOffsets[i] + 2] | 2);
+                Actor.setRecordField(i, (short) 2, LevelData.records[LevelData.recordOffsets[i] + 2] | 2);
             }
         }
         MainCanvas.setScreen(4);
@@ -48,8 +48,8 @@ public class HeroTest {
         hero.posX = (col << 4) + 8 << 8;
         hero.posY = (row << 4) + 15 << 8;
         hero.changeState(0, -1, true);
-        hero.t();
-        Camera.a(false);
+        hero.centerCamera();
+        Camera.update(false);
         play(0, 3);
     }
 

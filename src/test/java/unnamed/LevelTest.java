@@ -43,14 +43,14 @@ public class LevelTest {
     @Test
     public void actorsSpawnAsTheViewReachesThemAndGoWhenItLeaves() {
         int soldier = 1;
-        Camera.a(120, 400);
+        Camera.centerOn(120, 400);
         MainCanvas.updateScene();
         assertTrue(MainCanvas.actorIndex[soldier] < 0);
-        Camera.a(LevelData.records[LevelData.recordOffsets[soldier] + 8], 400);
+        Camera.centerOn(LevelData.records[LevelData.recordOffsets[soldier] + 8], 400);
         MainCanvas.updateScene();
         assertTrue(MainCanvas.actorIndex[soldier] >= 0);
         assertListsWhole();
-        Camera.a(1200, 400);
+        Camera.centerOn(1200, 400);
         MainCanvas.updateScene();
         assertTrue(MainCanvas.actorIndex[soldier] < 0);
         assertTrue(MainCanvas.actorIndex[0] >= 0);
@@ -130,7 +130,7 @@ public class LevelTest {
         Actor box = MainCanvas.getOrActivateActor(3);
         assertNotNull(box.sprite);
         assertListsWhole();
-        MainCanvas.releaseActor(box.slot).l();
+        MainCanvas.releaseActor(box.slot).releaseSprite();
         assertNull(box.sprite);
         assertTrue(MainCanvas.actorIndex[3] < 0);
         assertListsWhole();

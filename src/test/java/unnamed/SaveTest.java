@@ -42,7 +42,7 @@ public class SaveTest {
         hero.stats[2] = 250;
         hero.stats[19] = 4;
         hero.stats[37] = 33;
-        hero.c_2 = 4200;
+        hero.score = 4200;
         Hero.ammo[1] = 55;
         Hero.ammo[3] = 2;
         MainCanvas.stateFlags[2] = true;
@@ -53,7 +53,7 @@ public class SaveTest {
         // play goes on, then the game is started again
         hero.stats[19] = 1;
         hero.stats[37] = 0;
-        hero.c_2 = 0;
+        hero.score = 0;
         Hero.ammo[1] = 0;
         Hero.ammo[3] = 0;
         MainCanvas.stateFlags[2] = false;
@@ -68,7 +68,7 @@ public class SaveTest {
         assertEquals(250, hero.stats[2]);
         assertEquals(4, hero.stats[19]);
         assertEquals(33, hero.stats[37]);
-        assertEquals(4200, hero.c_2);
+        assertEquals(4200, hero.score);
         assertEquals(55, Hero.ammo[1]);
         assertEquals(2, Hero.ammo[3]);
         assertTrue(MainCanvas.stateFlags[2]);
@@ -77,7 +77,7 @@ public class SaveTest {
 
         // a new game over the save starts afresh
         enterLevel0(0);
-        assertEquals(0, hero.c_2);
+        assertEquals(0, hero.score);
         assertEquals(0, Hero.ammo[3]);
         assertFalse(MainCanvas.stateFlags[2]);
     }

@@ -69,8 +69,8 @@ public class ScriptTest {
         Hero hero = MainCanvas.player;
         hero.posX = LevelData.records[LevelData.recordOffsets[id] + 8] << 8;
         hero.posY = LevelData.records[LevelData.recordOffsets[id] + 9] << 8;
-        hero.t();
-        Camera.a(false);
+        hero.centerCamera();
+        Camera.update(false);
     }
 
     static void press(int key) {
@@ -107,7 +107,7 @@ public class ScriptTest {
         short[] signs = WorldData.dialogSigns[MainCanvas.dialogIndex];
         int at = text.indexOf('他');
         assertArrayEquals(new short[]{0, 1, 2, (short) at, 0, 0, (short) (at + 5), 2, 1, (short) (at + 8), 3, 0}, signs);
-        WorldData.findActor(hostage).n(signs[2] - 1);
+        WorldData.findActor(hostage).playDialogAnim(signs[2] - 1);
         assertEquals(1, WorldData.findActor(hostage).anim);
         resume();
         resume();
@@ -216,7 +216,7 @@ public class ScriptTest {
     public void killsScoreAndStayDeadAndTheBossDeathRunsTheTally() throws Exception {
         load(1);
         WorldData.levelBits[1] = 2;
-        MainCanvas.player.c_2 = 0;
+        MainCanvas.player.score = 0;
         Actor soldier = record(8);
         assertTrue(soldier instanceof Monster);
         soldier.hurt(1000);
@@ -224,7 +224,7 @@ public class ScriptTest {
             frames(1);
         }
         assertTrue(MainCanvas.actorIndex[8] < 0);
-        assertEquals(100, MainCanvas.player.c_2);
+        assertEquals(100, MainCanvas.player.score);
         assertEquals(1, WorldData.variables[1]);
         heroAt(8);
         frames(2);
