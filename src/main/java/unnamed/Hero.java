@@ -31,15 +31,15 @@ public final class Hero extends Actor
         stats[37] = startValue;
     }
 
-    public final boolean setActorState(int i)
+    public final boolean setActorState(int newState)
     {
-        super.setActorState(i);
-        if((i == 1 || i == 0 || i == 2) && targetActor == null)
+        super.setActorState(newState);
+        if((newState == 1 || newState == 0 || newState == 2) && targetActor == null)
             flags |= 1;
         else
             flags &= -2;
         statFlags = 1548;
-        switch(i)
+        switch(newState)
         {
         default:
             break;
@@ -51,14 +51,14 @@ public final class Hero extends Actor
         return true;
     }
 
-    public final boolean changeState(int i, int j, boolean flag)
+    public final boolean changeState(int newState, int spriteFlag, boolean withAnim)
     {
-        setActorState(i);
+        setActorState(newState);
         restart = false;
-        if(j != -1)
-            sprite.setFlag(j);
-        if(flag)
-            switch(i)
+        if(spriteFlag != -1)
+            sprite.setFlag(spriteFlag);
+        if(withAnim)
+            switch(newState)
             {
             case 0: // '\0'
                 setAnimFrame(animTable[0][0]);
@@ -142,25 +142,25 @@ public final class Hero extends Actor
     }
 
     // Key for the facing direction (forward) or the opposite one
-    public final int directionKey(boolean flag)
+    public final int directionKey(boolean forward)
     {
-        if(flag ^ hasFlag(0x80000001))
+        if(forward ^ hasFlag(0x80000001))
             return 8;
         else
             return 4;
     }
 
-    public final int dashKey(boolean flag)
+    public final int dashKey(boolean forward)
     {
-        if(flag != hasFlag(0x80000001))
+        if(forward != hasFlag(0x80000001))
             return 128;
         else
             return 128;
     }
 
-    public final boolean hurt(int i)
+    public final boolean hurt(int damage)
     {
-        if(super.hurt(i))
+        if(super.hurt(damage))
         {
             blink = 12;
             return true;
@@ -1026,31 +1026,31 @@ public final class Hero extends Actor
         {
             if(Input.isPressed(directionKey(false)))
                 turnAround();
-            boolean flag = Input.isHeld(4);
-            boolean flag1 = Input.isHeld(8);
-            boolean flag2 = Input.isHeld(1);
-            boolean flag3 = Input.isHeld(2);
+            boolean left = Input.isHeld(4);
+            boolean right = Input.isHeld(8);
+            boolean up = Input.isHeld(1);
+            boolean down = Input.isHeld(2);
             int dx = 0;
             int dy = 0;
-            if(flag)
+            if(left)
             {
                 dx = -512;
                 if(aimX > -2304)
                     aimX -= 256;
             }
-            if(flag1)
+            if(right)
             {
                 dx = 512;
                 if(aimX < 2304)
                     aimX += 256;
             }
-            if(flag2)
+            if(up)
             {
                 dy = -512;
                 if(aimY > -2304)
                     aimY -= 256;
             }
-            if(flag3)
+            if(down)
             {
                 dy = 512;
                 if(aimY < 2304)
@@ -1114,15 +1114,15 @@ public final class Hero extends Actor
     }
 
     // Opens the input window for the combos selected by the bit mask (-1: all)
-    public final void startCombo(int i)
+    public final void startCombo(int mask)
     {
         inputWindow = 12;
         comboIndex = -1;
         comboMask = 0;
-        if(i == -1)
+        if(mask == -1)
             comboMask = -1;
         else
-            comboMask |= i;
+            comboMask |= mask;
         comboStep = 0;
     }
 
@@ -1242,10 +1242,10 @@ public final class Hero extends Actor
 
     public final void checkCollisions()
     {
-        Actor ai[] = MainCanvas.actors;
+        Actor actors[] = MainCanvas.actors;
         for(int i = MainCanvas.headActor; i != -1; i = MainCanvas.nextActor[i])
         {
-            Actor actor = ai[i];
+            Actor actor = actors[i];
             if(actor.hasProperty(32))
             {
                 if(carry != 0)
@@ -1391,9 +1391,9 @@ public final class Hero extends Actor
         return true;
     }
 
-    public final void onContact(int i, Actor actor)
+    public final void onContact(int kind, Actor actor)
     {
-        switch(i)
+        switch(kind)
         {
         default:
             break;
@@ -1495,10 +1495,10 @@ public final class Hero extends Actor
 
     public final byte[][] getSavedFields()
     {
-        byte abyte0[][] = new byte[2][];
-        abyte0[0] = Actor.savedAttributes;
-        abyte0[1] = new byte[0];
-        return abyte0;
+        byte fields[][] = new byte[2][];
+        fields[0] = Actor.savedAttributes;
+        fields[1] = new byte[0];
+        return fields;
     }
 
     private void standUp()
@@ -1729,8 +1729,8 @@ public final class Hero extends Actor
         int i2 = animTable[24][8];
         if(anim == i)
         {
-            boolean flag = Input.isHeld(1) | Input.isPressed(1);
-            boolean flag1 = Input.isHeld(2) | Input.isPressed(2);
+            boolean up = Input.isHeld(1) | Input.isPressed(1);
+            boolean down = Input.isHeld(2) | Input.isPressed(2);
             if(velY < 0 && !wallAtHead && !stuck)
             {
                 getBounds(1, rectA);
@@ -1741,7 +1741,7 @@ public final class Hero extends Actor
             }
             if(velY > 0 && onGround)
             {
-                flag1 = true;
+                down = true;
                 sprite.setFlag(4);
             } else
             if(velY > 0 && !wallBelow)
@@ -1756,9 +1756,9 @@ public final class Hero extends Actor
             }
             if(!sprite.hasFlag(4))
                 return;
-            if(flag && velY <= 0 || flag1 && velY >= 0)
+            if(up && velY <= 0 || down && velY >= 0)
             {
-                if(!flag || !stuck)
+                if(!up || !stuck)
                 {
                     if(sprite.mirror == 0)
                     {
@@ -1771,9 +1771,9 @@ public final class Hero extends Actor
                         sprite.setFlag(2);
                         setAnimFrame(animTable[24][0]);
                     }
-                    velY = flag ? -1024 : 1024;
+                    velY = up ? -1024 : 1024;
                 }
-                if(flag1)
+                if(down)
                 {
                     if(onGround)
                     {
@@ -1784,7 +1784,7 @@ public final class Hero extends Actor
                         setAnimFrame(animTable[24][1]);
                     }
                 } else
-                if(flag && !wallAtHead && !stuck)
+                if(up && !wallAtHead && !stuck)
                 {
                     getBounds(1, rectA);
                     posY = ((rectA[1] / 16) * 16 + 16 - 1) << 8;
@@ -2258,8 +2258,8 @@ public final class Hero extends Actor
         getFrameBox(2, rectA);
         if(rectA[0] == rectA[2] && rectA[1] == rectA[3])
             return;
-        int j = getEffectIndex();
-        MainCanvas.effects.spawn(Effects.ids[j], (posX >> 8) + rectA[2], (posY >> 8) + rectA[3], hasFlag(0x80000001), (short)1);
+        int effect = getEffectIndex();
+        MainCanvas.effects.spawn(Effects.ids[effect], (posX >> 8) + rectA[2], (posY >> 8) + rectA[3], hasFlag(0x80000001), (short)1);
         ejectShell();
         if(state == 28)
             return;
