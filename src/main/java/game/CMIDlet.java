@@ -7,11 +7,11 @@ import unnamed.MainCanvas;
 
 // The MIDlet that starts the game: it shows the game's canvas.
 public final class CMIDlet extends MIDlet {
-    public static CMIDlet b;
+    public static CMIDlet instance;
     private MainCanvas canvas;
 
     public CMIDlet() {
-        b = this;
+        instance = this;
     }
 
     protected void startApp() {

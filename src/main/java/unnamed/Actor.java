@@ -298,10 +298,6 @@ public class Actor {
         }
     }
 
-    public void startStage(int animId, int spriteFlag, int loops) {
-        playAnim(animId, spriteFlag, loops);
-    }
-
     public void setSpriteFlag(int flag) {
         if (sprite != null) {
             sprite.setFlag(flag);

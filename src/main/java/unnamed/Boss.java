@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-// Two roles in one class. MainCanvas.enemyHandler is the level's script controller, bound to the
+// Two roles in one class. MainCanvas.scriptController is the level's script controller, bound to the
 // level's script record (class 200): it starts the scripts of its record (once, when the level is
 // first played), of its zones (hidden helpers, class 52/201, whose f5 names the record: the hero
 // entering a zone's box) and of the level's triggers, and draws the boss's hit points. A Boss in
@@ -78,7 +78,7 @@ public class Boss extends Actor {
     }
 
     public void draw(Graphics g) {
-        if (this != MainCanvas.enemyHandler) {
+        if (this != MainCanvas.scriptController) {
             if (blink % 2 == 0) {
                 super.draw(g);
             }

@@ -80,7 +80,7 @@ public final class Hero extends Actor
 
             case 9: // '\t'
                 if(anim == animTable[22][0])
-                    startStage(animTable[9][7], 1, 1);
+                    playAnim(animTable[9][7], 1, 1);
                 else
                     setAnimFrame(animTable[9][2]);
                 break;
@@ -454,9 +454,9 @@ public final class Hero extends Actor
                 savedState[2] = cls;
                 savedState[3] = stats[1];
             }
-            if(MainCanvas.selectedWeapon == 1 && !MainCanvas.stateFlags[1])
+            if(MainCanvas.selectedWeapon == 1 && !MainCanvas.weaponsOwned[1])
                 return false;
-            if(MainCanvas.selectedWeapon == 2 && !MainCanvas.stateFlags[2])
+            if(MainCanvas.selectedWeapon == 2 && !MainCanvas.weaponsOwned[2])
                 return false;
             anim = 4;
             cls = weaponOrder[MainCanvas.selectedWeapon];
@@ -809,9 +809,9 @@ public final class Hero extends Actor
             }
             if(Input.isPressed(16384))
             {
-                if(MainCanvas.selectedWeapon == 1 && !MainCanvas.stateFlags[1] && MainCanvas.stateFlags[2])
+                if(MainCanvas.selectedWeapon == 1 && !MainCanvas.weaponsOwned[1] && MainCanvas.weaponsOwned[2])
                     Sounds.play(2, 800);
-                if(MainCanvas.selectedWeapon == 2 && MainCanvas.stateFlags[2])
+                if(MainCanvas.selectedWeapon == 2 && MainCanvas.weaponsOwned[2])
                     Sounds.play(2, 300);
                 setActorState(3);
                 setAnimFrame(0x25);
@@ -1183,7 +1183,7 @@ public final class Hero extends Actor
             actor.setActorState(2);
             if(actor.anim == 4)
             {
-                MainCanvas.stateFlags[1] = true;
+                MainCanvas.weaponsOwned[1] = true;
                 ammo[1] += 50;
                 actor.setActive(false);
                 MainCanvas.selectedWeapon = 1;
@@ -1191,7 +1191,7 @@ public final class Hero extends Actor
             } else
             if(actor.anim == 1)
             {
-                MainCanvas.stateFlags[2] = true;
+                MainCanvas.weaponsOwned[2] = true;
                 ammo[2] += 30;
                 actor.setActive(false);
                 MainCanvas.selectedWeapon = 2;
@@ -1519,7 +1519,7 @@ public final class Hero extends Actor
         if(anim == animTable[22][0])
         {
             changeState(22, -1, true);
-            startStage(anim, 1, 1);
+            playAnim(anim, 1, 1);
             return;
         }
         changeState(0, -1, true);

@@ -35,7 +35,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     public static EffectManager effects = new EffectManager();
 
     public static short scriptId = -1;
-    public static short exitTimer = 0;
+    public static short gameOverTimer = 0;
 
     private static Image background;
     public static Image logoImage1;
@@ -56,7 +56,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     private static int loadStep;
     private static int progressTicks;
 
-    public static int zoom = 1280;
+    public static int panSpeed = 1280;
     public static int camDx;
     public static int camDy;
     public static int targetX;
@@ -65,7 +65,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     public static int camY;
     public static int camSteps;
     public static byte transitionType;
-    private static int pendingLevel = 0;
+    private static int playerActorId = 0;
     private static Image musicImage = null;
     private static String[] tipTexts = {
             "合理的利用地形和灵活的跑位可以有效地躲避敌人的攻击",
@@ -78,11 +78,11 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     private static int tipCounter = 0;
     private static int tipIndex = 0;
     public static String[] textLines;
-    private static int lineCount;
+    private static int listPageCount;
     public static int scrollIndex = 0;
     public static Image musicIcon;
     public static int selectedWeapon = 0;
-    public static boolean[] stateFlags = new boolean[3];
+    public static boolean[] weaponsOwned = new boolean[3];
     public static Image hudFrame = null;
     public static Image selectBox = null;
     public static Image weaponIcons1 = null;
@@ -96,9 +96,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     public static boolean timerPaused = false;
     public static boolean blinkToggle = true;
     public static short dialogType;
-    public static short dialogId;
+    public static short dialogSpeakerId;
     public static short dialogSide;
-    public static short dialogTextId;
+    public static short dialogFace;
     public static short dialogIndex;
     public static Actor dialogActor;
     public static String dialogText;
@@ -107,15 +107,15 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     private static int savedColor;
     private static int textStart;
     private static int textEnd;
-    private static int[] boxA;
-    private static int[] boxB;
+    private static int[] textBox;
+    private static int[] optionBox;
     private static int dialogTimer;
     public static int dialogTimerUnused;
     private static int menuCursor;
     private static String[] menuOptions;
-    private static String itemName;
-    public static byte itemSlot;
-    private static short[] itemSigns;
+    private static String choiceQuestion;
+    public static byte choiceSlot;
+    private static short[] choiceSigns;
     private static byte visibleRows;
     private static byte maxRows;
     private static byte scrollOffset;
@@ -126,7 +126,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     public static boolean inputLocked;
     private static boolean running = true;
     private static int[] animIds;
-    private static int[] mapIds;
+    private static int[] previousAnimIds;
     public static int previousLevel;
     public static int currentLevel;
     public static int[] nextActor;
@@ -147,10 +147,10 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     public static int stageTime;
     public static int stageActorId;
     public static Actor stageLeader;
-    private static int returnX;
-    private static int returnY;
-    private static int returnDir;
-    private static boolean returnFlag;
+    private static int arrivalX;
+    private static int arrivalY;
+    private static int arrivalDir;
+    private static boolean hasArrivalScript;
     private static Hashtable savedActorStates;
     public static Image[] hudImages;
     public static Image[] borderImages;
@@ -159,14 +159,14 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     public static Image[] arrowImages;
     public static Image[] numImages;
     public static Image statsBackground;
-    public static int scrollX;
+    public static int statsScrollY;
     public static final int[] statsRect;
-    private static int statsIndex;
-    private static int savedSound;
+    private static int taskIndex;
+    private static int savedTrack;
     public static int resumeFlag;
     public static boolean pausedScreen;
-    public static long playTimeMs;
-    public static long playStartMs;
+    public static long levelStartMs;
+    public static long pauseStartMs;
     public static int[] scoreValues;
     public static String[] scoreNames;
     public static NameInput nameInput;
@@ -182,8 +182,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     public static int pageIndex;
     public static short storyChapter;
     public static boolean pageDone;
-    public static Boss enemyHandler;
-    public static boolean bossFight;
+    public static Boss scriptController;
+    public static boolean killTallyShown;
     public static short killTarget;
     private static String[] helpTexts;
     private static String[] aboutTexts;
@@ -210,9 +210,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         shakeTick = 0;
         cameraReset = true;
         savedActorStates = new Hashtable();
-        scrollX = 0;
+        statsScrollY = 0;
         statsRect = new int[]{29, 213, 176, 76};
-        savedSound = 0;
+        savedTrack = 0;
         resumeFlag = 0;
         pausedScreen = false;
         scoreValues = new int[6];
@@ -223,8 +223,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         storyLines = new String[50];
         storyY = 300;
         storyLineCount = 0;
-        enemyHandler = new Boss();
-        bossFight = false;
+        scriptController = new Boss();
+        killTallyShown = false;
         killTarget = 0;
         helpTexts = null;
         aboutTexts = null;
@@ -266,7 +266,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 unloadTipScreen();
                 break;
             case 7:
-                stopPlayTimer();
+                leavePauseMenu();
                 break;
             case 8:
                 clearUi();
@@ -281,10 +281,10 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 freeDialogueBox();
                 break;
             case 16:
-                resetPauseFlags();
+                leaveScriptScreen();
                 break;
             case 18:
-                updateDialogueBoxes();
+                freeChoiceBoxes();
                 break;
             case 21:
                 unloadMusicOption();
@@ -318,7 +318,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 loadAnimations();
                 return;
             case 7:
-                startPlayTimer();
+                initPauseMenu();
                 return;
             case 8:
                 initYesNoPrompt();
@@ -338,7 +338,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 initCameraMove();
                 return;
             case 18:
-                initDialogue();
+                initChoice();
                 return;
             case 20:
                 initStatsScreen();
@@ -350,10 +350,10 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 initMusicPrompt();
                 return;
             case 23:
-                startExitCountdown();
+                startGameOverCountdown();
                 return;
             case 25:
-                initOptionsScreen();
+                initRankingScreen();
                 return;
             case 26:
                 initNameInput();
@@ -362,7 +362,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 initStoryScene();
                 return;
             case 28:
-                initStory();
+                initCredits();
                 return;
             default:
                 break;
@@ -374,8 +374,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         paused = frozen;
     }
 
-    private static void startExitCountdown() {
-        exitTimer = 30;
+    private static void startGameOverCountdown() {
+        gameOverTimer = 30;
     }
 
     private static void loadLogos() {
@@ -427,10 +427,6 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         musicIcon = null;
         musicImage = null;
         background = TextDraw.loadImage("fengmian");
-        int boxX = 0;
-        int boxY = 0;
-        int boxWidth = 0;
-        int boxHeight = 0;
         menuOptions = mainMenuItems;
         setMenuRange((byte) 5, (byte) menuOptions.length);
         Ui.mainWindow = Ui.openWindow(10, 160, 220, 121, 1, Ui.defaultFrameSet, 3);
@@ -525,10 +521,6 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                         if (RecordStore.hasSave()) {
                             confirmDialog = true;
                             Ui.freeAllWindows();
-                            int boxX = 0;
-                            int boxY = 0;
-                            int boxWidth = 0;
-                            int boxHeight = 0;
                             menuOptions = new String[]{"是", "否"};
                             setMenuRange((byte) 2, (byte) menuOptions.length);
                             Ui.mainWindow = Ui.openWindow(20, 107, 200, 106, 1, Ui.defaultFrameSet, 3);
@@ -567,10 +559,6 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void initYesNoPrompt() {
-        int boxX = 0;
-        int boxY = 0;
-        int boxWidth = 0;
-        int boxHeight = 0;
         menuOptions = new String[]{"是", "否"};
         setMenuRange((byte) 2, (byte) menuOptions.length);
         menuCursor = 1;
@@ -625,13 +613,13 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         camX = (Camera.x + Display2.screenWidth / 2 << 8);
         camY = (Camera.y + Display2.screenHeight / 2 << 8);
         int angle = TextDraw.angleOf(targetX - camX, targetY - camY);
-        camDx = Physics.polarX(zoom, angle);
-        camDy = Physics.polarY(zoom, angle);
-        if (zoom <= 0) {
-            zoom = 1280;
+        camDx = Physics.polarX(panSpeed, angle);
+        camDy = Physics.polarY(panSpeed, angle);
+        if (panSpeed <= 0) {
+            panSpeed = 1280;
         }
 
-        camSteps = TextDraw.distance(Math.abs(camX - targetX) >> 8, Math.abs(camY - targetY) >> 8) / (zoom >> 8);
+        camSteps = TextDraw.distance(Math.abs(camX - targetX) >> 8, Math.abs(camY - targetY) >> 8) / (panSpeed >> 8);
     }
 
     private void updateCameraMove() {
@@ -662,7 +650,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
         Camera.clampEnabled = false;
         Ui.reset();
-        spawnActor(pendingLevel, true);
+        spawnActor(playerActorId, true);
         player.reset();
         Actor.ag = 0;
         WorldData.scriptActive = false;
@@ -675,18 +663,18 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         Ui.g = 0;
         Input.clear();
         tileMap.scrollTo(Camera.x, Camera.y, cameraReset);
-        playTimeMs = System.currentTimeMillis();
+        levelStartMs = System.currentTimeMillis();
         scriptId = -1;
-        enemyHandler.unbind();
-        refreshBossLink();
+        scriptController.unbind();
+        bindScriptController();
         RecordStore.saveGame("CS_GAME", 1);
         System.gc();
     }
 
-    public static final void endLevel() {
-        stateFlags[0] = true;
-        stateFlags[1] = false;
-        stateFlags[2] = false;
+    public static final void startLevel() {
+        weaponsOwned[0] = true;
+        weaponsOwned[1] = false;
+        weaponsOwned[2] = false;
 
         for (int i = 0; i < WorldData.variables.length; ++i) {
             if (WorldData.variableScopes[i] == 2) {
@@ -714,14 +702,14 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 break;
             case 2:
                 initLevel();
-                player.setPosition(returnX, returnY);
-                player.setFacing(player.facingOf(returnDir));
+                player.setPosition(arrivalX, arrivalY);
+                player.setFacing(player.facingOf(arrivalDir));
                 player.changeState(0, -1, true);
                 updateActorVisibility();
                 applyActorStates(currentLevel);
                 player.centerCamera();
                 Camera.update(false);
-                if (returnFlag) {
+                if (hasArrivalScript) {
                     setScreen(16);
                 } else {
                     setScreen(4);
@@ -781,7 +769,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
         if (progressTicks >= 100 && loadStep >= 100) {
             progressTicks = 0;
-            endLevel();
+            startLevel();
         }
     }
 
@@ -823,10 +811,6 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             textLines = TextDraw.wrapText(helpTexts[0], Display2.mainFont, 200);
         }
 
-        int boxX = 0;
-        int boxY = 0;
-        int boxWidth = 0;
-        int boxHeight = 0;
         Ui.mainWindow = Ui.openWindow(15, 27, 210, 251, 1, Ui.defaultFrameSet, 3);
     }
 
@@ -842,7 +826,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         if (Input.isPressed(8)) {
-            if (scrollIndex < lineCount - 1) {
+            if (scrollIndex < listPageCount - 1) {
                 ++scrollIndex;
             }
         } else if (Input.isPressed(4) && scrollIndex > 0) {
@@ -867,9 +851,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void drawTextList(Graphics graphics, int x, int y) {
-        lineCount = (textLines.length - 1) / 6 + 1;
-        if (scrollIndex >= lineCount || scrollIndex < 0) {
-            scrollIndex = (scrollIndex + lineCount) % lineCount;
+        listPageCount = (textLines.length - 1) / 6 + 1;
+        if (scrollIndex >= listPageCount || scrollIndex < 0) {
+            scrollIndex = (scrollIndex + listPageCount) % listPageCount;
         }
 
         int first = scrollIndex * 6;
@@ -882,7 +866,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             TextDraw.drawText(graphics, "<<", Display2.centerX - Display2.charWidth, 273, 40, 2302755, 16777215);
         }
 
-        if (scrollIndex != lineCount - 1) {
+        if (scrollIndex != listPageCount - 1) {
             TextDraw.drawText(graphics, ">>", Display2.centerX + Display2.charWidth, 273, 36, 2302755, 16777215);
         }
     }
@@ -890,10 +874,6 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     public static final void initAboutText() {
         textLines = null;
         textLines = TextDraw.wrapText(aboutTexts[0], Display2.mainFont, 230);
-        int boxX = 0;
-        int boxY = 0;
-        int boxWidth = 0;
-        int boxHeight = 0;
         Ui.mainWindow = Ui.openWindow(15, 22, 210, 276, 1, Ui.defaultFrameSet, 3);
     }
 
@@ -916,7 +896,6 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             graphics.drawImage(background, 0, 0, 20);
         }
 
-        int left = 0;
         int top = Ui.windows[Ui.mainWindow][2] + 10;
         graphics.setColor(2302755);
         if (textLines != null) {
@@ -930,14 +909,14 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         TextDraw.drawText(graphics, Display2.softKeyLabels[1], 220, 278, 40, 2302755, 16777215);
     }
 
-    public static final void startPlayTimer() {
+    public static final void initPauseMenu() {
         musicIcon = null;
-        playStartMs = System.currentTimeMillis();
+        pauseStartMs = System.currentTimeMillis();
         SoundManager.stop(SoundManager.lastSound());
     }
 
-    public static final void stopPlayTimer() {
-        playTimeMs += System.currentTimeMillis() - playStartMs;
+    public static final void leavePauseMenu() {
+        levelStartMs += System.currentTimeMillis() - pauseStartMs;
     }
 
     public static final void updatePauseMenu() {
@@ -973,7 +952,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     public static final void drawPauseMenu(Graphics graphics) {
         fillScreen(graphics, 0);
         paintScene(graphics);
-        TextDraw.fillTranslucent(graphics, 0, 0, 240, 320, 1614823488);
+        TextDraw.fillTranslucent(graphics, 0, 0, Display2.screenWidth, Display2.screenHeight, 1614823488);
 
         for (int i = 0; i < pauseMenuItems.length; ++i) {
             TextDraw.drawText(graphics, pauseMenuItems[i], Display2.centerX, 106 + (Display2.lineHeight + 5) * i, 17, 2302755, 16777215);
@@ -985,19 +964,19 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void updateGameOverCountdown() {
-        if (exitTimer > 0) {
-            --exitTimer;
+        if (gameOverTimer > 0) {
+            --gameOverTimer;
             if (Input.isAnyPressed()) {
-                exitTimer = 0;
+                gameOverTimer = 0;
                 unloadLevel(true);
             }
         } else {
             if (Input.isPressed(4096)) {
-                if (enemyHandler != null) {
-                    enemyHandler.unbind();
+                if (scriptController != null) {
+                    scriptController.unbind();
                 }
 
-                returnFlag = false;
+                hasArrivalScript = false;
                 transitionType = 1;
                 setScreen(3);
             }
@@ -1010,7 +989,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     private static void drawGameOverText(Graphics graphics) {
         fillScreen(graphics, 0);
-        if (exitTimer > 0) {
+        if (gameOverTimer > 0) {
             TextDraw.drawText(graphics, "游戏结束", Display2.centerX, Display2.centerY, 33, 16777215, 2302755);
         } else {
             TextDraw.drawMessageBox(graphics, "是否继续游戏?", "是", "否", 16777215, 2302755);
@@ -1099,10 +1078,6 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void drawBottomBar(Graphics graphics) {
-        int panelX = 0;
-        int panelY = 0;
-        int[] panelRect = new int[]{0, 100, 240, 50};
-        Object caption = null;
         paintWorld(graphics);
         if (hudFrame == null) {
             hudFrame = TextDraw.loadImage("UI1");
@@ -1157,7 +1132,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         Ui.drawClosingWindows(graphics);
         Ui.drawWindows(graphics);
         if (timerActive) {
-            graphics.setClip(0, 0, 240, 320);
+            graphics.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
             if (blinkToggle) {
                 graphics.setColor(16777215);
                 blinkToggle = false;
@@ -1208,42 +1183,34 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         paintWorld(graphics);
     }
 
-    private static void initDialogue() {
-        itemName = LevelData.choiceQuestions[itemSlot];
-        itemSigns = LevelData.choiceSigns[itemSlot];
-        menuOptions = LevelData.choiceOptions[itemSlot];
+    private static void initChoice() {
+        choiceQuestion = LevelData.choiceQuestions[choiceSlot];
+        choiceSigns = LevelData.choiceSigns[choiceSlot];
+        menuOptions = LevelData.choiceOptions[choiceSlot];
         textStart = 0;
-        textEnd = itemName.length();
+        textEnd = choiceQuestion.length();
         if (menuOptions.length >= 3) {
             setMenuRange((byte) 3, (byte) menuOptions.length);
         } else {
             setMenuRange((byte) 2, (byte) menuOptions.length);
         }
 
-        int boxX = 0;
-        int boxY = 0;
-        int boxWidth = 0;
-        int boxHeight = 0;
         Ui.mainWindow = Ui.openWindow(10, 230, 220, 80, 6, Ui.defaultFrameSet, 3);
-        boxA = new int[]{0, 10, 230, 220, 80};
-        int optionX = 0;
-        int optionY = 0;
-        int optionWidth = 0;
-        int optionHeight = 0;
+        textBox = new int[]{0, 10, 230, 220, 80};
         Ui.optionWindow = Ui.openWindow(50, 128, 140, 64, 6, Ui.defaultFrameSet, 3);
-        boxB = new int[]{0, 50, 128, 140, 64};
+        optionBox = new int[]{0, 50, 128, 140, 64};
         Input.clear();
     }
 
-    private static void updateDialogueBoxes() {
+    private static void freeChoiceBoxes() {
         Input.clear();
         Ui.freeWindow(Ui.mainWindow);
         Ui.freeWindow(Ui.optionWindow);
     }
 
-    private static void setMenuRange(byte vanishNumber, byte fullNumber) {
-        visibleRows = vanishNumber;
-        maxRows = fullNumber;
+    private static void setMenuRange(byte visibleCount, byte totalCount) {
+        visibleRows = visibleCount;
+        maxRows = totalCount;
         menuCursor = 0;
         scrollOffset = 0;
     }
@@ -1291,7 +1258,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         Input.clear();
     }
 
-    private static void updateDialogue() {
+    private static void updateChoice() {
         updateActors();
         if (!Ui.windowReady) {
             return;
@@ -1326,37 +1293,35 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         if (Input.isPressed(8)) {
-            if (textEnd == itemName.length()) {
+            if (textEnd == choiceQuestion.length()) {
                 textStart = 0;
-                textEnd = itemName.length();
+                textEnd = choiceQuestion.length();
             } else {
                 textStart = textEnd;
-                textEnd = itemName.length();
+                textEnd = choiceQuestion.length();
             }
 
             Input.clear();
         }
 
         if (Input.isPressed(16384)) {
-            LevelData.choicesMade[itemSlot] = menuCursor;
+            LevelData.choicesMade[choiceSlot] = menuCursor;
             setScreen(16);
             Input.clear();
         }
     }
 
-    private static void drawDialogue(Graphics graphics) {
+    private static void drawChoice(Graphics graphics) {
         paintWorld(graphics);
         if (Ui.windowReady) {
-            drawRichText(graphics, itemName, itemSigns, 4, boxA, '\uffff');
-            drawOptionListFocused(graphics, boxB, '\uffff', 11010048);
+            drawRichText(graphics, choiceQuestion, choiceSigns, 4, textBox, '\uffff');
+            drawOptionListFocused(graphics, optionBox, '\uffff', 11010048);
         }
     }
 
     private static void drawOptionList(Graphics graphics, int[] rect, int color, int outlineColor, int anchor) {
         int x = rect[1];
         int y = rect[2] + 3;
-        int arrowLeft = 0;
-        int arrowRight = 0;
         int rowHeight = Display2.lineHeight;
 
         for (int row = scrollOffset; row < visibleRows + scrollOffset; ++row) {
@@ -1374,7 +1339,6 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         int x = rect[1];
         int y = rect[2] + 3;
         int width = rect[3];
-        int arrowLeft = 0;
         int rowHeight = Display2.lineHeight;
 
         for (int row = scrollOffset; row < visibleRows + scrollOffset; ++row) {
@@ -1457,28 +1421,27 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
     }
 
-    public static final void createInfoPanel(int textId) {
-        if (textId == -1) {
+    public static final void createInfoPanel(int faceId) {
+        if (faceId == -1) {
             return;
         }
 
         short animationId = LevelData.portraitSet;
         int panelX = 80;
-        int panelOffset = 0;
         if (dialogSide == 1) {
             panelX = 180;
         }
 
         if (infoPanel == null) {
-            infoPanel = new InfoPanel(LevelData.spriteSets[animationId], panelX, 238, textId);
+            infoPanel = new InfoPanel(LevelData.spriteSets[animationId], panelX, 238, faceId);
         }
     }
 
     private static void initDialogueBox() {
-        dialogActor = WorldData.findActor(dialogId);
+        dialogActor = WorldData.findActor(dialogSpeakerId);
         dialogText = WorldData.dialogTexts[dialogIndex];
         dialogSigns = WorldData.dialogSigns[dialogIndex];
-        createInfoPanel(dialogTextId);
+        createInfoPanel(dialogFace);
         textStart = 0;
         textEnd = dialogText.length();
         dialogColor = 16777215;
@@ -1486,21 +1449,13 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             case 0:
             case 2:
             case 3: {
-                int boxX = 0;
-                int boxY = 0;
-                int boxWidth = 0;
-                int boxHeight = 0;
                 Ui.mainWindow = Ui.openWindow(20, 252, 200, 54, 6, Ui.defaultFrameSet, 3);
-                boxA = new int[]{0, 20, 252, 190, 54};
+                textBox = new int[]{0, 20, 252, 190, 54};
                 return;
             }
             case 1: {
-                int boxX = 0;
-                int boxY = 0;
-                int boxWidth = 0;
-                int boxHeight = 0;
                 Ui.mainWindow = Ui.openWindow(20, 123, 180, 54, 6, Ui.defaultFrameSet, 3);
-                boxA = new int[]{0, 25, 123, 170, 74};
+                textBox = new int[]{0, 25, 123, 170, 74};
                 break;
             }
             default:
@@ -1515,7 +1470,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
         dialogText = null;
         dialogSigns = null;
-        boxA = null;
+        textBox = null;
         if (infoPanel != null) {
             infoPanel.release();
             infoPanel = null;
@@ -1574,7 +1529,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 if (dialogSide == 0) {
                     if (Ui.windowReady) {
                         paintInfoPanel(graphics, infoPanel);
-                        drawRichDialog(graphics, 2, -1, boxA, 2302755);
+                        drawRichDialog(graphics, 2, -1, textBox, 2302755);
                         return;
                     }
                     break;
@@ -1582,13 +1537,13 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 if (Ui.windowReady) {
                     infoPanel.facing = -1;
                     paintInfoPanel(graphics, infoPanel);
-                    drawRichDialog(graphics, 2, -1, boxA, 2302755);
+                    drawRichDialog(graphics, 2, -1, textBox, 2302755);
                     return;
                 }
                 break;
             case 1:
                 if (Ui.windowReady) {
-                    drawRichDialog(graphics, 2, -1, boxA, 2302755);
+                    drawRichDialog(graphics, 2, -1, textBox, 2302755);
                 }
                 break;
             case 2:
@@ -1598,10 +1553,10 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
     }
 
-    public static final void drawRichDialog(Graphics graphics, int page, int line, int[] rect, int bgColor) {
+    public static final void drawRichDialog(Graphics graphics, int maxLines, int line, int[] rect, int outlineColor) {
         int x = rect[1] + 8;
         int y = rect[2] + 8;
-        int lineInPage = 0;
+        int lines = 0;
 
         if (line > 0) {
             graphics.setColor(16711680);
@@ -1632,9 +1587,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                         }
                         break;
                     case 2: {
-                        short colorIdx = dialogSigns[signIdx + 2];
-                        graphics.setColor(getColorForSign(colorIdx));
-                        graphics.setFont(getFontForSign(colorIdx));
+                        short style = dialogSigns[signIdx + 2];
+                        graphics.setColor(getColorForSign(style));
+                        graphics.setFont(getFontForSign(style));
                         break;
                     }
                     case 3:
@@ -1651,18 +1606,18 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             char ch = dialogText.charAt(charIndex);
 
             if (newline || x + graphics.getFont().charWidth(ch) > rect[1] + rect[3]) {
-                ++lineInPage;
+                ++lines;
                 x = rect[1] + 4;
                 y += Display2.lineHeight;
-                if (lineInPage >= page) {
+                if (lines >= maxLines) {
                     textEnd = charIndex;
                     continue;
                 }
             }
 
             savedColor = graphics.getColor();
-            if (bgColor >= 0) {
-                graphics.setColor(bgColor);
+            if (outlineColor >= 0) {
+                graphics.setColor(outlineColor);
                 graphics.drawChar(ch, x + 1, y, 20);
                 graphics.drawChar(ch, x - 1, y, 20);
                 graphics.drawChar(ch, x, y + 1, 20);
@@ -1681,9 +1636,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         savedColor = graphics.getColor();
     }
 
-    public static final Font getFontForSign(int sign) {
-        short fontId;
-        switch (fontId = LevelData.textStyles[sign][1]) {
+    public static final Font getFontForSign(int style) {
+        switch (LevelData.textStyles[style][1]) {
             case 0:
                 return Display2.mainFont;
             case 1:
@@ -1695,9 +1649,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
     }
 
-    public static final int getColorForSign(int sign) {
+    public static final int getColorForSign(int style) {
         short colorId;
-        switch (colorId = LevelData.textStyles[sign][0]) {
+        switch (colorId = LevelData.textStyles[style][0]) {
             case 0:
                 return 16777215;
             default:
@@ -1728,31 +1682,31 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         panel.update();
     }
 
-    private static void resetPauseFlags() {
+    private static void leaveScriptScreen() {
         WorldData.scriptActive = false;
         Input.clear();
     }
 
-    private static void updateKillCount() {
-        if (!bossFight) {
+    private static void updateScriptScreen() {
+        if (!killTallyShown) {
             WorldData.runScript();
         }
 
-        if (enemyHandler != null && bossFight && Input.isAnyPressed()) {
+        if (scriptController != null && killTallyShown && Input.isAnyPressed()) {
             if (killCount < killTarget) {
                 killCount = killTarget;
             } else {
-                bossFight = false;
+                killTallyShown = false;
                 player.score += killTarget * 100;
                 killCount = 0;
             }
         }
     }
 
-    private static void drawKillCount(Graphics graphics) {
+    private static void drawScriptScreen(Graphics graphics) {
         paintWorld(graphics);
         updateActors();
-        if (enemyHandler != null && bossFight) {
+        if (scriptController != null && killTallyShown) {
             String killText = "消灭敌人: " + killCount;
             String scoreLine = killText + " X 100 |";
             String totalLabel = scoreLine + "本关积分 : ";
@@ -1769,17 +1723,16 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     public final void paint(Graphics g) {
-        int unusedIndex = 0;
         if (pausedScreen) {
             g.setColor(0);
-            g.fillRect(0, 0, 240, 320);
+            g.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
             g.setColor(16777215);
             g.drawString("游戏暂停", 120, 160, 17);
             g.drawString("返回", 235, 320, 40);
             if (Input.isPressed(8192)) {
                 pausedScreen = false;
                 if (SoundManager.enabled) {
-                    MusicPlayer.play(savedSound);
+                    MusicPlayer.play(savedTrack);
                 }
             }
             return;
@@ -1845,9 +1798,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 }
                 break;
             case 16:
-                updateKillCount();
+                updateScriptScreen();
                 if (screenId == 16) {
-                    drawKillCount(graphics);
+                    drawScriptScreen(graphics);
                 }
                 break;
             case 17:
@@ -1857,9 +1810,9 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 }
                 break;
             case 18:
-                updateDialogue();
+                updateChoice();
                 if (screenId == 18) {
-                    drawDialogue(graphics);
+                    drawChoice(graphics);
                 }
                 break;
             case 19:
@@ -1869,7 +1822,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 }
                 break;
             case 20:
-                updateExitWait();
+                updateStatsScreen();
                 if (screenId == 20) {
                     drawStatsScreen(graphics);
                 }
@@ -1893,7 +1846,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 }
                 break;
             case 25:
-                updateSavePrompt();
+                updateRanking();
                 if (screenId == 25) {
                     drawRanking(graphics);
                 }
@@ -1911,15 +1864,15 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                 }
                 break;
             case 28:
-                updateStoryWait();
+                updateCredits();
                 if (screenId == 28) {
                     drawStoryCredits(graphics);
                 }
                 break;
             case 99:
-                updateSpecialScreen();
+                updateReturnToMenuPrompt();
                 if (screenId == 99) {
-                    drawQuitConfirm(graphics);
+                    drawReturnToMenuPrompt(graphics);
                 }
                 break;
             default:
@@ -1932,7 +1885,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
     }
 
-    private void updateSpecialScreen() {
+    private void updateReturnToMenuPrompt() {
         if (Input.isPressed(4096)) {
             unloadLevel(true);
             setScreen(2);
@@ -1943,7 +1896,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
     }
 
-    private void drawQuitConfirm(Graphics graphics) {
+    private void drawReturnToMenuPrompt(Graphics graphics) {
         fillScreen(graphics, 0);
         TextDraw.drawText(graphics, "是否返回主菜单", 120, 160, 33, 240895, -1);
         graphics.drawString("确定", 0, 320, 36);
@@ -1990,11 +1943,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     public final void run() {
-        long frameStart = 0L;
-
         while (running) {
             long deadline = System.currentTimeMillis() + 60L;
-            frameStart = System.currentTimeMillis();
             Input.poll();
             this.repaint();
             this.serviceRepaints();
@@ -2010,13 +1960,13 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     public static final void exitGame() {
-        CMIDlet.b.destroyApp(true);
+        CMIDlet.instance.destroyApp(true);
     }
 
     private static void fillScreen(Graphics graphics, int color) {
         graphics.setColor(color);
-        graphics.setClip(0, 0, 240, 320);
-        graphics.fillRect(0, 0, 240, 320);
+        graphics.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+        graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
     }
 
     private static int advanceLoading() {
@@ -2024,18 +1974,18 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             if (loadStep == 1) {
                 unloadLevel(false);
                 if (previousLevel != -1) {
-                    mapIds = AnimationLoader.setIdsOf(previousLevel);
-                    AnimationLoader.release(mapIds, LevelData.spriteSets, LevelData.spriteSheets);
+                    previousAnimIds = AnimationLoader.setIdsOf(previousLevel);
+                    AnimationLoader.release(previousAnimIds, LevelData.spriteSets, LevelData.spriteSheets);
                 }
             }
         } else if (loadStep == 15) {
             ResourceCache cache;
-            (cache = ResourceCache.create()).load(currentLevel, "/bin/map.bin");
+            (cache = ResourceCache.create()).load(currentLevel, LevelData.PATH);
             tileMap = new TileMap(cache);
         } else if (loadStep == 25) {
             animIds = AnimationLoader.readSetIds(currentLevel);
         } else if (loadStep == 59) {
-            AnimationLoader.load("/bin/animation.bin", animIds, LevelData.spriteSets, LevelData.spriteSheets);
+            AnimationLoader.load(AnimationLoader.PATH, animIds, LevelData.spriteSets, LevelData.spriteSheets);
             AnimationLoader.loadImages(LevelData.spriteSheets);
             loadStep = 59;
         } else if (loadStep == 80) {
@@ -2060,18 +2010,18 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         unloadAnimations(all);
         LevelData.stageLengths = null;
         LevelData.stageActorCounts = null;
-        LevelData.stageActors = (short[][]) null;
-        LevelData.stageCues = (byte[][][]) null;
+        LevelData.stageActors = null;
+        LevelData.stageCues = null;
         stageIndex = -1;
         stageStep = -1;
         stageActorId = -1;
-        WorldData.scripts = (byte[][][]) null;
-        WorldData.triggers = (byte[][][]) null;
+        WorldData.scripts = null;
+        WorldData.triggers = null;
         WorldData.dialogTexts = null;
         EffectManager.clear();
         EffectManager.effectsImage = null;
         killTarget = 0;
-        bossFight = false;
+        killTallyShown = false;
         System.gc();
     }
 
@@ -2100,7 +2050,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         if (actorId < 0) {
             return -1;
         } else {
-            return LevelData.records[0 + LevelData.recordOffsets[actorId]];
+            return LevelData.records[LevelData.recordOffsets[actorId]];
         }
     }
 
@@ -2140,20 +2090,17 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     public static final void allocActor(int actorId, int slot, boolean forced) {
-        int unusedFlags = 0;
-        int unusedType = 0;
         if (actorId < 0 && !forced) {
             return;
         }
 
         int classId;
         if (actorId >= 0) {
-            short flags;
-            if (((flags = LevelData.records[2 + LevelData.recordOffsets[actorId]]) & 2) != 0 && !forced) {
+            if ((LevelData.records[2 + LevelData.recordOffsets[actorId]] & 2) != 0 && !forced) {
                 return;
             }
 
-            short type = LevelData.records[0 + LevelData.recordOffsets[actorId]];
+            short type = LevelData.records[LevelData.recordOffsets[actorId]];
             classId = LevelData.types[type];
         } else {
             classId = pendingClassId;
@@ -2230,10 +2177,10 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             prevActor[slot] = -1;
             nextActor[slot] = freeActor;
             if (freeActor >= 0) {
-                prevActor[freeActor] = (short) slot;
+                prevActor[freeActor] = slot;
             }
 
-            freeActor = (short) slot;
+            freeActor = slot;
             --Logger.activeActors;
             if (Logger.traceActors) {
                 Logger.log(new StringBuffer().append(" -- _active_actors_count ").append(Logger.activeActors).toString());
@@ -2247,8 +2194,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     public static final Actor getOrActivateActor(int index) {
         if (actorIndex[index] < 0) {
-            Actor actor;
-            (actor = spawnActor(index, true)).reset();
+            spawnActor(index, true).reset();
         }
 
         return actors[actorIndex[index]];
@@ -2271,11 +2217,11 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         if (scriptId != -1) {
-            enemyHandler.draw(graphics);
+            scriptController.draw(graphics);
         }
 
         paintActors(graphics);
-        if (!bossFight) {
+        if (!killTallyShown) {
             effects.drawShots(graphics);
             effects.drawFlashes(graphics);
             Ui.drawBarsAndCurtain(graphics);
@@ -2354,8 +2300,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         for (int i = 0; i < 130; ++i) {
-            nextActor[i] = (short) (i + 1);
-            prevActor[i] = (short) (i - 1);
+            nextActor[i] = i + 1;
+            prevActor[i] = i - 1;
             actors[i].n_2 = -1;
         }
 
@@ -2374,9 +2320,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
             boolean inMask = (actorMasks[i] & viewMask) != 0L;
             boolean onScreen = Physics.intersects(Camera.bounds, readActorBounds(i, Actor.scratchBox));
             boolean active = alwaysActive || (inMask && onScreen);
-            boolean inactive = !active;
             short slot = actorIndex[i];
-            short type = LevelData.records[0 + LevelData.recordOffsets[i]];
+            short type = LevelData.records[LevelData.recordOffsets[i]];
             short classId;
             if ((classId = LevelData.types[type]) != 52 && classId != 201) {
                 if (active) {
@@ -2388,7 +2333,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                             e.printStackTrace();
                         }
                     }
-                } else if (inactive) {
+                } else {
                     Actor actor;
                     if (slot >= 0 && (actor = releaseActor(slot)) != null) {
                         actor.releaseSprite();
@@ -2454,7 +2399,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
 
         if (scriptId != -1) {
-            enemyHandler.checkScripts();
+            scriptController.checkScripts();
         }
     }
 
@@ -2522,9 +2467,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         stageTime = 0;
 
         for (int i = 0; i < LevelData.stageActorCounts[stageIndex]; ++i) {
-            short actorId;
             Actor leader;
-            (leader = getOrActivateActor(actorId = LevelData.stageActors[stageIndex][i])).stageSlot = i;
+            (leader = getOrActivateActor(LevelData.stageActors[stageIndex][i])).stageSlot = i;
             leader.Z = 0;
             leader.stepStage();
         }
@@ -2560,8 +2504,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
     }
 
-    public static final void checkStageExit(boolean hasZoom) {
-        if (stageLeader != null && stageLeader.findStateBlock(16399) == 0 && hasZoom && Input.isPressed(4096)) {
+    public static final void checkStageExit(boolean stageRunning) {
+        if (stageLeader != null && stageLeader.findStateBlock(16399) == 0 && stageRunning && Input.isPressed(4096)) {
             runStageUntilDone();
         }
     }
@@ -2605,11 +2549,11 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
     }
 
-    public static final void startStage(int level, int x, int y, int dir, boolean flag) {
-        returnX = x;
-        returnY = y;
-        returnDir = dir;
-        returnFlag = flag;
+    public static final void goThroughDoor(int level, int x, int y, int dir, boolean hasScript) {
+        arrivalX = x;
+        arrivalY = y;
+        arrivalDir = dir;
+        hasArrivalScript = hasScript;
         pushActorStates();
         collectActorStates(currentLevel);
         transitionType = 2;
@@ -2699,7 +2643,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                                 int length = fields[0].length;
                                 for (int i = 0; i < length; ++i) {
                                     short value = state[pos++];
-                                    Actor.setRecordField(actor.levelId, (short) fields[0][i], value);
+                                    Actor.setRecordField(actor.levelId, fields[0][i], value);
                                     if (fields[0][i] == 2) {
                                         actor.recordFlags = value;
                                     } else if (fields[0][i] == 8) {
@@ -2827,18 +2771,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
     public static final void drawTopStatus(Graphics graphics) {
         Hero hero = player;
-        int offsetX = 0;
-        int offsetY = 0;
-        int barX = 0;
-        int barY = 0;
         if (hudImages[0] != null) {
-            hudImages[0].getHeight();
-            int faceX = 0;
-            int faceY = 0;
-            int hpX = 0;
-            int hpY = 0;
-            int iconX = 0;
-            int iconY = 0;
             graphics.drawImage(hudImages[0], 0, 0, 20);
             if (player.findStateBlock(16402) == 1) {
                 graphics.setColor(16466191);
@@ -2875,7 +2808,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         savedActorStates.clear();
     }
 
-    private static void updateExitWait() {
+    private static void updateStatsScreen() {
         if (Input.isPressed(8192)) {
             setScreen(4);
         }
@@ -2890,11 +2823,11 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         graphics.drawString(new StringBuffer().append(player.stats[3]).append("/").append(player.stats[4]).toString(), 76, 112, 0);
         graphics.drawString(new StringBuffer().append(player.stats[5]).append("").toString(), 76, 134, 0);
         graphics.drawString(new StringBuffer().append(player.stats[6]).append("").toString(), 76, 155, 0);
-        if (statsIndex >= 0) {
-            scrollX -= 2;
-            int v = TextWrap.drawWrapped(graphics, WorldData.taskTexts[2 * statsIndex + 1], scrollX, statsRect[0], statsRect[1], statsRect[2], statsRect[3], 20);
-            if (-scrollX > v) {
-                scrollX = statsRect[3];
+        if (taskIndex >= 0) {
+            statsScrollY -= 2;
+            int textHeight = TextWrap.drawWrapped(graphics, WorldData.taskTexts[2 * taskIndex + 1], statsScrollY, statsRect[0], statsRect[1], statsRect[2], statsRect[3], 20);
+            if (-statsScrollY > textHeight) {
+                statsScrollY = statsRect[3];
             }
         }
     }
@@ -2902,12 +2835,12 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     private static void initStatsScreen() {
         if (statsBackground == null)
             statsBackground = TextDraw.loadImage("UIshuxing");
-        statsIndex = WorldData.currentTask();
-        scrollX = statsRect[3];
+        taskIndex = WorldData.currentTask();
+        statsScrollY = statsRect[3];
     }
 
     public final void hideNotify() {
-        savedSound = MusicPlayer.currentTrack;
+        savedTrack = MusicPlayer.currentTrack;
         pausedScreen = true;
         MusicPlayer.stop();
         if (SoundManager.enabled) {
@@ -2916,7 +2849,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     public final void showNotify() {
-        playTimeMs += System.currentTimeMillis() - playStartMs;
+        levelStartMs += System.currentTimeMillis() - pauseStartMs;
         Input.clear();
     }
 
@@ -2931,11 +2864,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
     }
 
-    public static final void initOptionsScreen() {
-        int boxX = 0;
-        int boxY = 0;
-        int boxWidth = 0;
-        int boxHeight = 0;
+    public static final void initRankingScreen() {
         Ui.mainWindow = Ui.openWindow(10, 16, 220, 288, 1, Ui.defaultFrameSet, 3);
     }
 
@@ -2945,7 +2874,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         Ui.freeAllWindows();
     }
 
-    public static final void updateSavePrompt() {
+    public static final void updateRanking() {
         if (Input.isPressed(4096)) {
             RecordStore.saveGame("CS_GAME", 1);
             if (lastScreenId == 7) {
@@ -3069,16 +2998,13 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
 
         Ui.drawWindows(graphics);
         Ui.drawClosingWindows(graphics);
-        Object caption = null;
-        int textX = 0;
-        int textY = 0;
         TextDraw.drawText(graphics, new StringBuffer().append("你的当前分数是：").append(player.score).toString(), 5, 5, 20, 4252415, -1);
         if (isHighScore) {
             nameInput.draw(graphics);
         }
     }
 
-    private static void initStory() {
+    private static void initCredits() {
         if (SoundManager.enabled) {
             MusicPlayer.play(5);
         }
@@ -3100,7 +3026,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     private static void drawStoryCredits(Graphics graphics) {
-        graphics.fillRect(0, 0, 240, 320);
+        graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
         TextDraw.drawText(graphics, Display2.softKeyLabels[1], 230, 293, 40, 2302755, 16777215);
 
         for (int i = 0; i < storyLineCount; ++i) {
@@ -3121,7 +3047,7 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         }
     }
 
-    private static void updateStoryWait() {
+    private static void updateCredits() {
         if (Input.isPressed(8192)) {
             setScreen(26);
         }
@@ -3250,28 +3176,28 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
         return (LevelData.levelFlags & mask) != 0;
     }
 
-    public static final void refreshBossLink() {
+    public static final void bindScriptController() {
         boolean found = false;
         if (scriptId != -1) {
             found = true;
-            enemyHandler.bindScript(scriptId);
-            enemyHandler.runningScript = -1;
-            enemyHandler.bossId = enemyHandler.findStateBlock(5);
-            enemyHandler.init();
+            scriptController.bindScript(scriptId);
+            scriptController.runningScript = -1;
+            scriptController.bossId = scriptController.findStateBlock(5);
+            scriptController.init();
         }
 
         for (int i = LevelData.actorCount - 1; i >= 0; --i) {
-            short type = LevelData.records[0 + LevelData.recordOffsets[i]];
-            short npcClass;
-            if ((npcClass = LevelData.types[type]) == 200 && !found) {
+            short type = LevelData.records[LevelData.recordOffsets[i]];
+            short classId;
+            if ((classId = LevelData.types[type]) == 200 && !found) {
                 scriptId = LevelData.records[15 + LevelData.recordOffsets[i]];
-                enemyHandler.bindScript(scriptId);
-                enemyHandler.runningScript = -1;
-                enemyHandler.bossId = enemyHandler.findStateBlock(5);
-                enemyHandler.init();
+                scriptController.bindScript(scriptId);
+                scriptController.runningScript = -1;
+                scriptController.bossId = scriptController.findStateBlock(5);
+                scriptController.init();
                 i = LevelData.actorCount;
                 found = true;
-            } else if ((npcClass == 52 || npcClass == 201) && found) {
+            } else if ((classId == 52 || classId == 201) && found) {
                 Npc npc;
                 int actorSlot = freeActor;
                 if (actorIndex[i] >= 0) {
@@ -3281,8 +3207,8 @@ public final class MainCanvas extends Canvas implements Runnable, PlayerListener
                     npc = (Npc) getOrActivateActor(i);
                 }
 
-                if (npc.ownerId == enemyHandler.levelId) {
-                    enemyHandler.addZone(actorSlot);
+                if (npc.ownerId == scriptController.levelId) {
+                    scriptController.addZone(actorSlot);
                 }
             }
         }

@@ -50,7 +50,7 @@ public final class MusicPlayer {
                 return;
             }
 
-            Displayable screen = CMIDlet.b == null ? null : Display.getDisplay(CMIDlet.b).getCurrent();
+            Displayable screen = CMIDlet.instance == null ? null : Display.getDisplay(CMIDlet.instance).getCurrent();
             if (screen instanceof PlayerListener) {
                 player.addPlayerListener((PlayerListener) screen);
             }

@@ -15,7 +15,7 @@ import java.io.IOException;
 //   short n, n x short              the hero's stats (Actor.stats)
 //   int                             the score (player.score)
 //   short n, n x int                Hero.ammo ([3] = first-aid kits)
-//   short n, n x boolean            the weapons owned, MainCanvas.stateFlags
+//   short n, n x boolean            the weapons owned, MainCanvas.weaponsOwned
 public final class RecordStore {
     private static final String NAME = "CS_GAME";
     private static final int RECORD = 1;
@@ -50,7 +50,7 @@ public final class RecordStore {
 
     // Saves. The loading screen (3) sets the level up in steps (initLevel, then the
     // hero's player.init(), which clears the stats), so nothing is saved before the level
-    // is ready. The first save after a continue (transitionType 1, endLevel's last step)
+    // is ready. The first save after a continue (transitionType 1, startLevel's last step)
     // first puts the loaded hero back, so that the level goes on with the saved stats;
     // any other save (a new game, a door) drops what loadGame() read.
     public static void saveGame(String name, int record) {
@@ -99,8 +99,8 @@ public final class RecordStore {
         count = in.readShort();
         for (int i = 0; i < count; ++i) {
             boolean owned = in.readBoolean();
-            if (i < MainCanvas.stateFlags.length) {
-                MainCanvas.stateFlags[i] = owned;
+            if (i < MainCanvas.weaponsOwned.length) {
+                MainCanvas.weaponsOwned[i] = owned;
             }
         }
     }
@@ -134,9 +134,9 @@ public final class RecordStore {
 
         out.writeInt(MainCanvas.player.score);
         writeInts(out, Hero.ammo);
-        out.writeShort(MainCanvas.stateFlags.length);
-        for (int i = 0; i < MainCanvas.stateFlags.length; ++i) {
-            out.writeBoolean(MainCanvas.stateFlags[i]);
+        out.writeShort(MainCanvas.weaponsOwned.length);
+        for (int i = 0; i < MainCanvas.weaponsOwned.length; ++i) {
+            out.writeBoolean(MainCanvas.weaponsOwned[i]);
         }
 
         out.close();

@@ -30,7 +30,7 @@ public final class WorldData {
     public static int[] variableScopes = new int[32];
     // tasks: title, description
     public static String[] taskTexts;
-    // the owner of the running script (the controller, MainCanvas.enemyHandler); scriptRunning: it has one
+    // the owner of the running script (the controller, MainCanvas.scriptController); scriptRunning: it has one
     public static Actor scriptOwner;
     // actors walking (Actor.scriptWalking) and playing an animation (Actor.scriptAnimating) for a script
     public static int walkingCount;
@@ -130,9 +130,9 @@ public final class WorldData {
         if (running() || scripts == null || id < 0 || id >= scripts.length) {
             return false;
         }
-        scriptOwner = MainCanvas.enemyHandler;
+        scriptOwner = MainCanvas.scriptController;
         scriptOwner.scriptRunning = true;
-        MainCanvas.enemyHandler.runningScript = id;
+        MainCanvas.scriptController.runningScript = id;
         pc = 0;
         MainCanvas.setScreen(16);
         return true;
@@ -227,7 +227,7 @@ public final class WorldData {
         if (scriptOwner != null) {
             scriptOwner.scriptRunning = false;
         }
-        MainCanvas.enemyHandler.runningScript = -1;
+        MainCanvas.scriptController.runningScript = -1;
     }
 
     // the interpreter: runs the script's commands until one waits on another screen
@@ -240,8 +240,8 @@ public final class WorldData {
             return;
         }
         scriptActive = true;
-        byte[][] script = scripts[MainCanvas.enemyHandler.runningScript];
-        while (MainCanvas.screenId == 16 && running() && !MainCanvas.bossFight) {
+        byte[][] script = scripts[MainCanvas.scriptController.runningScript];
+        while (MainCanvas.screenId == 16 && running() && !MainCanvas.killTallyShown) {
             if (pc >= script.length) {
                 end();
                 MainCanvas.setScreen(4);
@@ -256,15 +256,15 @@ public final class WorldData {
                     pc = script.length;
                     break;
                 case 1:
-                    MainCanvas.dialogId = (short) a1;
+                    MainCanvas.dialogSpeakerId = (short) a1;
                     MainCanvas.dialogSide = (short) a2;
-                    MainCanvas.dialogTextId = (short) a3;
+                    MainCanvas.dialogFace = (short) a3;
                     MainCanvas.dialogIndex = (short) arg(command, 3);
                     MainCanvas.dialogType = (short) arg(command, 4);
                     MainCanvas.setScreen(15);
                     break;
                 case 2:
-                    MainCanvas.itemSlot = (byte) a1;
+                    MainCanvas.choiceSlot = (byte) a1;
                     MainCanvas.setScreen(18);
                     break;
                 case 3:
@@ -302,12 +302,12 @@ public final class WorldData {
                 case 10:
                     end();
                     arrival = arg(command, 4);
-                    MainCanvas.startStage(a1, a2, a3, arg(command, 3), arrival >= 0);
+                    MainCanvas.goThroughDoor(a1, a2, a3, arg(command, 3), arrival >= 0);
                     return;
                 case 11:
                     MainCanvas.killCount = 0;
                     MainCanvas.killTarget = (short) variables[a1];
-                    MainCanvas.bossFight = true;
+                    MainCanvas.killTallyShown = true;
                     break;
                 case 12:
                     show(a1, a2 != 0);

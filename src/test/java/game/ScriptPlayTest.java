@@ -76,13 +76,13 @@ public class ScriptPlayTest {
         waitScreen(17);
         waitScreen(19);
         waitScreen(15);
-        assertEquals(1, MainCanvas.dialogId);
+        assertEquals(1, MainCanvas.dialogSpeakerId);
         talkTo4();
 
         Actor boss = MainCanvas.getOrActivateActor(1);
         boss.hurt(1000);
         waitScreen(16);
-        Emulator.waitFor(() -> MainCanvas.bossFight, 3000);
+        Emulator.waitFor(() -> MainCanvas.killTallyShown, 3000);
         int kills = MainCanvas.killTarget;
         assertTrue(kills >= 1);
         key(FIRE);

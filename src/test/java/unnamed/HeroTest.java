@@ -216,7 +216,7 @@ public class HeroTest {
         hero.posX = smg.posX;
         hero.posY = smg.posY;
         play(0, 2);
-        assertTrue(MainCanvas.stateFlags[1]);
+        assertTrue(MainCanvas.weaponsOwned[1]);
         assertEquals(1, MainCanvas.selectedWeapon);
         assertEquals(15, hero.cls);
         play(0, 20);

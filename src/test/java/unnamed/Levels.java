@@ -5,7 +5,7 @@ import java.lang.reflect.Field;
 import support.Emulator;
 
 // The game's data set up as MainCanvas's constructor does it, and a level entered by MainCanvas's
-// own loading steps (those of screen 3, then endLevel), without the game thread.
+// own loading steps (those of screen 3, then startLevel), without the game thread.
 final class Levels {
     static void start() {
         Emulator.start();
@@ -29,6 +29,6 @@ final class Levels {
             MainCanvas.advanceLoad();
         }
         MainCanvas.transitionType = (byte) transitionType;
-        MainCanvas.endLevel();
+        MainCanvas.startLevel();
     }
 }

@@ -19,7 +19,7 @@ public class SaveTest {
         Levels.start();
     }
 
-    // what the loading screen does for setLevel(0): its steps, then endLevel
+    // what the loading screen does for setLevel(0): its steps, then startLevel
     private static void enterLevel0(int transitionType) {
         Levels.enter(0, transitionType);
         assertEquals(4, MainCanvas.screenId);
@@ -45,7 +45,7 @@ public class SaveTest {
         hero.score = 4200;
         Hero.ammo[1] = 55;
         Hero.ammo[3] = 2;
-        MainCanvas.stateFlags[2] = true;
+        MainCanvas.weaponsOwned[2] = true;
         WorldData.variables[3] = 7;
         WorldData.levelBits[5] = 9;
         RecordStore.saveGame("CS_GAME", 1);
@@ -56,7 +56,7 @@ public class SaveTest {
         hero.score = 0;
         Hero.ammo[1] = 0;
         Hero.ammo[3] = 0;
-        MainCanvas.stateFlags[2] = false;
+        MainCanvas.weaponsOwned[2] = false;
         WorldData.variables[3] = 0;
         WorldData.levelBits[5] = 0;
         MainCanvas.currentLevel = 5;
@@ -71,7 +71,7 @@ public class SaveTest {
         assertEquals(4200, hero.score);
         assertEquals(55, Hero.ammo[1]);
         assertEquals(2, Hero.ammo[3]);
-        assertTrue(MainCanvas.stateFlags[2]);
+        assertTrue(MainCanvas.weaponsOwned[2]);
         assertEquals(7, WorldData.variables[3]);
         assertEquals(9, WorldData.levelBits[5]);
 
@@ -79,7 +79,7 @@ public class SaveTest {
         enterLevel0(0);
         assertEquals(0, hero.score);
         assertEquals(0, Hero.ammo[3]);
-        assertFalse(MainCanvas.stateFlags[2]);
+        assertFalse(MainCanvas.weaponsOwned[2]);
     }
 
     @Test

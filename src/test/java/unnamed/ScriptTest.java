@@ -39,7 +39,7 @@ public class ScriptTest {
 
     static void arrive() throws Exception {
         Emulator.waitFor(() -> MainCanvas.getLoadStep() >= 100, 5000);
-        MainCanvas.endLevel();
+        MainCanvas.startLevel();
     }
 
     // the record of a class standing in column col
@@ -98,8 +98,8 @@ public class ScriptTest {
         assertEquals(16, MainCanvas.screenId);
         WorldData.runScript();
         assertEquals(15, MainCanvas.screenId);
-        assertEquals(hostage, MainCanvas.dialogId);
-        assertEquals(1, MainCanvas.dialogTextId);
+        assertEquals(hostage, MainCanvas.dialogSpeakerId);
+        assertEquals(1, MainCanvas.dialogFace);
         assertEquals(0, MainCanvas.dialogSide);
         assertTrue(WorldData.findActor(hostage) instanceof Npc);
         // {a1} at 0, {n} before 他, {s1} 大黑蛭 {/}
@@ -111,7 +111,7 @@ public class ScriptTest {
         assertEquals(1, WorldData.findActor(hostage).anim);
         resume();
         resume();
-        assertEquals("the hero answers", 0, MainCanvas.dialogId);
+        assertEquals("the hero answers", 0, MainCanvas.dialogSpeakerId);
         resume();
         assertEquals(20, MainCanvas.screenId);
         assertFalse(WorldData.running());
@@ -134,7 +134,7 @@ public class ScriptTest {
         assertEquals(15, MainCanvas.screenId);
         resume();
         assertEquals(18, MainCanvas.screenId);
-        assertEquals(0, MainCanvas.itemSlot);
+        assertEquals(0, MainCanvas.choiceSlot);
         LevelData.choicesMade[0] = 1;
         resume();
         assertEquals("我再等一会儿 → she waits", "好吧, 我在这里等你.", WorldData.dialogTexts[MainCanvas.dialogIndex]);
@@ -207,8 +207,8 @@ public class ScriptTest {
         assertEquals(0, boss.state);
         assertEquals(-1, MainCanvas.stageIndex);
         WorldData.runScript();
-        assertEquals(1, MainCanvas.dialogId);
-        assertEquals(2, MainCanvas.dialogTextId);
+        assertEquals(1, MainCanvas.dialogSpeakerId);
+        assertEquals(2, MainCanvas.dialogFace);
         assertEquals(1, MainCanvas.dialogSide);
     }
 
@@ -239,11 +239,11 @@ public class ScriptTest {
         }
         assertEquals(16, MainCanvas.screenId);
         WorldData.runScript();
-        assertTrue(MainCanvas.bossFight);
+        assertTrue(MainCanvas.killTallyShown);
         assertEquals(2, MainCanvas.killTarget);
         WorldData.runScript();
         assertEquals("the script waits for the tally", 16, MainCanvas.screenId);
-        MainCanvas.bossFight = false;
+        MainCanvas.killTallyShown = false;
         WorldData.runScript();
         assertEquals(15, MainCanvas.screenId);
         assertEquals(1, WorldData.variables[2]);

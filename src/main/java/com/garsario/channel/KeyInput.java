@@ -4,8 +4,8 @@ final class KeyInput
 {
   public static int keyState;
   private static int prevKeys;
-  private static int changedKeys;
-  private static int tapKeys;
+  private static int pressedKeys;
+  private static int doubleTapKeys;
   private static int pendingTap;
   private static int frameCount;
   private static int[] keyQueue;
@@ -15,8 +15,8 @@ final class KeyInput
   static
   {
     prevKeys = 0;
-    tapKeys = 0;
-    changedKeys = 0;
+    doubleTapKeys = 0;
+    pressedKeys = 0;
     pendingTap = 0;
     frameCount = 0;
     keyQueue = new int[6];
@@ -48,29 +48,29 @@ final class KeyInput
       currentKeys = keyState;
     }
 
-    changedKeys = (currentKeys & (prevKeys ^ 0xFFFFFFFF));
+    pressedKeys = (currentKeys & (prevKeys ^ 0xFFFFFFFF));
 
     prevKeys = currentKeys;
 
     frameCount += 1;
 
-    if (changedKeys != 0)
+    if (pressedKeys != 0)
     {
-      if ((pendingTap == 0) || (frameCount >= 4) || (pendingTap != changedKeys))
+      if ((pendingTap == 0) || (frameCount >= 4) || (pendingTap != pressedKeys))
       {
-        frameCount = (tapKeys = 0);
+        frameCount = (doubleTapKeys = 0);
 
-        pendingTap = changedKeys;
+        pendingTap = pressedKeys;
         return;
       }
 
-      tapKeys = changedKeys;
+      doubleTapKeys = pressedKeys;
 
       pendingTap = 0;
     }
-    else if (tapKeys != 0)
+    else if (doubleTapKeys != 0)
     {
-      tapKeys = 0;
+      doubleTapKeys = 0;
     }
   }
 
@@ -96,16 +96,16 @@ final class KeyInput
     return 0;
   }
 
-  public static boolean isAnyKeyHeld()
+  public static boolean isAnyKeyPressed()
   {
-    return changedKeys != 0;
+    return pressedKeys != 0;
   }
 
-  public static boolean isKeyHeld(int keyCode)
+  public static boolean isKeyPressed(int keyMask)
   {
-    if (keyCode == 0)
-      return changedKeys == 0;
+    if (keyMask == 0)
+      return pressedKeys == 0;
 
-    return (changedKeys & keyCode) != 0;
+    return (pressedKeys & keyMask) != 0;
   }
 }

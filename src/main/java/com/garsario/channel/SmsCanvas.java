@@ -29,13 +29,13 @@ final class SmsCanvas extends Canvas {
 	static byte subState;
 	private int leftSoftKey;
 	private int rightSoftKey;
-	private int leftGameKey;
-	private int rightGameKey;
+	private int leftSoftKeyAlt;
+	private int rightSoftKeyAlt;
 	int screenState;
 	private static boolean hasUrl;
 	private Hashtable regions = new Hashtable();
 	static ChannelInfo info;
-	private String[] paymentLines;
+	private String[] messageAndLink;
 	static int totalCount;
 	static int sentCount;
 	static int sendMode;
@@ -59,8 +59,8 @@ final class SmsCanvas extends Canvas {
 		screenHeight = (short) getHeight();
 		this.leftSoftKey = 6;
 		this.rightSoftKey = 7;
-		this.leftGameKey = 21;
-		this.rightGameKey = 22;
+		this.leftSoftKeyAlt = 21;
+		this.rightSoftKeyAlt = 22;
 		sentCount = 0;
 		info = channelInfo;
 		sendMode = mode;
@@ -104,36 +104,36 @@ final class SmsCanvas extends Canvas {
 				screenHeight - 2, 40, 16777215, false);
 	}
 
-	private static int[] drawWrappedText(Graphics g, String textText, int textStartX, int textStartY, int extraWidth, int extraHeight, int line_height, int textTextColor, boolean drawBg) {
-    int[] heightAndWidthPair;
-    if ((textText == null) || (textText.equals(""))) {
-      heightAndWidthPair = new int[] {
+	private static int[] drawWrappedText(Graphics g, String text, int textStartX, int textStartY, int width, int height, int anchor, int color, boolean drawBg) {
+    int[] textEnd;
+    if ((text == null) || (text.equals(""))) {
+      textEnd = new int[] {
         textStartX, 
         textStartY
       };
     } else {
-      int count = g.getFont().charWidth('\u5bbd');
-      int[] wh = TextUtil.drawTextBlock(g, textText, textStartX, textStartY, extraWidth, extraHeight, 20, textTextColor, drawBg);
+      int charWidth = g.getFont().charWidth('\u5bbd');
+      int[] blockEnd = TextUtil.drawTextBlock(g, text, textStartX, textStartY, width, height, 20, color, drawBg);
       return 
         new int[] { 
-        textStartX + count * textText.length(), 
-        wh[1] };
+        textStartX + charWidth * text.length(), 
+        blockEnd[1] };
     }
-    return heightAndWidthPair;
+    return textEnd;
   }
 	
 	private static int[] drawShadowText(Graphics g,
-			String text, int startX, int startY, int anchor, int textTextColor,
+			String text, int startX, int startY, int anchor, int color,
 			boolean drawBg) {
 		int[] textEnd;
 		if ((text == null) || (text.equals("")))
 			textEnd = new int[] { startX, startY };		
 		else {
-			int count = g.getFont().charWidth('\u5bbd');
+			int charWidth = g.getFont().charWidth('\u5bbd');
 			int height = g.getFont().getHeight();
 			if (drawBg) {
 				g.setColor(highlightColor);
-				g.fillRect(startX - 1, startY - 1, count
+				g.fillRect(startX - 1, startY - 1, charWidth
 						* text.length() + 2, height + 2);
 			}
 			g.setColor(0);
@@ -141,9 +141,9 @@ final class SmsCanvas extends Canvas {
 			g.drawString(text, startX, startY + 1, anchor);
 			g
 					.drawString(text, startX + 1, startY + 1, anchor);
-			g.setColor(textTextColor);
+			g.setColor(color);
 			g.drawString(text, startX, startY, anchor);
-			textEnd = new int[] { startX + count * text.length(),
+			textEnd = new int[] { startX + charWidth * text.length(),
 					startY + height + 5 };	
 		}
 		return textEnd;
@@ -223,10 +223,10 @@ final class SmsCanvas extends Canvas {
 	protected final void keyPressed(int keyCode) {
 		int keyMask = 0;
 		if ((Math.abs(keyCode) == this.leftSoftKey)
-				|| (Math.abs(keyCode) == this.leftGameKey))
+				|| (Math.abs(keyCode) == this.leftSoftKeyAlt))
 			keyMask = 65536;
 		else if ((Math.abs(keyCode) == this.rightSoftKey)
-				|| (Math.abs(keyCode) == this.rightGameKey))
+				|| (Math.abs(keyCode) == this.rightSoftKeyAlt))
 			keyMask = 131072;
 		else
 			keyMask = KeyInput.toKeyMask(getGameAction(keyCode));
@@ -252,12 +252,12 @@ final class SmsCanvas extends Canvas {
 		default:
 			break;
 		case 1:
-			if ((KeyInput.isKeyHeld(65536))
-					|| (KeyInput.isKeyHeld(131072))) {
+			if ((KeyInput.isKeyPressed(65536))
+					|| (KeyInput.isKeyPressed(131072))) {
 				if (this.state == stateReady) {
 					if (hasUrl)
 						try {
-							((MIDlet) null).platformRequest(this.paymentLines[1]);
+							((MIDlet) null).platformRequest(this.messageAndLink[1]);
 							Thread.sleep(100L);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -277,14 +277,14 @@ final class SmsCanvas extends Canvas {
 			}
 			break;
 		case 5:
-			if (KeyInput.isAnyKeyHeld())
+			if (KeyInput.isAnyKeyPressed())
 				this.screenState = 2;
 			break;
 		case 2:
-			if (KeyInput.isKeyHeld(65536)) {
+			if (KeyInput.isKeyPressed(65536)) {
 				this.screenState = 3;
 				new Thread(new SmsSendTask(this)).start();
-			} else if (KeyInput.isKeyHeld(131072)) {
+			} else if (KeyInput.isKeyPressed(131072)) {
 				LTSMS.shouldExit = false;
 				LTSMS.markSendDone();
 			}
@@ -296,12 +296,12 @@ final class SmsCanvas extends Canvas {
 			default:
 				break;
 			case 0:
-				if (KeyInput.isAnyKeyHeld())
+				if (KeyInput.isAnyKeyPressed())
 					LTSMS.markSendDone();
 				break;
 			case 2:
-				if ((KeyInput.isKeyHeld(65536))
-						|| (KeyInput.isKeyHeld(131072))) {
+				if ((KeyInput.isKeyPressed(65536))
+						|| (KeyInput.isKeyPressed(131072))) {
 					this.screenState = 2;
 				}
 				break;
@@ -318,29 +318,29 @@ final class SmsCanvas extends Canvas {
 
 		case 0:
 		}
-		graphics(graphics);
+		drawScreen(graphics);
 	}
 
-	private void graphics(Graphics g) {
+	private void drawScreen(Graphics g) {
 		g.setColor(panelColor);
 		g.fillRect(0, 25, screenWidth, screenHeight - 25 - footerHeight);
 		g.setColor(headerColor);
 		g.fillRect(0, 0, screenWidth, 25);
 		g.setColor(0);
 		g.drawLine(0, 24, screenWidth, 24);
-		String str1;
+		String leftLabel;
 		if (this.screenState != 7) {
-			str1 = "确定";
+			leftLabel = "确定";
 		} else {
-			str1 = "";
+			leftLabel = "";
 		}
-		String str2;
+		String rightLabel;
 		if (this.screenState != 7) {
-			str2 = "返回";
+			rightLabel = "返回";
 		} else {
-			str2 = "";
+			rightLabel = "";
 		}
-		drawFooter(g, str1, str2);
+		drawFooter(g, leftLabel, rightLabel);
 		int[] titleEnd = drawShadowText(g, "支付信息", 5, 28,
 				Graphics.TOP | Graphics.LEFT, textColor, true);
 
@@ -363,10 +363,10 @@ final class SmsCanvas extends Canvas {
 				str = info.getMessage();
 				if (str == null)
 					str = "您好！你所在区域无法购买此项服务，如有疑问请联系0000-1234567，更多信息请关注<a href=\"http://wap.example\">示例游戏</a>！";
-				this.paymentLines = TextUtil.splitLines(str);
+				this.messageAndLink = TextUtil.splitLink(str);
 				String str3;
-				if (this.paymentLines != null) {
-					str3 = this.paymentLines[0];
+				if (this.messageAndLink != null) {
+					str3 = this.messageAndLink[0];
 					hasUrl = true;
 				} else {
 					str3 = str;

@@ -52,7 +52,7 @@ final class TextUtil {
 	 * Splits a message holding a link <a href="URL">label</a> into {the message
 	 * with the label in place of the link, URL}; null when it holds no link.
 	 */
-	static String[] splitLines(String text) {
+	static String[] splitLink(String text) {
 		int open = text.indexOf("<a href=\"");
 		if (open < 0) {
 			return null;

@@ -76,7 +76,7 @@ public class ChannelCheckTest {
 		server.answer("2", 200, "本地区暂不支持短信购买，详情见<a href=\"http://127.0.0.1/help\">帮助</a>。");
 		SmsCanvas sms = check(1);
 		assertEquals(SmsCanvas.getReadyState(), state(sms));
-		String[] lines = TextUtil.splitLines(SmsCanvas.info.getMessage());
+		String[] lines = TextUtil.splitLink(SmsCanvas.info.getMessage());
 		assertEquals("本地区暂不支持短信购买，详情见帮助。", lines[0]);
 		assertEquals("http://127.0.0.1/help", lines[1]);
 	}

@@ -33,23 +33,23 @@ public class RulesTest {
 		KeyInput.keyState = 0;
 		KeyInput.enqueueKey(65536);
 		KeyInput.pollKeys();
-		assertTrue(KeyInput.isKeyHeld(65536));
-		assertFalse(KeyInput.isKeyHeld(131072));
+		assertTrue(KeyInput.isKeyPressed(65536));
+		assertFalse(KeyInput.isKeyPressed(131072));
 		// still held on the next frame: no new press
 		KeyInput.keyState = 65536;
 		KeyInput.pollKeys();
-		assertFalse(KeyInput.isAnyKeyHeld());
-		assertTrue(KeyInput.isKeyHeld(0));
+		assertFalse(KeyInput.isAnyKeyPressed());
+		assertTrue(KeyInput.isKeyPressed(0));
 		KeyInput.keyState = 0;
 		KeyInput.pollKeys();
-		assertFalse(KeyInput.isAnyKeyHeld());
+		assertFalse(KeyInput.isAnyKeyPressed());
 	}
 
 	@Test
 	public void splitLinesTakesTheLinkOut() {
 		assertArrayEquals(new String[] { "详见帮助页。", "http://127.0.0.1/h" },
-				TextUtil.splitLines("详见<a href=\"http://127.0.0.1/h\">帮助页</a>。"));
-		assertNull(TextUtil.splitLines("没有链接"));
+				TextUtil.splitLink("详见<a href=\"http://127.0.0.1/h\">帮助页</a>。"));
+		assertNull(TextUtil.splitLink("没有链接"));
 	}
 
 	@Test
