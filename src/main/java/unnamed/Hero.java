@@ -829,16 +829,16 @@ public final class Hero extends Actor
 
     private void updateFormChange()
     {
-        boolean flag = sprite.hasFlag(4);
+        boolean animEnded = sprite.hasFlag(4);
         if(anim != animTable[29][0])
         {
-            if(flag)
+            if(animEnded)
             {
                 changeState(0, -1, true);
                 return;
             }
         } else
-        if(flag)
+        if(animEnded)
             changeState(0, -1, true);
     }
 
@@ -1086,8 +1086,8 @@ public final class Hero extends Actor
         {
             if(Input.isHeld(4) || Input.isHeld(8))
             {
-                boolean flag;
-                if((flag = Input.isHeld(4)) && posX > targetActor.posX || !flag && posX < targetActor.posX)
+                boolean left;
+                if((left = Input.isHeld(4)) && posX > targetActor.posX || !left && posX < targetActor.posX)
                     setAnimFrame(animTable[19][2]);
                 else
                     changeState(0, -1, true);
